@@ -1,0 +1,50 @@
+// Stand-in for SkinCompatTextView of the skin library com.ctj.www.skin (served by no registry):
+// a TextView whose background and text colour follow the skin and whose font follows loadTypeface.
+package com.ctj.www.skin.widget;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+import com.ctj.www.skin.SkinCompatManager;
+
+public class SkinCompatTextView extends AppCompatTextView implements SkinCompatSupportable {
+    private SkinCompatBackgroundHelper helper;
+    private int textColorResId;
+
+    public SkinCompatTextView(Context context) {
+        this(context, null);
+    }
+
+    public SkinCompatTextView(Context context, AttributeSet attrs) {
+        super(context, attrs, android.R.attr.textViewStyle);
+        helper = new SkinCompatBackgroundHelper(this);
+        helper.loadFromAttributes(attrs, android.R.attr.textViewStyle);
+        textColorResId = SkinCompatBackgroundHelper.resId(context, attrs, android.R.attr.textViewStyle, android.R.attr.textColor);
+        applyTextColor();
+    }
+
+    @Override
+    public void setBackgroundResource(int resId) {
+        super.setBackgroundResource(resId);
+        if (helper != null) helper.onSetBackgroundResource(resId);
+    }
+
+    private void applyTextColor() {
+        if (textColorResId != 0)
+            setTextColor(ContextCompat.getColorStateList(getContext(), SkinCompatManager.getInstance().getSkinResId(getContext(), textColorResId)));
+    }
+
+    @Override
+    public void applySkin() {
+        helper.applySkin();
+        applyTextColor();
+    }
+
+    @Override
+    public void applyFont(Typeface typeface) {
+        setTypeface(typeface);
+    }
+}
