@@ -26,7 +26,7 @@ public class IndexChooseContractListPop extends PopupWindow implements View.OnCl
     //国际标签
     private ChooseTags chooseTagsWai;
     //标签选择回调
-    private LoadTagContractCallback callback;
+    private ContractChooseResultListener callback;
     /**
      * The current choice: a tag's text, 自选合约 or 主力合约.
      */
@@ -40,7 +40,7 @@ public class IndexChooseContractListPop extends PopupWindow implements View.OnCl
     /**
      * The tag lists are still empty here; they are filled on the first show().
      */
-    public IndexChooseContractListPop(final Context context, LoadTagContractCallback callback) {
+    public IndexChooseContractListPop(final Context context, ContractChooseResultListener callback) {
         this.callback = callback;
         if (KNConstants.AppTheme == 0) {
             this.textColor = context.getResources().getColor(R.color.TextColor1_day);
@@ -68,7 +68,7 @@ public class IndexChooseContractListPop extends PopupWindow implements View.OnCl
 
                 // The first argument names the region and the second the tag. The 自选合约 case passes
                 // only one argument.
-                callback.loadTag("国内", curTag);
+                callback.chooseResult("国内", curTag);
                 // Only one side keeps a chosen tag, so picking a domestic tag clears the
                 // international one.
                 chooseTagsWai.setLastChooseTag(null);
@@ -90,7 +90,7 @@ public class IndexChooseContractListPop extends PopupWindow implements View.OnCl
                 tvSelf.setBackgroundResource(R.drawable.gray_stroke_tran_bg);
                 tvSelf.setTextColor(textColor);
 
-                callback.loadTag("国际", curTag);
+                callback.chooseResult("国际", curTag);
                 chooseTagsNei.setLastChooseTag(null);
                 handler.postDelayed(dismissRun, 300);
             }
@@ -147,10 +147,9 @@ public class IndexChooseContractListPop extends PopupWindow implements View.OnCl
             for (Object o : KNConstants.AllContracts.entrySet()) {
                 Map.Entry entry = (Map.Entry) o;
                 Contract contract = (Contract) entry.getValue();
-                // Reaching a contract with no tag ends the scan, so contracts after it in the map
-                // are not read.
+                // A contract with no tag is skipped.
                 if (contract.getTag() == null) {
-                    break;
+                    continue;
                 }
                 // Tag is a comma list holding the region marker plus other tags, and the marker
                 // itself is not added. For example, "国内,主力合约,金属" adds 主力合约 and 金属 to the domestic
@@ -229,7 +228,7 @@ public class IndexChooseContractListPop extends PopupWindow implements View.OnCl
             curTag = "自选合约";
             tvSelf.setBackgroundResource(R.drawable.bg_dark_orange_cornor);
             tvSelf.setTextColor(Color.WHITE);
-            callback.loadTag(curTag);
+            callback.chooseResult(curTag);
             chooseTagsNei.setLastChooseTag(null);
             chooseTagsWai.setLastChooseTag(null);
             // The shorter 50 ms delay applies only to the 自选合约 choice.
@@ -238,10 +237,10 @@ public class IndexChooseContractListPop extends PopupWindow implements View.OnCl
     }
 
     //加载标签合约回调接口
-    public interface LoadTagContractCallback {
+    public interface ContractChooseResultListener {
         /**
          * Takes the region and tag for a tag choice, or 自选合约 alone.
          */
-        void loadTag(String... tag);
+        void chooseResult(String... tags);
     }
 }
