@@ -121,7 +121,7 @@ public class CandlestickPresenter {
     private int period;
 
     //factory需要更多数据时的回调
-    private KNDataInterface candleInterface = (byteContract, unitType, time, quantity, direction) -> {
+    private KNDataInterface candleInterface = (byteContract, unitType, time, direction, quantity) -> {
         String strContractID = new String(byteContract);
         if (direction == 0) {
             if (unitType <= 1 || unitType == 7) {

@@ -25,6 +25,7 @@ public class KnApplication extends Application implements Application.ActivityLi
 
     private BaseActivity curActivity;
     private int startedCount = 0;
+    private boolean inBackground = false;
     private boolean isLaunchForGeTui = false;
     private SysBackgroundChangeCallback sysBackgroundChangeCallback;
 
@@ -80,8 +81,11 @@ public class KnApplication extends Application implements Application.ActivityLi
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (startedCount++ == 0 && sysBackgroundChangeCallback != null)
-            sysBackgroundChangeCallback.background2foreground();
+        if (startedCount++ == 0 && inBackground) {
+            inBackground = false;
+            if (sysBackgroundChangeCallback != null)
+                sysBackgroundChangeCallback.background2foreground();
+        }
     }
 
     @Override
@@ -96,8 +100,11 @@ public class KnApplication extends Application implements Application.ActivityLi
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (--startedCount == 0 && sysBackgroundChangeCallback != null)
-            sysBackgroundChangeCallback.foreground2background();
+        if (--startedCount == 0) {
+            inBackground = true;
+            if (sysBackgroundChangeCallback != null)
+                sysBackgroundChangeCallback.foreground2background();
+        }
     }
 
     @Override

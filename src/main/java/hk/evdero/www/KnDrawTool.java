@@ -754,7 +754,7 @@ public class KnDrawTool {
             // Converts y back to a value using the units and axis limits from the last draw.
             tenLineData.yValue = decimalFormat.format(((viewHeight - 100) * 0.6 - y) * dealPrice_unit + dealPriceAxisLimitValues[0]);//成交价y
         } else {
-            tenLineData.yValue = decimalFormat.format((viewHeight - 100 - y) * dealVo_unit);//成交量y
+            tenLineData.yValue = decimalFormat1.format((viewHeight - 100 - y) * dealVo_unit);//成交量y
         }
         //通过x坐标计算出是取哪条数据
         MarketSerHistoryData marketSerHistoryData;

@@ -350,7 +350,10 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                     splFlag = 1;
                 }
                 // The dialog only opens when the stop-loss field is empty, so this path ends up
-                // sending a profit-only order.
+                // sending a profit-only order. When saving an edit the old entry is deleted first,
+                // as in modifyPrice.
+                if (btn_add.getText().toString().equals("保存"))
+                    MainActivity.socketService.delStopProfitLoss(stopProfitLossInfos.get(stopProfitLossAdapter.getClick_position()));
                 add(holdVo, stopLossPrice, stopProfitPrice, flowPrice, splFlag);
                 addConfirmDialog.dismiss();
             }
@@ -503,6 +506,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
         // The listeners added here are removed in onDestroy. Keep the add and remove calls paired.
         MainActivity.socketService.addMarketDataPushListener(this);
         MainActivity.socketService.addStopProfitLossListener(this);
+        MainActivity.socketService.addPositionPushListener(this);
         MainActivity.socketService.qryStopProfitLoss();
         // Captured after the query is sent. onRspHistory treats records carrying any other id as
         // the start of a new reply.
@@ -526,6 +530,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         MainActivity.socketService.removeMarketDataPushListener(this);
         MainActivity.socketService.removeStopProfitLossListener(this);
+        MainActivity.socketService.removePositionPushListener(this);
         super.onDestroy();
     }
 
@@ -698,7 +703,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                     if (et_changeStopLoss.getText().length() > 0 || et_floatStopLoss.getText().length() > 0) {
                         isSetStopLoss = true;
                     }
-                    if (et_floatStopLoss.getText().length() > 0) {
+                    if (et_changeStopProfit.getText().length() > 0) {
                         isSetStopProfit = true;
                     }
                     if (isSetStopLoss && isSetStopProfit) {
@@ -764,7 +769,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                     if (et_changeStopLoss.getText().length() > 0 || et_floatStopLoss.getText().length() > 0) {
                         isSetStopLoss = true;
                     }
-                    if (et_floatStopLoss.getText().length() > 0) {
+                    if (et_changeStopProfit.getText().length() > 0) {
                         isSetStopProfit = true;
                     }
                     if (isSetStopLoss && isSetStopProfit) {
@@ -802,7 +807,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                     if (et_changeStopLoss.getText().length() > 0 || et_floatStopLoss.getText().length() > 0) {
                         isSetStopLoss = true;
                     }
-                    if (et_floatStopLoss.getText().length() > 0) {
+                    if (et_changeStopProfit.getText().length() > 0) {
                         isSetStopProfit = true;
                     }
                     if (isSetStopLoss && isSetStopProfit) {
@@ -828,7 +833,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                     if (et_changeStopLoss.getText().length() > 0 || et_floatStopLoss.getText().length() > 0) {
                         isSetStopLoss = true;
                     }
-                    if (et_floatStopLoss.getText().length() > 0) {
+                    if (et_changeStopProfit.getText().length() > 0) {
                         isSetStopProfit = true;
                     }
                     if (isSetStopLoss && isSetStopProfit) {
@@ -1197,7 +1202,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                                 && info.getStopLossPrice() == stopProfitLossInfo.getStopLossPrice()) {
                             info.setStopLossVolume(info.getStopLossVolume() + stopProfitLossInfo.getStopLossVolume());
                             info.setStopProfitVolume(info.getStopProfitVolume() + stopProfitLossInfo.getStopProfitVolume());
-                            break;
+                            return;
                         }
                     }
                     stopProfitLossInfos.add(0, stopProfitLossInfo);
@@ -1218,7 +1223,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                     if (et_changeStopLoss.getText().length() > 0 || et_floatStopLoss.getText().length() > 0) {
                         isSetStopLoss = true;
                     }
-                    if (et_floatStopLoss.getText().length() > 0) {
+                    if (et_changeStopProfit.getText().length() > 0) {
                         isSetStopProfit = true;
                     }
                     if (isSetStopLoss && isSetStopProfit) {
@@ -1274,7 +1279,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                     if (et_changeStopLoss.getText().length() > 0 || et_floatStopLoss.getText().length() > 0) {
                         isSetStopLoss = true;
                     }
-                    if (et_floatStopLoss.getText().length() > 0) {
+                    if (et_changeStopProfit.getText().length() > 0) {
                         isSetStopProfit = true;
                     }
                     if (isSetStopLoss && isSetStopProfit) {
@@ -2215,7 +2220,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                     if (et_changeStopLoss.getText().length() > 0 || et_floatStopLoss.getText().length() > 0) {
                         isSetStopLoss = true;
                     }
-                    if (et_floatStopLoss.getText().length() > 0) {
+                    if (et_changeStopProfit.getText().length() > 0) {
                         isSetStopProfit = true;
                     }
                     if (isSetStopLoss && isSetStopProfit) {

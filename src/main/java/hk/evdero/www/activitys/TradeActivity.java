@@ -1989,7 +1989,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                 miniPlaceOrderPop.setTv_holdVo(Integer.toString(Integer.parseInt(miniPlaceOrderPop.getTv_holdVo().getText().toString()) - 1));
             }
         } else {
-            if (landMiniFasterPOrderOperator.getTv_holdVo().getText().toString().isEmpty() || Integer.parseInt(landMiniFasterPOrderOperator.getTv_holdVo().getText().toString()) == 1) {
+            if (landMiniFasterPOrderOperator.getTv_holdVo().getText().toString().isEmpty() || Integer.parseInt(landMiniFasterPOrderOperator.getTv_holdVo().getText().toString()) == 0) {
                 landMiniFasterPOrderOperator.setTv_holdVo("");
             } else {
                 landMiniFasterPOrderOperator.setTv_holdVo(Integer.toString(Integer.parseInt(landMiniFasterPOrderOperator.getTv_holdVo().getText().toString()) - 1));

@@ -117,7 +117,7 @@ public class ProductDefaultAdapter extends BaseAdapter implements View.OnClickLi
           Product product4 = ProductDefaultAdapter.this.products.get(click_position);
           Product staticP4 = KNConstants.AllProducts.get(product4.getExchangeID() + "-" + product4.getProductID());
           if (staticP4 != null) {
-            staticP4.setSetting_overPricePoint(Integer.parseInt(clickTextView.getText().toString()));
+            staticP4.setSetting_stopProfitPoint(Integer.parseInt(clickTextView.getText().toString()));
           }
           SQ_ProductHelper.saveProductDefaultSettings(product4.getExchangeID(), product4.getProductID(),
               "p_defaultStopProfitPoint", Integer.parseInt(clickTextView.getText().toString()));

@@ -339,7 +339,7 @@ public class KNConstants {
     // 是否检测过更新
     public static final String key_appVersion = "appVersion";
     // 是否检测过更新使用的字段
-    public static int lastCheckAppVersionTime = 0;
+    public static long lastCheckAppVersionTime = 0;
 
     public static final String key_orderID="orderID";  //委托持仓书
 

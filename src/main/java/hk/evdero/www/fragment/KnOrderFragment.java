@@ -2366,7 +2366,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     toastDialog.setContent("\u5f53\u524d\u6ca1\u6709\u884c\u60c5\u4ef7\u683c,\u8bf7\u7b49\u5f85");
                     toastDialog.show();
                 } else {
-                    double result = PriceTypeCountTool.priceTypeAdd(priceType, (byte) '0',
+                    double result = PriceTypeCountTool.priceTypeAdd(priceType, orderFragmentViews.btn_bid.isSelected() ? (byte) '0' : (byte) '1',
                         rtnMarketData, product, parentListener.getSavePointLaterCount());
                     if (orderFragmentViews.btn_bid.isSelected()) {
                         orderFragmentViews.tv_priceType.setText(decimalFormat.format(result));
@@ -2379,7 +2379,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     toastDialog.setContent("\u5f53\u524d\u6ca1\u6709\u884c\u60c5\u4ef7\u683c,\u8bf7\u7b49\u5f85");
                     toastDialog.show();
                 } else {
-                    double result = PriceTypeCountTool.priceTypeAdd(priceType, (byte) '1',
+                    double result = PriceTypeCountTool.priceTypeAdd(priceType, (byte) '0',
                         rtnMarketData, product, parentListener.getSavePointLaterCount());
                     orderFragmentViews.tv_priceType.setText(decimalFormat.format(result));
                     orderFragmentViews.boardTv_bidOpen.setText(decimalFormat.format(result));
@@ -2459,7 +2459,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     toastDialog.setContent("\u5f53\u524d\u6ca1\u6709\u884c\u60c5\u4ef7\u683c,\u8bf7\u7b49\u5f85");
                     toastDialog.show();
                 } else {
-                    double result = PriceTypeCountTool.priceTypeMinus(priceType, (byte) '0',
+                    double result = PriceTypeCountTool.priceTypeMinus(priceType, orderFragmentViews.btn_bid.isSelected() ? (byte) '0' : (byte) '1',
                         rtnMarketData, product, parentListener.getSavePointLaterCount());
                     if (orderFragmentViews.btn_bid.isSelected()) {
                         orderFragmentViews.tv_priceType.setText(decimalFormat.format(result));

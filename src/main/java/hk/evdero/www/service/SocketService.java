@@ -242,13 +242,8 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
 	 * co:订阅品种合约集合
 	 */
 	private HashSet<String> subscribeContractIds = new HashSet<String>();
-	/**
-	 * Arrays use identity for equals and hashCode, so a lookup only finds an entry when given the
-	 * very same byte[] instance that was put, not an equal copy.
-	 *
-	 * co:订阅蜡烛图数据合约
-	 */
-	private HashMap<byte[], Integer> subscribeCandlestickContractIdMaps = new HashMap<byte[], Integer>();
+	/** co:订阅蜡烛图数据合约 */
+	private HashMap<String, Integer> subscribeCandlestickContractIdMaps = new HashMap<String, Integer>();
 	public String loginVerifyCode;
 
 	/**
@@ -1413,7 +1408,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
 
     public void subCandlestickData(byte[] contractID, int period){
         if (ndkMarketServerApi != null){
-            subscribeCandlestickContractIdMaps.put(contractID, period);
+            subscribeCandlestickContractIdMaps.put(StringTool.getGBK_Str(contractID), period);
             KNConstants.REQUEST_ID ++;
             ndkMarketServerApi.subCandlestickData(contractID, period, KNConstants.REQUEST_ID);
         }
@@ -1422,7 +1417,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
     /** co:取消订阅蜡烛图数据合约 */
     public void unsubCandlestickData(byte[] contractID, int period){
         if (ndkMarketServerApi != null){
-            subscribeCandlestickContractIdMaps.remove(contractID);
+            subscribeCandlestickContractIdMaps.remove(StringTool.getGBK_Str(contractID));
             KNConstants.REQUEST_ID ++;
             ndkMarketServerApi.unsubCandlestickData(contractID, period, KNConstants.REQUEST_ID);
         }
@@ -2251,8 +2246,8 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         // pre-incremented KNConstants.REQUEST_ID.
                         socketService.ndkMarketServerApi.subscribeMarketData(cid.getBytes(), ++KNConstants.REQUEST_ID);
                     }
-                    for (Map.Entry<byte[], Integer> m : socketService.subscribeCandlestickContractIdMaps.entrySet()) {
-                        socketService.ndkMarketServerApi.subCandlestickData(m.getKey(), m.getValue(), ++KNConstants.REQUEST_ID);
+                    for (Map.Entry<String, Integer> m : socketService.subscribeCandlestickContractIdMaps.entrySet()) {
+                        socketService.ndkMarketServerApi.subCandlestickData(m.getKey().getBytes(), m.getValue(), ++KNConstants.REQUEST_ID);
                     }
                     // marketSerOnConnect receives true only when arg1 is 1.
                     if (socketService.serNotifyListenerObservables != null)
@@ -2261,6 +2256,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     // since lastCheckAppVersionTime.
                     if (System.currentTimeMillis() - KNConstants.lastCheckAppVersionTime >= 60000L) {
                         // 行情连接成功之后做检查版本更新
+                        KNConstants.lastCheckAppVersionTime = System.currentTimeMillis();
                         VersionUpdate.getInstance().begin();
                     }
                     break;
@@ -2544,7 +2540,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     // cleared only after the listener has been told.
                     if (delegationPushInfosH != null) {
                         KNConstants.delegations.addAll(delegationPushInfosH);
-                        for (TradeSerDelegationPushInfo delegationPushInfoH : KNConstants.delegations) {
+                        for (TradeSerDelegationPushInfo delegationPushInfoH : delegationPushInfosH) {
                             if (delegationPushInfoH.getPlaceOrderState() == 97
                                     || delegationPushInfoH.getPlaceOrderState() == 49) {
                                 KNConstants.guaDans.add(0, delegationPushInfoH);
@@ -3420,21 +3416,23 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     break;
 
                 case 118:// 断开登录服务器，连接行情服务器
-                    // The login server is closed here. Market servers stored with type 1 replace
-                    // the current list before the market connection starts.
+                    // The login server is closed here. Market servers stored with type 1 fill
+                    // the list before the market connection starts, unless SelectAddrActivity
+                    // has already put the chosen server in it.
                     socketService.ndkLoginServerApi.disconnect();
                     if (socketService.connectLoginServerDialog != null) {
                         socketService.connectLoginServerDialog.dismiss();
                         socketService.connectLoginServerDialog = null;
                     }
-                    KNConstants.curMarketSers.clear();
-                    KNConstants.curMarketSers.addAll(SQ_ServerAddressHelper.queryAll(1));
+                    if (KNConstants.curMarketSers.isEmpty())
+                        KNConstants.curMarketSers.addAll(SQ_ServerAddressHelper.queryAll(1));
                     socketService.connectMarketServer(KnApplication.INSTANCE.getCurActivity());
                     break;
                 case 119:// 修改密码
                     String message = msg.getData().getString("message");
                     String password = msg.getData().getString("password");
                     int status = msg.getData().getInt("status");
+                    if (status == 2) socketService.password = password;// 修改成功：之后重连登录用新密码
                     // Status, message and password are passed to the callback unchanged.
                     if (socketService.modifyPasswordCallback != null) {
                         socketService.modifyPasswordCallback.onPasswordChanged(status, message, password);

@@ -1701,7 +1701,7 @@ public class ChartDrawView extends DrawView implements SkinCompatSupportable {
                 candle = KNChartApi.instance.KNIndicatorGetCandlestickData(drawViewCallback.getCandleStickHandle(), firstIndex);
                 if (candle.isValid()) {
                     px = candle.getHigh().getX();
-                    py = candle.getHigh().getY();
+                    py = mainChartHeight - mainAxisYOffset - candle.getHigh().getY();
                 } else {
                     return;
                 }

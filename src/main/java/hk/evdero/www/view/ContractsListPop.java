@@ -99,7 +99,7 @@ public class ContractsListPop extends PopupWindow implements View.OnClickListene
         if (cur_contract!= null) {
             // A result of -1 from indexOf is ignored by the int overload, leaving the current
             // selection.
-            chooseTags.setDefaultChooseIndex(KNConstants.subContractIDs.indexOf(cur_contract));
+            chooseTags.setDefaultChooseIndex(KNConstants.subContractIDs.indexOf(cur_contract.getContractID()));
         }else {
             // Null picks the list overload, which clears every mark.
             chooseTags.setDefaultChooseIndex(null);
@@ -137,7 +137,7 @@ public class ContractsListPop extends PopupWindow implements View.OnClickListene
         if (contract == null) {
             chooseTags.setDefaultChooseIndex(null);
         } else {
-            chooseTags.setDefaultChooseIndex(KNConstants.subContractIDs.indexOf(contract));
+            chooseTags.setDefaultChooseIndex(KNConstants.subContractIDs.indexOf(contract.getContractID()));
         }
     }
 }

@@ -276,9 +276,9 @@ public class KNChartPop extends PopupWindow {
 
         String upDownStr = df.format(upDownPrice);
         mTv_upDown.setText(upDownStr);
-        // The percentage is taken against the current close, not the previous one. Close 105 after
-        // 100 gives 5 and 5 / 105 * 100 = 4.76 at two decimals.
-        String upDownAmountStr = df2.format(upDownPrice / field.getClose() * 100);
+        // The percentage is taken against the previous close. Close 105 after 100 gives 5 and
+        // 5 / 100 * 100 = 5.00 at two decimals.
+        String upDownAmountStr = df2.format(upDownPrice / (lastField == null ? field.getClose() : lastField.getClose()) * 100);
         mTv_upDownAmount.setText(upDownAmountStr + '%');
         // The color comes from the formatted text, so df and df2 must produce strings
         // Double.parseDouble accepts, with no grouping or locale decimal comma. A change that
@@ -369,7 +369,7 @@ public class KNChartPop extends PopupWindow {
 
         String upDownStr = df.format(upDownPrice);
         mTv_upDown.setText(upDownStr);
-        String upDownAmountStr = df2.format(upDownPrice / field.getClose() * 100);
+        String upDownAmountStr = df2.format(upDownPrice / (lastField == null ? field.getClose() : lastField.getClose()) * 100);
         mTv_upDownAmount.setText(upDownAmountStr + '%');
 
         if (upDownPrice >= 0) {

@@ -131,6 +131,7 @@ public class YmdTimePickerPop extends PopupWindow {
                     maxDay = localDay;
                 else {
                     Calendar c = Calendar.getInstance();
+                    c.set(Calendar.DATE, 1);
                     c.set(Calendar.YEAR, cur_year);
                     c.set(Calendar.MONTH, cur_month - 1);
                     maxDay = c.getActualMaximum(Calendar.DATE);//获取当前月的最大天数
@@ -167,6 +168,7 @@ public class YmdTimePickerPop extends PopupWindow {
                     maxDay = localDay;
                 else {
                     Calendar c = Calendar.getInstance();
+                    c.set(Calendar.DATE, 1);
                     c.set(Calendar.YEAR, cur_year);
                     c.set(Calendar.MONTH, cur_month - 1);
                     maxDay = c.getActualMaximum(Calendar.DATE);//获取当前月的最大天数
