@@ -1678,7 +1678,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener
      */
     private void defaultUI() {
         if (isInit) {
-            if (rtnMarketData != null && rtnMarketData.getNewestPrice() <= 1e9)
+            if (rtnMarketData != null && rtnMarketData.getNewestPrice() != Double.MAX_VALUE)
                 cPriceEtPrice.setText(decimalFormat.format(rtnMarketData.getNewestPrice()));
             else
                 cPriceEtPrice.setText("--");
@@ -1691,7 +1691,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener
             cp_tv_holdVo.setText(Integer.toString(product.getSetting_holdVo()));
             cp_btn_validCurrentDay.performClick();
 
-            if (rtnMarketData != null && rtnMarketData.getNewestPrice() <= 1e9) {
+            if (rtnMarketData != null && rtnMarketData.getNewestPrice() != Double.MAX_VALUE) {
                 // The operator is reset only together with a visible extra price field, so a
                 // hidden field keeps its 价格附加 label.
                 if (cTimeEtPrice.getVisibility() == View.VISIBLE) {

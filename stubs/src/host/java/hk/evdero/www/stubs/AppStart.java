@@ -1,0 +1,109 @@
+package hk.evdero.www.stubs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import hk.evdero.www.entity.KNConstants;
+import hk.evdero.www.service.SocketService;
+import hk.evdero.www.stubs.server.StandIns;
+
+/**
+ * The start command of the README (not a test): starts the stand-in servers, opens the app from the
+ * manifest's launcher as a user would, runs the main looper until the broker lists and the first
+ * quotes have come, prints the texts that the screen shows and writes target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    /**
+     * Launches the manifest's launcher activity, as Android would. Robolectric does not create a
+     * service for bindService, so the host creates SocketService and hands its binder to the binding.
+     */
+    public static Activity launch() throws Exception {
+        StandIns.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, SocketService.class);
+        SocketService service = Robolectric.buildService(SocketService.class, bind).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
+        return Robolectric.buildActivity(cls, main).setup().get();
+    }
+
+    /** Idles the main looper until the condition holds or the time runs out. */
+    public static boolean idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean())
+                return true;
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        return done.getAsBoolean();
+    }
+
+    /** The texts of the shown TextViews under the view, in layout order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect()))
+            return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+
+    @Test
+    public void start() throws Exception {
+        if (Boolean.getBoolean("start.log"))
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        Activity activity = launch();
+        boolean ready = idleUntil(() -> !KNConstants.TradeServerlists.isEmpty() && !KNConstants.mapMarketDatas.isEmpty(), 60000);
+        idleUntil(() -> false, 1500);
+        View root = activity.getWindow().getDecorView();
+        System.out.println("SCREEN " + activity.getClass().getSimpleName() + (ready ? "" : " (no quotes yet)") + ":");
+        for (String text : visibleTexts(root))
+            System.out.println("  " + text);
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File png = new File("target/start.png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("SCREENSHOT " + png.getAbsolutePath());
+        StandIns.stop();
+    }
+}
