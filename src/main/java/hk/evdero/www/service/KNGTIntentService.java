@@ -59,7 +59,7 @@ public class KNGTIntentService extends GTIntentService {
                     // With no application instance, MainActivity is launched instead of the target
                     // screen.
                     Intent intent = new Intent(getApplication(), MainActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     startActivity(intent);
                 }
@@ -73,7 +73,7 @@ public class KNGTIntentService extends GTIntentService {
                     }
                 } else {
                     Intent intent = new Intent(getApplication(), MainActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     startActivity(intent);
                 }

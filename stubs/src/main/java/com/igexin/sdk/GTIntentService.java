@@ -10,10 +10,20 @@ import android.os.IBinder;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
+import java.lang.reflect.Field;
+
 public abstract class GTIntentService extends Service {
 
+    /** As Android starts a service: its context, its application (getApplication()), then onCreate. */
     void create(Context context) {
         attachBaseContext(context);
+        try {
+            Field app = Service.class.getDeclaredField("mApplication");
+            app.setAccessible(true);
+            app.set(this, context.getApplicationContext());
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         onCreate();
     }
 

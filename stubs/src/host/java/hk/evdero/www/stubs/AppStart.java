@@ -3,6 +3,7 @@ package hk.evdero.www.stubs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -45,6 +47,16 @@ public class AppStart {
      * service for bindService, so the host creates SocketService and hands its binder to the binding.
      */
     public static Activity launch() throws Exception {
+        return launcher().get();
+    }
+
+    /** As launch(), giving the launched activity's controller (to drive its lifecycle). */
+    public static ActivityController<? extends Activity> launcher() throws Exception {
+        return launcher(null);
+    }
+
+    /** As launcher(), from the launcher entry of the named activity (null: the first, the main screen). */
+    public static ActivityController<? extends Activity> launcher(String activity) throws Exception {
         StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, SocketService.class);
@@ -53,10 +65,14 @@ public class AppStart {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-        main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        ActivityInfo info = found.get(0).activityInfo;
+        for (ResolveInfo r : found)
+            if (r.activityInfo.name.equals(activity))
+                info = r.activityInfo;
+        main.setClassName(info.packageName, info.name);
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
-        return Robolectric.buildActivity(cls, main).setup().get();
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
+        return Robolectric.buildActivity(cls, main).setup();
     }
 
     /** Idles the main looper until the condition holds or the time runs out. */

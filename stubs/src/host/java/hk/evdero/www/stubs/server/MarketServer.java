@@ -16,7 +16,8 @@ import java.util.function.Consumer;
  * Stands in for the broker's market server. It answers the catalogue of standins.txt, moves each
  * contract's price by a deterministic random walk of one tick a second while its product trades
  * (bid = price, ask = price + one tick), pushes quotes and the current K-line bars to subscribers,
- * and answers minute history and K-line queries from the minutes it keeps. Minutes before its start
+ * and answers minute history (each minute stamped with its end, as the tick chart reads them) and
+ * K-line queries (bars stamped with their start) from the minutes it keeps. Minutes before its start
  * follow a fixed wave that ends at the starting price.
  */
 public final class MarketServer extends Server {
@@ -29,6 +30,8 @@ public final class MarketServer extends Server {
     private final long start = now() / 60 * 60;
     private final Map<String, Market> markets = new LinkedHashMap<>();
     private final List<Consumer<Market>> listeners = new CopyOnWriteArrayList<>();
+    /** Every request received, oldest first. */
+    final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
     private volatile boolean running = true;
 
     /** One contract's market; bars holds {open, high, low, close, volume, open interest} per minute since the start. */
@@ -87,6 +90,20 @@ public final class MarketServer extends Server {
 
     Market market(String contractID) {
         return markets.get(contractID);
+    }
+
+    /** How many clients subscribe to the contract's quotes. */
+    synchronized int subscribers(String contractID) {
+        int n = 0;
+        for (Peer p : peers)
+            if (p.state != null && ((Subs) p.state).quotes.containsKey(contractID))
+                n++;
+        return n;
+    }
+
+    /** The K-line bar of the unit starting at from, as qryCandlestickData serves it. */
+    synchronized double[] kline(String contractID, int unit, long from) {
+        return agg(markets.get(contractID), from, from + size(unit));
     }
 
     void addListener(Consumer<Market> l) {
@@ -168,6 +185,7 @@ public final class MarketServer extends Server {
         int req = Integer.parseInt(q.getOrDefault("req", "0"));
         Market m = markets.get(q.getOrDefault("cid", ""));
         long t = now();
+        requests.add(q);
         switch (q.get(Wire.OP)) {
             case "qryExchangeL1":
                 for (String[] e : data.exchanges)
@@ -211,8 +229,8 @@ public final class MarketServer extends Server {
                 if (m != null) {
                     long from = Long.parseLong(q.get("start"));
                     for (double[] d : new Day(m, t).minutes)
-                        if (d[0] >= from)
-                            p.send("onResMarketHistoryData", "$1", req, "time", (long) d[0], "newestPrice", d[1],
+                        if (d[0] + 60 >= from)
+                            p.send("onResMarketHistoryData", "$1", req, "time", (long) d[0] + 60, "newestPrice", d[1],
                                     "averagePrice", d[2], "dealVolume", (long) d[3], "holdPositionVolume", (long) d[4], "isAlive", true);
                 }
                 p.send("onResMarketHistoryData", "$1", req, "isAlive", false);

@@ -1,6 +1,9 @@
 package hk.evdero.www.stubs.server;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import hk.evdero.www.stubs.Link;
 
@@ -40,6 +43,30 @@ public final class StandIns {
         login = null;
         market = null;
         trade = null;
+    }
+
+    /** How many clients of the market stand-in subscribe to the contract's quotes. */
+    public static synchronized int subscribers(String contractID) {
+        return market.subscribers(contractID);
+    }
+
+    /** The push client id that the trade stand-in keeps for the account (setDeviceID). */
+    public static synchronized String deviceID(String account) {
+        return trade.device(account);
+    }
+
+    /** The requests of one kind (op) that the market stand-in received, oldest first. */
+    public static synchronized List<Map<String, String>> marketRequests(String op) {
+        List<Map<String, String>> r = new ArrayList<>();
+        for (Map<String, String> q : market.requests)
+            if (q.get(Wire.OP).equals(op))
+                r.add(q);
+        return r;
+    }
+
+    /** A K-line bar as the market stand-in serves it: {open, high, low, close, volume, open interest}. */
+    public static synchronized double[] kline(String contractID, int unit, long from) {
+        return market.kline(contractID, unit, from);
     }
 
     /** Sets a contract's price as the market would; subscribers get it at once. */

@@ -24,11 +24,12 @@ final class TradeServer extends Server {
     private final MarketServer market;
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private int sessions, trades, serverOrders = 1000000;
+    private volatile boolean open = true;
 
     private static final class Account {
         final String id, code;
         final double balance;
-        String password;
+        String password, device;
         double closeProfit, commission;
         final Map<String, Pos> positions = new LinkedHashMap<>();
         final List<Order> orders = new ArrayList<>(), conditions = new ArrayList<>();
@@ -95,6 +96,25 @@ final class TradeServer extends Server {
         for (String[] f : data.accounts)
             accounts.put(f[1], new Account(f));
         market.addListener(this::moved);
+        daemon("trade stand-in clock", () -> {
+            // time conditions come due while no price moves too
+            while (open) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                synchronized (this) {
+                    accounts.values().forEach(this::check);
+                }
+            }
+        });
+    }
+
+    @Override
+    void close() {
+        open = false;
+        super.close();
     }
 
     @Override
@@ -201,13 +221,21 @@ final class TradeServer extends Server {
                 int able = m == null ? 0 : (int) Math.max(0, available(a) / (m.c.product.margin + m.c.product.commission));
                 p.send("onRspValidConOpenVo", "contractID", q.get("cid"), "hedgeFlag", q.get("hedge"), "buyOpenAble", able, "sellOpenAble", able);
                 break;
+            case "setDeviceID":
+                a.device = q.get("id");
+                break;
             case "reqModifyPassword":
                 boolean ok = a.password.equals(q.get("old")) && !q.get("new").isEmpty();
                 if (ok)
                     a.password = q.get("new");
-                p.send("onPasswordChanged", "$0", ok ? 0 : 1, "$1", ok ? "密码修改成功" : "原密码错误", "$2", ok ? q.get("new") : "");
+                p.send("onPasswordChanged", "$0", ok ? 2 : 3, "$1", ok ? "密码修改成功" : "原密码错误", "$2", ok ? q.get("new") : "");
                 break;
         }
+    }
+
+    /** The push client id that the account's app last sent (setDeviceID). */
+    synchronized String device(String account) {
+        return accounts.get(account).device;
     }
 
     /** The prices moved: fill waiting orders, trigger conditions and stops, refresh positions and funds. */

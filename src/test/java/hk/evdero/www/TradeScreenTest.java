@@ -1,0 +1,399 @@
+package hk.evdero.www;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import hk.evdero.www.activitys.TradeActivity;
+import hk.evdero.www.entity.KNConstants;
+import hk.evdero.www.stubs.AppStart;
+import hk.evdero.www.stubs.server.StandIns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+/** The trade screen of one contract (issue 9): order book, tick chart, K-line chart, period, indicators, contract switch, landscape. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeScreenTest {
+    private static final String ES = "ES2609";
+    private static final DecimalFormat PRICE = new DecimalFormat("0.00");
+    private ActivityController<TradeActivity> controller;
+    private TradeActivity trade;
+    private Intent opened;
+    private long downTime;
+
+    /** Quotes that an earlier test of this JVM kept are no sign that this run's have come. */
+    @Before
+    public void forgetQuotes() {
+        KNConstants.mapMarketDatas.clear();
+    }
+
+    @After
+    public void stop() {
+        StandIns.stop();
+    }
+
+    /** A row of the list opens the screen on the tick page; the order book shows the contract's quote as it is pushed. */
+    @Test
+    public void rowOpensTheScreenAndTheOrderBookFollowsTheQuote() throws Exception {
+        open(ES);
+        assertEquals("标普2609", text(R.id.tv_contractName));
+        assertEquals("分时", text(R.id.tv_showOrderTitle));
+        tab(1);
+        assertEquals("盘口", text(R.id.tv_showOrderTitle));
+        assertTrue(AppStart.idleUntil(() -> !text(R.id.tv_dealPrice).equals("--"), 10000));
+        double price = Double.parseDouble(text(R.id.tv_dealPrice)) + 40;
+        StandIns.setPrice(ES, price);
+        assertTrue(AppStart.idleUntil(() -> Math.abs(number(R.id.tv_dealPrice) - price) <= 1, 10000));
+        assertEquals(0.25, number(R.id.tv_askPrice) - number(R.id.tv_bidPrice), 1e-9);
+        assertTrue(Math.abs(number(R.id.tv_bidPrice) - price) <= 1);
+        assertTrue(number(R.id.tv_highestPrice) >= number(R.id.tv_dealPrice));
+    }
+
+    /** Today's minutes from the market stand-in, their values under the cross-hair, the axes, and the live quote past the last minute. */
+    @Test
+    public void tickChartShowsTodaysMinutesAndTheLiveQuote() throws Exception {
+        // the contract's trading day began at 06:00 (UTC+8) today: the page reloads on a push of another calendar day
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.ofHours(8));
+        assumeTrue(now.getHour() >= 7);
+        open(ES);
+        View chart = view(R.id.knShareView);
+        assertTrue(AppStart.idleUntil(() -> !StandIns.marketRequests("reqHistoryData").isEmpty(), 10000));
+        assertEquals("0", StandIns.marketRequests("reqHistoryData").get(0).get("start"));
+        AppStart.idleUntil(() -> false, 1500);
+        float area = (chart.getHeight() - 100) * 0.6f;
+        for (int x : new int[]{5, 12}) {
+            longPress(chart, x, 60);
+            long end = minute(popText(R.id.tv_time));
+            double[] bar = StandIns.kline(ES, 1, end - 60);
+            assertEquals(PRICE.format(bar[3]), popText(R.id.tv_price));
+            assertEquals(Integer.toString((int) bar[4]), popText(R.id.tv_dealVolume));
+            longPress(chart, x, 50);
+            double top = Double.parseDouble(popText(R.id.tv_yValue));
+            longPress(chart, x, 50 + area - 0.01f);
+            double bottom = Double.parseDouble(popText(R.id.tv_yValue));
+            String[] change = text(R.id.tv_upDown_upDownAmount).split("/");
+            double pre = number(R.id.tv_dealPrice) - Double.parseDouble(change[0]);
+            assertTrue(top >= bar[3] && bar[3] >= bottom);
+            assertEquals(pre, (top + bottom) / 2, 0.01);
+            longPress(chart, x, 50 + area + 0.01f);
+            assertTrue(Double.parseDouble(popText(R.id.tv_yValue)) >= bar[4]);
+        }
+        double live = number(R.id.tv_dealPrice) + 30;
+        StandIns.setPrice(ES, live);
+        assertTrue(AppStart.idleUntil(() -> Math.abs(number(R.id.tv_dealPrice) - live) <= 1, 10000));
+        longPress(chart, chart.getWidth() - 5, 60);
+        assertTrue(Math.abs(Double.parseDouble(popText(R.id.tv_price)) - live) <= 1);
+        assertTrue(Math.abs(minute(popText(R.id.tv_time)) - System.currentTimeMillis() / 1000) <= 120);
+    }
+
+    /** K-line bars as the stand-in served them, the MA5 drawn for a bar, the cross-hair and the live bar. */
+    @Test
+    public void klineShowsTheServedBarsTheirAverageAndTheLiveBar() throws Exception {
+        View chart = klinePage();
+        assertEquals("1分钟", text(R.id.tv_showOrderTitle));
+        Map<String, String> first = StandIns.marketRequests("qryCandlestickData").get(0);
+        assertEquals(ES, first.get("cid"));
+        assertEquals("1", first.get("unit"));
+        int slots = (chart.getWidth() - 30) / 30;
+        longPress(chart, 30 * (slots - 3), chart.getTop() + 80);
+        long t = new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(ZonedDateTime.now().getYear() + "/" + popText(R.id.tv_time)).getTime() / 1000;
+        double[] bar = StandIns.kline(ES, 1, t);
+        assertEquals(PRICE.format(bar[0]), popText(R.id.tv_openPrice));
+        assertEquals(PRICE.format(bar[1]), popText(R.id.tv_highestPrice));
+        assertEquals(PRICE.format(bar[2]), popText(R.id.tv_lowestPrice));
+        assertEquals(PRICE.format(bar[3]), popText(R.id.tv_closePrice));
+        double sum = 0;
+        for (int i = 0; i < 5; i++)
+            sum += StandIns.kline(ES, 1, t - 60 * i)[3];
+        assertTrue(drawn(chart).contains("MA5 " + new DecimalFormat("0.00").format(sum / 5) + "   "));
+        longPress(chart, chart.getWidth() - 10, chart.getTop() + 80);
+        double live = Double.parseDouble(popText(R.id.tv_closePrice)) - 35;
+        StandIns.setPrice(ES, live);
+        assertTrue(AppStart.idleUntil(() -> Math.abs(Double.parseDouble(popText(R.id.tv_closePrice)) - live) <= 1, 10000));
+    }
+
+    /** Dragging the K-line back past its oldest bar asks the market stand-in for older bars, which then show. */
+    @Test
+    public void scrollingBackPastTheOldestBarLoadsOlderBars() throws Exception {
+        View chart = klinePage();
+        int asked = StandIns.marketRequests("qryCandlestickData").size();
+        for (int drag = 0; drag < 4 && StandIns.marketRequests("qryCandlestickData").size() == asked; drag++) {
+            downTime = SystemClock.uptimeMillis();
+            touch(chart, MotionEvent.ACTION_DOWN, 20, chart.getTop() + 80);
+            for (int x = 80; x <= chart.getWidth() - 20; x += 60)
+                touch(chart, MotionEvent.ACTION_MOVE, x, chart.getTop() + 80);
+            touch(chart, MotionEvent.ACTION_UP, chart.getWidth() - 20, chart.getTop() + 80);
+            AppStart.idleUntil(() -> false, 300);
+        }
+        Map<String, String> back = StandIns.marketRequests("qryCandlestickData").stream().skip(asked)
+                .filter(q -> !q.get("end").equals("0")).findFirst().orElse(null);
+        assertNotNull("no history request", back);
+        assertEquals("10", back.get("type"));
+        long oldest = Long.parseLong(back.get("end")) + 1;
+        AppStart.idleUntil(() -> false, 1000);
+        longPress(chart, 30, chart.getTop() + 80);
+        long t = new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(ZonedDateTime.now().getYear() + "/" + popText(R.id.tv_time)).getTime() / 1000;
+        assertTrue(t < oldest);
+        assertEquals(PRICE.format(StandIns.kline(ES, 1, t)[3]), popText(R.id.tv_closePrice));
+    }
+
+    /** A day period from the period list: the title, daily bars from the stand-in, and the choice kept for the next screen. */
+    @Test
+    public void dayPeriodShowsDailyBarsAndIsKept() throws Exception {
+        View chart = klinePage();
+        trade.findViewById(R.id.img_selectPeriodUnit).performClick();
+        find(latestPopup().getContentView(), "日线").performClick();
+        AppStart.idleUntil(() -> false, 300);
+        assertEquals("1天", text(R.id.tv_showOrderTitle));
+        assertTrue(AppStart.idleUntil(() -> last("qryCandlestickData").get("unit").equals("2"), 5000));
+        AppStart.idleUntil(() -> false, 1500);
+        int slots = (chart.getWidth() - 30) / 30;
+        longPress(chart, 30 * (slots - 3), chart.getTop() + 80);
+        SimpleDateFormat ymd = new SimpleDateFormat("yyyy/MM/dd");
+        ymd.setTimeZone(TimeZone.getTimeZone("UTC"));
+        long day = ymd.parse(popText(R.id.tv_time)).getTime() / 1000;
+        assertEquals(PRICE.format(StandIns.kline(ES, 2, day)[3]), popText(R.id.tv_closePrice));
+        assertEquals(PRICE.format(StandIns.kline(ES, 2, day)[1]), popText(R.id.tv_highestPrice));
+
+        trade.findViewById(R.id.img_back).performClick();
+        controller.pause().stop().destroy();
+        int asked = StandIns.marketRequests("qryCandlestickData").size();
+        controller = Robolectric.buildActivity(TradeActivity.class, opened).setup();
+        trade = controller.get();
+        tab(3);
+        assertEquals("1天", text(R.id.tv_showOrderTitle));
+        assertTrue(AppStart.idleUntil(() -> StandIns.marketRequests("qryCandlestickData").size() > asked, 5000));
+        assertEquals("2", last("qryCandlestickData").get("unit"));
+    }
+
+    /** EMA on the main chart and KDJ below, chosen in the indicator list of the side menu. */
+    @Test
+    public void chosenIndicatorsAreDrawn() throws Exception {
+        View chart = klinePage();
+        assertTrue(drawn(chart).stream().anyMatch(s -> s.startsWith("MACD")));
+        trade.findViewById(R.id.img_menu).performClick();
+        trade.findViewById(R.id.open_knchartIndicator).performClick();
+        View pop = latestPopup().getContentView();
+        for (int id : new int[]{R.id.tv_MA, R.id.tv_EMA, R.id.click_indicator_wave, R.id.tv_MACD, R.id.tv_KDJ, R.id.img_cancel})
+            pop.findViewById(id).performClick();
+        AppStart.idleUntil(() -> false, 300);
+        List<String> texts = drawn(chart);
+        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")));
+        assertTrue(texts.stream().noneMatch(s -> s.startsWith("MA5 ") || s.startsWith("MACD")));
+        assertTrue(texts.contains("KDJ(9,3,3)"));
+        assertTrue(texts.stream().anyMatch(s -> s.matches("\\s+K:-?\\d+\\.\\d\\d")));
+    }
+
+    /** A vertical swipe on the K-line page picks the next contract of the list on the wheel; quotes and bars follow it. */
+    @Test
+    public void verticalSwipeSwitchesTheContract() throws Exception {
+        View chart = klinePage();
+        int at = KNConstants.subContractIDs.indexOf(ES);
+        int step = at + 1 < KNConstants.subContractIDs.size() ? 1 : -1;
+        String next = KNConstants.subContractIDs.get(at + step);
+        downTime = SystemClock.uptimeMillis();
+        float y = chart.getHeight() / 2f;
+        touch(chart, MotionEvent.ACTION_DOWN, 100, y);
+        touch(chart, MotionEvent.ACTION_MOVE, 100, y - step * 110);
+        touch(chart, MotionEvent.ACTION_MOVE, 100, y - step * 180);
+        touch(chart, MotionEvent.ACTION_UP, 100, y - step * 180);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(KNConstants.AllContracts.get(next).getContractName(), text(R.id.tv_contractName));
+        assertTrue(AppStart.idleUntil(() -> last("qryCandlestickData").get("cid").equals(next), 5000));
+        assertEquals(ES, last("unSubscribeMarketData").get("cid"));
+        assertEquals(next, last("subscribeMarketData").get("cid"));
+        assertTrue(AppStart.idleUntil(() -> !text(R.id.tv_dealPrice).equals("--"), 5000));
+        double price = number(R.id.tv_dealPrice) * 1.05;
+        StandIns.setPrice(next, price);
+        StandIns.setPrice(ES, 5000);
+        assertTrue(AppStart.idleUntil(() -> Math.abs(number(R.id.tv_dealPrice) - price) <= price * 0.001, 10000));
+    }
+
+    /** Turned to landscape on the K-line page the chart fills the screen without tabs; turned back the tabs return. */
+    @Test
+    public void klinePageTurnsToLandscapeAndBack() throws Exception {
+        View portrait = klinePage();
+        Settings.System.putInt(trade.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        turn("+land");
+        View land = trade.findViewById(R.id.drawView);
+        assertEquals(View.GONE, trade.findViewById(R.id.tabLayout).getVisibility());
+        assertEquals(View.GONE, trade.findViewById(R.id.img_menu).getVisibility());
+        assertTrue(land != portrait && land.getWidth() > portrait.getWidth());
+        assertTrue(drawn(land).stream().anyMatch(s -> s.matches("MA5 \\d+\\.\\d\\d\\s+")));
+        turn("+port");
+        assertEquals(View.VISIBLE, trade.findViewById(R.id.tabLayout).getVisibility());
+        assertTrue(trade.findViewById(R.id.drawView) == portrait && portrait.isShown());
+        assertTrue(drawn(portrait).stream().anyMatch(s -> s.matches("MA5 \\d+\\.\\d\\d\\s+")));
+    }
+
+    @Test
+    public void debug() throws Exception {
+        open(ES);
+        tab(3);
+        View chart = view(R.id.drawView);
+        AppStart.idleUntil(() -> false, 3000);
+        System.out.println("DBG size " + chart.getWidth() + "x" + chart.getHeight() + " shown " + chart.isShown() + " top " + chart.getTop());
+        System.out.println("DBG reqs " + StandIns.marketRequests("qryCandlestickData") + " sub " + StandIns.marketRequests("subCandlestickData"));
+        System.out.println("DBG drawn " + drawn(chart));
+        System.out.println("DBG canvas " + Shadows.shadowOf(new Canvas()).getClass());
+    }
+
+    /** Opens the trade screen from the contract's row in the 国际·主力合约 list, as a user would. */
+    private void open(String cid) throws Exception {
+        Activity main = AppStart.launch();
+        assertTrue(AppStart.idleUntil(() -> !KNConstants.mapMarketDatas.isEmpty(), 60000));
+        main.findViewById(R.id.chooseTagsBar).performClick();
+        AppStart.idleUntil(() -> false, 200);
+        find(latestPopup().getContentView().findViewById(R.id.chooseTagsWai), "主力合约").performClick();
+        assertTrue(AppStart.idleUntil(() -> KNConstants.subContractIDs.contains(cid), 10000));
+        ListView list = main.findViewById(R.id.lv_chart);
+        int row = KNConstants.subContractIDs.indexOf(cid);
+        list.performItemClick(list.getChildAt(row), row, 0);
+        opened = Shadows.shadowOf(main).getNextStartedActivity();
+        controller = Robolectric.buildActivity(TradeActivity.class, opened).setup();
+        trade = controller.get();
+    }
+
+    /** The K-line page of ES once its first bars have been drawn. */
+    private View klinePage() throws Exception {
+        open(ES);
+        tab(3);
+        View chart = view(R.id.drawView);
+        assertTrue(AppStart.idleUntil(() -> drawn(chart).stream().anyMatch(s -> s.matches("MA5 \\d+\\.\\d\\d\\s+")), 10000));
+        return chart;
+    }
+
+    private void tab(int i) throws Exception {
+        ((TabLayout) trade.findViewById(R.id.tabLayout)).getTabAt(i).select();
+        AppStart.idleUntil(() -> false, 300);
+    }
+
+    private void turn(String qualifiers) throws Exception {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        AppStart.idleUntil(() -> false, 500);
+    }
+
+    /** The view of the shown page, or else of the screen (the pages repeat the quote fields' ids). */
+    private View view(int id) {
+        for (Fragment f : trade.getSupportFragmentManager().getFragments())
+            if (f.getUserVisibleHint() && f.getView() != null && f.getView().findViewById(id) != null)
+                return f.getView().findViewById(id);
+        return trade.findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private double number(int id) {
+        return Double.parseDouble(text(id));
+    }
+
+    private static PopupWindow latestPopup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static String popText(int id) {
+        return ((TextView) latestPopup().getContentView().findViewById(id)).getText().toString();
+    }
+
+    private static Map<String, String> last(String op) {
+        List<Map<String, String>> all = StandIns.marketRequests(op);
+        return all.get(all.size() - 1);
+    }
+
+    /** The end (epoch second) of the minute of today's clock time HH:mm, in the app's time zone. */
+    private static long minute(String hm) {
+        ZonedDateTime t = ZonedDateTime.now().with(LocalTime.parse(hm));
+        return (t.isAfter(ZonedDateTime.now().plusMinutes(1)) ? t.minusDays(1) : t).toEpochSecond();
+    }
+
+    /** A finger event at (x, y) of the view, dispatched to the window as the screen would. */
+    private void touch(View v, int action, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
+        trade.getWindow().getDecorView().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** A press held for a second, after a tap that closes a cross-hair still shown. */
+    private void longPress(View v, float x, float y) {
+        if (latestPopup() != null && latestPopup().isShowing())
+            tap(v, x, y);
+        downTime = SystemClock.uptimeMillis();
+        touch(v, MotionEvent.ACTION_DOWN, x, y);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        touch(v, MotionEvent.ACTION_UP, x, y);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void tap(View v, float x, float y) {
+        downTime = SystemClock.uptimeMillis();
+        touch(v, MotionEvent.ACTION_DOWN, x, y);
+        touch(v, MotionEvent.ACTION_UP, x, y);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The texts that the view draws. */
+    private static List<String> drawn(View v) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888));
+        v.draw(canvas);
+        ShadowCanvas shadow = Shadows.shadowOf(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shadow.getTextHistoryCount(); i++)
+            texts.add(shadow.getDrawnTextEvent(i).text);
+        return texts;
+    }
+
+    /** The view under root that shows the text. */
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
+            return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+}
