@@ -51,7 +51,10 @@ public class KnApplication extends Application implements Application.ActivityLi
         KNConstants.AppTheme = (int) SPConfigUtils.get(this, KNConstants.KEY_AppTheme, 1, "kn_configs");
         if (KNConstants.AppTheme == 0)
             SkinCompatManager.getInstance().loadSkin("day", 1);
-        if ("TraditionalFont".equals(SPConfigUtils.get(this, KNConstants.key_fontStyle, "", "kn_configs"))) {
+        String fontStyle = (String) SPConfigUtils.get(this, KNConstants.key_fontStyle, "", "kn_configs");
+        if (!fontStyle.isEmpty())
+            KNConstants.currentFont = fontStyle;
+        if ("TraditionalFont".equals(fontStyle)) {
             KNConstants.UseTypeface = Typeface.createFromAsset(getAssets(), "traditional.ttf");
             SkinCompatManager.getInstance().loadTypeface(KNConstants.UseTypeface);
         }

@@ -25,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import hk.evdero.www.activitys.AddConditionOrderActivity;
-import hk.evdero.www.activitys.BaseActivity;
 import hk.evdero.www.activitys.CloudConditionOrderActivity;
 import hk.evdero.www.activitys.EditConditionOrderActivity;
 import hk.evdero.www.activitys.LoginActivity;
@@ -38,8 +37,6 @@ import hk.evdero.www.stubs.server.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 11: cloud condition orders, listed, placed, fired by the price or the clock, modified and deleted. */
@@ -48,6 +45,10 @@ public class ConditionOrderTest {
 
     @After
     public void tearDown() throws Exception {
+        stopStandIns();
+    }
+
+    static void stopStandIns() throws InterruptedException {
         StandIns.stop();
         // the dropped trade connection clears the account's lists, as it would on a phone
         waitFor(() -> KNConstants.cur_userAccount == null, 3000);
@@ -154,7 +155,7 @@ public class ConditionOrderTest {
 
     @Test
     public void loggedOutAsksForLoginFirst() throws Exception {
-        MainActivity main = (MainActivity) AppStart.launch();
+        AppStart.launch();
         waitFor(() -> MainActivity.socketService != null, 5000);
         CloudConditionOrderActivity cloud = Robolectric.buildActivity(CloudConditionOrderActivity.class).setup().get();
         Intent login = Shadows.shadowOf(cloud).getNextStartedActivity();
@@ -163,16 +164,13 @@ public class ConditionOrderTest {
 
     @Test
     public void priceConditionFiresWhenThePriceCrossesIt() throws Exception {
-        MainActivity main = login();
-        CloudConditionOrderActivity cloud = openCloud(main);
+        CloudConditionOrderActivity cloud = openCloud(login());
         placePriceCondition(cloud, "900.00", true);
-        assertTrue(waitFor(() -> rows(page(cloud, 0)).contains("沪金2608 ≥900.00 买开仓,卖一价,1手"), 5000));
-        // the risk notice was agreed once, so a second order goes without it
-        placePriceCondition(cloud, "950.00", false);
-        assertTrue(waitFor(() -> rows(page(cloud, 0)).size() == 2, 5000));
+        assertTrue(waitFor(() -> rows(page(cloud, 0)).equals(List.of("沪金2608 ≥900.00 买开仓,卖一价,1手")), 5000));
+        assertTrue(rows(page(cloud, 1)).isEmpty());
         StandIns.setPrice("AU2608", 920);
-        assertTrue(waitFor(() -> rows(page(cloud, 1)).contains("沪金2608 ≥900.00 买开仓,卖一价,1手"), 5000));
-        assertEquals(List.of("沪金2608 ≥950.00 买开仓,卖一价,1手"), rows(page(cloud, 0)));
+        assertTrue(waitFor(() -> rows(page(cloud, 1)).equals(List.of("沪金2608 ≥900.00 买开仓,卖一价,1手")), 5000));
+        assertTrue(rows(page(cloud, 0)).isEmpty());
         // the fired order bought one lot at the ask
         assertTrue(waitFor(() -> KNConstants.mapPositions.containsKey("AU2608-50-49"), 5000));
         assertEquals(1, KNConstants.mapPositions.get("AU2608-50-49").getTodayPosition());
@@ -190,8 +188,8 @@ public class ConditionOrderTest {
         ((TextView) edit.findViewById(R.id.cp_tv_holdVo)).setText("2");
         edit.findViewById(R.id.cp_add).performClick();
         assertTrue(edit.isFinishing());
-        boolean ok = waitFor(() -> rows(page(cloud, 0)).equals(List.of("沪金2608 ≥880.00 买开仓,卖一价,2手")), 5000);
-        assertTrue(rows(page(cloud, 0)) + "|" + rows(page(cloud, 1)) + ShadowToast.getTextOfLatestToast(), ok);
+        // the one row, still opened for editing, shows the new condition
+        assertTrue(waitFor(() -> rows(page(cloud, 0)).equals(List.of("沪金2608 ≥880.00 买开仓,卖一价,2手 删除 修改")), 5000));
         // the server runs the modified order: 2 lots bought once the price reaches 880
         StandIns.setPrice("AU2608", 890);
         assertTrue(waitFor(() -> KNConstants.mapPositions.containsKey("AU2608-50-49"), 5000));
@@ -202,11 +200,15 @@ public class ConditionOrderTest {
     public void deleteAnUntriggeredOrder() throws Exception {
         CloudConditionOrderActivity cloud = openCloud(login());
         placePriceCondition(cloud, "900.00", true);
-        assertTrue(waitFor(() -> rows(page(cloud, 0)).size() == 1, 5000));
+        // agreed once, the risk notice no longer shows
+        placePriceCondition(cloud, "950.00", false);
+        assertTrue(waitFor(() -> rows(page(cloud, 0)).size() == 2, 5000));
+        // the newest row first: the second order of the session goes
         page(cloud, 0).getAdapter().getView(0, null, page(cloud, 0)).findViewById(R.id.btn_delete).performClick();
-        assertTrue(waitFor(() -> rows(page(cloud, 0)).isEmpty(), 5000));
-        StandIns.setPrice("AU2608", 920);
-        assertFalse(waitFor(() -> !rows(page(cloud, 1)).isEmpty() || KNConstants.mapPositions.containsKey("AU2608-50-49"), 2000));
+        assertTrue(waitFor(() -> rows(page(cloud, 0)).equals(List.of("沪金2608 ≥900.00 买开仓,卖一价,1手")), 5000));
+        StandIns.setPrice("AU2608", 960);
+        assertTrue(waitFor(() -> KNConstants.mapPositions.containsKey("AU2608-50-49"), 5000));
+        assertFalse(waitFor(() -> rows(page(cloud, 1)).size() > 1 || KNConstants.mapPositions.get("AU2608-50-49").getTodayPosition() > 1, 1500));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class OrderTest {
     /** Opens the app, taps the funds tab and logs in as 10001 on the first broker, confirming the risk notice and the statement. */
     @Before
     public void logIn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp"); // a phone's screen, where the order page's lists get room
         main = (MainActivity) AppStart.launch();
         // the market server has answered the catalogue (the app dismisses its connecting dialog)
         assertTrue(AppStart.idleUntil(() -> MainActivity.socketService.getCurMarketServer() != null
@@ -128,10 +128,10 @@ public class OrderTest {
     private static TextView find(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
             return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            if (find(((ViewGroup) v).getChildAt(i), text) != null)
-                return find(((ViewGroup) v).getChildAt(i), text);
-        return null;
+        TextView found = null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            found = find(((ViewGroup) v).getChildAt(i), text);
+        return found;
     }
 
     /** The texts of each row of a list of the order page. */
@@ -199,10 +199,6 @@ public class OrderTest {
         popup().dismiss();
     }
 
-    private static double number(String s) {
-        return Double.parseDouble(s.replace(",", ""));
-    }
-
     @Test
     public void fiveKeyPanelAfterLayoutSwitch() throws Exception {
         openTrade(CU);
@@ -220,8 +216,6 @@ public class OrderTest {
         assertTrue(popup() instanceof OrderHoldVoInpPop);
         popupKey(R.id.tv_plus);
         assertEquals("2", text(R.id.tv_holdVo));
-        until(() -> texts(popup().getContentView()).contains("买24,卖24"));
-        System.out.println("VALID " + texts(popup().getContentView()));
         assertTrue(until(() -> texts(popup().getContentView()).contains("买24,卖24")));
         popup().dismiss();
         // price keypad: market price
@@ -232,12 +226,10 @@ public class OrderTest {
         assertEquals("市价", text(R.id.tv_priceType));
         click(R.id.btn_placeOrder);
         confirm("确定下单吗？");
-        until(() -> rows(R.id.lv_holdPo).size() == 1 && rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 买 2 "));
-        System.out.println("HOLD " + rows(R.id.lv_holdPo) + dialogText());
         assertTrue(until(() -> rows(R.id.lv_holdPo).size() == 1 && rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 买 2 ")));
-        // close one lot, then close today's last one
+        // SHFE closes today's and yesterday's lots apart: close one of today's two, none is yesterday's, then the last
         click(R.id.btn_sell);
-        click(R.id.btn_closePo);
+        click(R.id.btn_closeToPo);
         assertEquals("2", text(R.id.tv_holdVo));
         click(R.id.holdVo);
         popupKey(R.id.tv_minus);
@@ -245,6 +237,8 @@ public class OrderTest {
         click(R.id.btn_placeOrder);
         confirm("确定下单吗？");
         assertTrue(until(() -> rows(R.id.lv_holdPo).size() == 1 && rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 买 1 ")));
+        click(R.id.btn_closePo);
+        assertEquals("0", text(R.id.tv_holdVo));
         click(R.id.btn_closeToPo);
         assertEquals("1", text(R.id.tv_holdVo));
         click(R.id.btn_placeOrder);
@@ -254,7 +248,7 @@ public class OrderTest {
         click(R.id.price_type);
         popupKey(R.id.competitorPrice);
         popupKey(R.id.tv_plus);
-        assertEquals(number(text(R.id.tv_bidPrice)) + 10, number(text(R.id.tv_priceType)), 0.001);
+        assertEquals(Double.parseDouble(text(R.id.tv_bidPrice)) + 10, Double.parseDouble(text(R.id.tv_priceType)), 0.001);
     }
 
     @Test
@@ -262,6 +256,7 @@ public class OrderTest {
         openTrade(CU);
         orderTab();
         assertEquals("沪铜2608", text(R.id.three_tv_contractID));
+        assertTrue(until(() -> !text(R.id.three_tv_sellPrice).equals("--")));
         assertEquals(text(R.id.three_tv_sellPrice), text(R.id.boardTv_bidOpen));
         assertEquals(text(R.id.three_tv_bidPrice), text(R.id.boardTv_askOpen));
         assertEquals("无仓位", text(R.id.boardTv_closePrice));
@@ -331,8 +326,6 @@ public class OrderTest {
         typePrice("70000");
         click(R.id.btnOrder_bidOpen);
         confirm("确定下单吗？");
-        until(() -> rows(R.id.lv_guadan).size() == 1);
-        System.out.println("GUADAN " + rows(R.id.lv_guadan) + rows(R.id.lv_delegation) + KNConstants.guaDans.size());
         assertTrue(until(() -> rows(R.id.lv_guadan).size() == 1));
         assertTrue(rows(R.id.lv_guadan).get(0).contains("70000"));
         assertTrue(rows(R.id.lv_delegation).get(0).contains("未成交"));
@@ -341,16 +334,14 @@ public class OrderTest {
         StandIns.setPrice(CU, 69990);
         assertTrue(until(() -> rows(R.id.lv_guadan).isEmpty() && rows(R.id.lv_holdPo).size() == 1));
         assertTrue(rows(R.id.lv_delegation).get(0).contains("全部成交"));
-        System.out.println("DEAL " + rows(R.id.lv_deal) + rows(R.id.lv_holdPo));
         assertTrue(rows(R.id.lv_deal).get(0).startsWith("沪铜2608 买 开仓 70000 1 "));
-        assertTrue(until(() -> number(text(R.id.tv_validFund)) < 1000000 - 40000));
-        assertFalse(text(R.id.tv_risk).startsWith("0.00"));
+        // one lot's margin 40000 of about 1000000
+        assertTrue(until(() -> Double.parseDouble(text(R.id.tv_validFund)) < 1000000 - 40000 && text(R.id.tv_risk).equals("4.00%")));
         // side-scrolling: the fills' rows follow their header's columns
         ((TabLayout) order.findViewById(R.id.tablayout)).getTabAt(3).select();
         ListView lv = order.findViewById(R.id.lv_deal);
         assertTrue(until(() -> lv.getChildCount() == 1));
         View head = order.findViewById(R.id.headview_deal).findViewById(R.id.hscroll_item);
-        System.out.println("DIMS " + head.getWidth() + " " + ((ViewGroup) head).getChildAt(0).getWidth() + " " + lv.getChildAt(0).findViewById(R.id.hscroll_item).getWidth());
         head.scrollTo(60, 0);
         assertEquals(60, lv.getChildAt(0).findViewById(R.id.hscroll_item).getScrollX());
     }
@@ -403,7 +394,9 @@ public class OrderTest {
         assertEquals("1000000.00", available.getText().toString());
         // the trade tab opens the order page with the fund already shown
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
-        startTrade(shadowOf(main).getNextStartedActivity());
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertNotNull(intent.getParcelableExtra("accountFund"));
+        startTrade(intent);
         for (Fragment f : trade.getSupportFragmentManager().getFragments())
             if (f instanceof KnOrderFragment)
                 order = f.getView();
@@ -457,6 +450,7 @@ public class OrderTest {
         click(R.id.btn_placeOrder);
         assertEquals("没有卖方向的持仓，不可平仓", dialogText());
         click(R.id.btn_sell);
+        click(R.id.btn_closeToPo);
         click(R.id.holdVo);
         popupKey(R.id.tv_plus);
         popup().dismiss();

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,13 +36,13 @@ import hk.evdero.www.activitys.MainActivity;
 import hk.evdero.www.activitys.ProductDefaultSettingsActivity;
 import hk.evdero.www.activitys.SysSettingsActivity;
 import hk.evdero.www.activitys.TradeActivity;
+import hk.evdero.www.database.SQ_ContractHelper;
 import hk.evdero.www.entity.KNConstants;
 import hk.evdero.www.stubs.AppStart;
 import hk.evdero.www.stubs.server.StandIns;
 import hk.evdero.www.tools.SPConfigUtils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,14 @@ import static org.junit.Assert.assertTrue;
 /** System settings, per-product order defaults and About (issue 14). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    /** The order pages open from the default list, so a watch list left by an earlier test of this JVM is emptied. */
+    @Before
+    public void emptyWatchList() {
+        for (String cid : KNConstants.CollocationsContractIDs)
+            SQ_ContractHelper.updateContract(cid, false);
+        KNConstants.CollocationsContractIDs.clear();
+    }
 
     @After
     public void stop() {
@@ -85,8 +94,7 @@ public class SettingsTest {
         TextView lots = cell(defaults, "沪铜", R.id.tv_holdVo);
         lots.performClick();
         ShadowLooper.idleMainLooper();
-        View wheel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pickerview);
-        drag(wheel, 2);
+        drag(latestPopup().findViewById(R.id.pickerview), 2);
         assertEquals("3", lots.getText().toString());
         back(settings, defaults, R.id.img_back);
         back(trade, settings, R.id.img_back);
@@ -158,10 +166,17 @@ public class SettingsTest {
         ((EditText) login.findViewById(R.id.et_account)).setText("10001");
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_confirm).performClick();
+        View risk = latestPopup();
+        risk.findViewById(R.id.btn_confirm).performClick();
+        // then the day's settlement statement is confirmed
+        assertTrue(AppStart.idleUntil(() -> latestPopup() != risk, 30000));
+        latestPopup().findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppStart.idleUntil(login::isFinishing, 30000));
         return main;
+    }
+
+    private static View latestPopup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Taps the contract's row on the main screen and opens the order page of the trade screen. */

@@ -90,9 +90,9 @@ public class TradeScreenTest {
     /** Today's minutes from the market stand-in, their values under the cross-hair, the axes, and the live quote past the last minute. */
     @Test
     public void tickChartShowsTodaysMinutesAndTheLiveQuote() throws Exception {
-        // the contract's trading day began at 06:00 (UTC+8) today: the page reloads on a push of another calendar day
+        // ES's trading day runs 06:00 to 05:00 (UTC+8): from its close until 07:00 it has too few minutes
         ZonedDateTime now = ZonedDateTime.now(ZoneOffset.ofHours(8));
-        assumeTrue(now.getHour() >= 7);
+        assumeTrue(now.getHour() >= 7 || now.getHour() < 5);
         open(ES);
         View chart = view(R.id.knShareView);
         assertTrue(AppStart.idleUntil(() -> !StandIns.marketRequests("reqHistoryData").isEmpty(), 10000));
@@ -124,7 +124,7 @@ public class TradeScreenTest {
         assertTrue(Math.abs(minute(popText(R.id.tv_time)) - System.currentTimeMillis() / 1000) <= 120);
     }
 
-    /** K-line bars as the stand-in served them, the MA5 drawn for a bar, the cross-hair and the live bar. */
+    /** K-line bars as the stand-in served them, the MA5 drawn for a bar (taps on the chart turn to MA), the cross-hair and the live bar. */
     @Test
     public void klineShowsTheServedBarsTheirAverageAndTheLiveBar() throws Exception {
         View chart = klinePage();
@@ -132,45 +132,56 @@ public class TradeScreenTest {
         Map<String, String> first = StandIns.marketRequests("qryCandlestickData").get(0);
         assertEquals(ES, first.get("cid"));
         assertEquals("1", first.get("unit"));
+        for (int i = 0; i < 5 && drawn(chart).stream().noneMatch(s -> s.startsWith("MA5 ")); i++)
+            tap(chart, 100, 100);
         int slots = (chart.getWidth() - 30) / 30;
-        longPress(chart, 30 * (slots - 3), chart.getTop() + 80);
-        long t = new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(ZonedDateTime.now().getYear() + "/" + popText(R.id.tv_time)).getTime() / 1000;
+        longPress(chart, 30 * (slots - 3), chart.getTop() + 60);
+        long t = barTime();
         double[] bar = StandIns.kline(ES, 1, t);
         assertEquals(PRICE.format(bar[0]), popText(R.id.tv_openPrice));
         assertEquals(PRICE.format(bar[1]), popText(R.id.tv_highestPrice));
         assertEquals(PRICE.format(bar[2]), popText(R.id.tv_lowestPrice));
         assertEquals(PRICE.format(bar[3]), popText(R.id.tv_closePrice));
+        double prev = StandIns.kline(ES, 1, t - 60)[3];
+        assertEquals(PRICE.format((bar[3] - prev) / prev * 100) + "%", popText(R.id.tv_upDownAmount));
         double sum = 0;
         for (int i = 0; i < 5; i++)
             sum += StandIns.kline(ES, 1, t - 60 * i)[3];
         assertTrue(drawn(chart).contains("MA5 " + new DecimalFormat("0.00").format(sum / 5) + "   "));
-        longPress(chart, chart.getWidth() - 10, chart.getTop() + 80);
+        longPress(chart, chart.getWidth() - 10, chart.getTop() + 60);
         double live = Double.parseDouble(popText(R.id.tv_closePrice)) - 35;
         StandIns.setPrice(ES, live);
         assertTrue(AppStart.idleUntil(() -> Math.abs(Double.parseDouble(popText(R.id.tv_closePrice)) - live) <= 1, 10000));
     }
 
-    /** Dragging the K-line back past its oldest bar asks the market stand-in for older bars, which then show. */
+    /** Zoomed out the K-line shows more bars; dragged back past its oldest bar it asks the market stand-in for older bars, which then show. */
     @Test
-    public void scrollingBackPastTheOldestBarLoadsOlderBars() throws Exception {
+    public void zoomAndScrollBackPastTheOldestBarLoadsOlderBars() throws Exception {
         View chart = klinePage();
+        float y = chart.getTop() + 60;
+        longPress(chart, 60, y);
+        long second = barTime();
+        tap(chart, 60, y);
+        pinch(chart, 300, 190);
+        longPress(chart, 60, y);
+        assertTrue(barTime() < second);
+        tap(chart, 60, y);
         int asked = StandIns.marketRequests("qryCandlestickData").size();
-        for (int drag = 0; drag < 4 && StandIns.marketRequests("qryCandlestickData").size() == asked; drag++) {
+        for (int drag = 0; drag < 4 && back(asked) == null; drag++) {
             downTime = SystemClock.uptimeMillis();
-            touch(chart, MotionEvent.ACTION_DOWN, 20, chart.getTop() + 80);
+            touch(chart, MotionEvent.ACTION_DOWN, 20, y);
             for (int x = 80; x <= chart.getWidth() - 20; x += 60)
-                touch(chart, MotionEvent.ACTION_MOVE, x, chart.getTop() + 80);
-            touch(chart, MotionEvent.ACTION_UP, chart.getWidth() - 20, chart.getTop() + 80);
+                touch(chart, MotionEvent.ACTION_MOVE, x, y);
+            touch(chart, MotionEvent.ACTION_UP, chart.getWidth() - 20, y);
             AppStart.idleUntil(() -> false, 300);
         }
-        Map<String, String> back = StandIns.marketRequests("qryCandlestickData").stream().skip(asked)
-                .filter(q -> !q.get("end").equals("0")).findFirst().orElse(null);
+        Map<String, String> back = back(asked);
         assertNotNull("no history request", back);
         assertEquals("10", back.get("type"));
         long oldest = Long.parseLong(back.get("end")) + 1;
         AppStart.idleUntil(() -> false, 1000);
-        longPress(chart, 30, chart.getTop() + 80);
-        long t = new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(ZonedDateTime.now().getYear() + "/" + popText(R.id.tv_time)).getTime() / 1000;
+        longPress(chart, 30, y);
+        long t = barTime();
         assertTrue(t < oldest);
         assertEquals(PRICE.format(StandIns.kline(ES, 1, t)[3]), popText(R.id.tv_closePrice));
     }
@@ -181,7 +192,7 @@ public class TradeScreenTest {
         View chart = klinePage();
         trade.findViewById(R.id.img_selectPeriodUnit).performClick();
         find(latestPopup().getContentView(), "日线").performClick();
-        AppStart.idleUntil(() -> false, 300);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals("1天", text(R.id.tv_showOrderTitle));
         assertTrue(AppStart.idleUntil(() -> last("qryCandlestickData").get("unit").equals("2"), 5000));
         AppStart.idleUntil(() -> false, 1500);
@@ -204,22 +215,21 @@ public class TradeScreenTest {
         assertEquals("2", last("qryCandlestickData").get("unit"));
     }
 
-    /** EMA on the main chart and KDJ below, chosen in the indicator list of the side menu. */
+    /** EMA and KDJ, shown first, taken out in the indicator list of the side menu: BOLL and RSI take their places. */
     @Test
     public void chosenIndicatorsAreDrawn() throws Exception {
         View chart = klinePage();
-        assertTrue(drawn(chart).stream().anyMatch(s -> s.startsWith("MACD")));
+        assertTrue(drawn(chart).contains("KDJ(9,3,3)"));
         trade.findViewById(R.id.img_menu).performClick();
         trade.findViewById(R.id.open_knchartIndicator).performClick();
         View pop = latestPopup().getContentView();
-        for (int id : new int[]{R.id.tv_MA, R.id.tv_EMA, R.id.click_indicator_wave, R.id.tv_MACD, R.id.tv_KDJ, R.id.img_cancel})
+        for (int id : new int[]{R.id.tv_EMA, R.id.click_indicator_wave, R.id.tv_KDJ, R.id.img_cancel})
             pop.findViewById(id).performClick();
         AppStart.idleUntil(() -> false, 300);
         List<String> texts = drawn(chart);
-        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")));
-        assertTrue(texts.stream().noneMatch(s -> s.startsWith("MA5 ") || s.startsWith("MACD")));
-        assertTrue(texts.contains("KDJ(9,3,3)"));
-        assertTrue(texts.stream().anyMatch(s -> s.matches("\\s+K:-?\\d+\\.\\d\\d")));
+        assertTrue(texts.toString(), texts.contains("BOLL(26,26,2)   ") && texts.contains("RSI(7,14)"));
+        assertTrue(texts.stream().anyMatch(s -> s.matches("\\s+RSI1:\\d+\\.\\d\\d")));
+        assertTrue(texts.stream().noneMatch(s -> s.startsWith("EMA5 ") || s.startsWith("KDJ")));
     }
 
     /** A vertical swipe on the K-line page picks the next contract of the list on the wheel; quotes and bars follow it. */
@@ -257,23 +267,11 @@ public class TradeScreenTest {
         assertEquals(View.GONE, trade.findViewById(R.id.tabLayout).getVisibility());
         assertEquals(View.GONE, trade.findViewById(R.id.img_menu).getVisibility());
         assertTrue(land != portrait && land.getWidth() > portrait.getWidth());
-        assertTrue(drawn(land).stream().anyMatch(s -> s.matches("MA5 \\d+\\.\\d\\d\\s+")));
+        assertTrue(drawn(land).stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")));
         turn("+port");
         assertEquals(View.VISIBLE, trade.findViewById(R.id.tabLayout).getVisibility());
         assertTrue(trade.findViewById(R.id.drawView) == portrait && portrait.isShown());
-        assertTrue(drawn(portrait).stream().anyMatch(s -> s.matches("MA5 \\d+\\.\\d\\d\\s+")));
-    }
-
-    @Test
-    public void debug() throws Exception {
-        open(ES);
-        tab(3);
-        View chart = view(R.id.drawView);
-        AppStart.idleUntil(() -> false, 3000);
-        System.out.println("DBG size " + chart.getWidth() + "x" + chart.getHeight() + " shown " + chart.isShown() + " top " + chart.getTop());
-        System.out.println("DBG reqs " + StandIns.marketRequests("qryCandlestickData") + " sub " + StandIns.marketRequests("subCandlestickData"));
-        System.out.println("DBG drawn " + drawn(chart));
-        System.out.println("DBG canvas " + Shadows.shadowOf(new Canvas()).getClass());
+        assertTrue(drawn(portrait).stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")));
     }
 
     /** Opens the trade screen from the contract's row in the 国际·主力合约 list, as a user would. */
@@ -292,12 +290,12 @@ public class TradeScreenTest {
         trade = controller.get();
     }
 
-    /** The K-line page of ES once its first bars have been drawn. */
+    /** The K-line page of ES once its first bars have been drawn (with EMA, the second of the indicators, all chosen). */
     private View klinePage() throws Exception {
         open(ES);
         tab(3);
         View chart = view(R.id.drawView);
-        assertTrue(AppStart.idleUntil(() -> drawn(chart).stream().anyMatch(s -> s.matches("MA5 \\d+\\.\\d\\d\\s+")), 10000));
+        assertTrue(AppStart.idleUntil(() -> drawn(chart).stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")), 10000));
         return chart;
     }
 
@@ -341,6 +339,16 @@ public class TradeScreenTest {
         return all.get(all.size() - 1);
     }
 
+    /** The first K-line query past the first asked ones that pages back (ends before now). */
+    private static Map<String, String> back(int asked) {
+        return StandIns.marketRequests("qryCandlestickData").stream().skip(asked).filter(q -> !q.get("end").equals("0")).findFirst().orElse(null);
+    }
+
+    /** The start (epoch second) of the minute bar under the K-line cross-hair. */
+    private static long barTime() throws Exception {
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(ZonedDateTime.now().getYear() + "/" + popText(R.id.tv_time)).getTime() / 1000;
+    }
+
     /** The end (epoch second) of the minute of today's clock time HH:mm, in the app's time zone. */
     private static long minute(String hm) {
         ZonedDateTime t = ZonedDateTime.now().with(LocalTime.parse(hm));
@@ -371,6 +379,34 @@ public class TradeScreenTest {
         downTime = SystemClock.uptimeMillis();
         touch(v, MotionEvent.ACTION_DOWN, x, y);
         touch(v, MotionEvent.ACTION_UP, x, y);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+    }
+
+    /** Two fingers on the view's middle moving from one span (px) to another. */
+    private void pinch(View v, float from, float to) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float cx = at[0] + v.getWidth() / 2f, cy = at[1] + v.getHeight() / 2f;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP};
+        float[] spans = {from, from, (from + to) / 2, to, to, to};
+        downTime = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            int n = i == 0 || i == actions.length - 1 ? 1 : 2;
+            MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+            MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+            for (int k = 0; k < n; k++) {
+                props[k] = new MotionEvent.PointerProperties();
+                props[k].id = k;
+                coords[k] = new MotionEvent.PointerCoords();
+                coords[k].x = cx + (k == 0 ? -spans[i] : spans[i]) / 2;
+                coords[k].y = cy;
+            }
+            MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis() + i * 20, actions[i], n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+            trade.getWindow().getDecorView().dispatchTouchEvent(e);
+            e.recycle();
+        }
         ShadowLooper.idleMainLooper();
     }
 

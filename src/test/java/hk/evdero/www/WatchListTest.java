@@ -2,6 +2,7 @@ package hk.evdero.www;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,21 +19,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import hk.evdero.www.activitys.AddContractActivity;
 import hk.evdero.www.api.entity.Contract;
 import hk.evdero.www.database.SQ_ContractHelper;
 import hk.evdero.www.entity.KNConstants;
 import hk.evdero.www.stubs.AppStart;
-import hk.evdero.www.tools.SPConfigUtils;
 import hk.evdero.www.stubs.server.StandIns;
+import hk.evdero.www.tools.SPConfigUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,16 +43,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class WatchListTest {
 
-    /** The watch list kept by an earlier test of this JVM is emptied, in memory and in the store. */
+    /** Each test starts and ends with an empty watch list, in memory and in the store (both outlive a test in this JVM). */
     @Before
+    @After
     public void emptyWatchList() {
         for (String cid : KNConstants.CollocationsContractIDs)
             SQ_ContractHelper.updateContract(cid, false);
         KNConstants.CollocationsContractIDs.clear();
-    }
-
-    @After
-    public void stop() {
         StandIns.stop();
     }
 
@@ -58,7 +57,7 @@ public class WatchListTest {
     @Test
     public void tagChoiceShowsItsContracts() throws Exception {
         Activity main = launch();
-        // a catalogue row cached without tags (an upgraded store leaves contractTag empty), hashed first
+        // a contract cached without tags (a store upgraded from version 1 keeps contractTag empty), first in AllContracts
         KNConstants.AllContracts.put("AL2404", new Contract("AL2404", "沪铝2404", "AL", "SHFE"));
         try {
             main.findViewById(R.id.chooseTagsBar).performClick();
@@ -71,8 +70,9 @@ public class WatchListTest {
         } finally {
             KNConstants.AllContracts.remove("AL2404");
         }
-        assertTrue(AppStart.idleUntil(() -> rowPrice(main, "恒指2607") != null && !"--".equals(rowPrice(main, "恒指2607")), 30000));
         assertEquals("国际·指数", ((TextView) main.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(AppStart.idleUntil(() -> rowPrice(main, "恒指2607") != null && !"--".equals(rowPrice(main, "恒指2607")), 30000));
+        assertEquals(Set.of("恒指2607", "恒指2608", "小恒指2607", "标普2609", "纳指2609", "A50期指2607"), new HashSet<>(rows(main)));
         StandIns.setPrice("HSI2607", 24321);
         assertTrue(AppStart.idleUntil(() -> rowPrice(main, "恒指2607").startsWith("2432"), 10000));
     }
@@ -83,16 +83,12 @@ public class WatchListTest {
         Activity main = launch();
         showWatchList(main);
         assertEquals(List.of(), rows(main));
-        main.findViewById(R.id.btn_add).performClick();
-        ShadowActivity.IntentForResult started = Shadows.shadowOf(main).getNextStartedActivityForResult();
-        Activity add = Robolectric.buildActivity(AddContractActivity.class, started.intent).setup().get();
-        AppStart.idleUntil(() -> ((ViewPager) add.findViewById(R.id.viewPager)).getAdapter() != null, 10000);
+        Activity add = addScreen(main);
         tick(add, "沪金", "沪金2608");
         assertEquals("自选合约保存成功！", ShadowToast.getTextOfLatestToast());
         tick(add, "沪铜", "沪铜2608");
         tick(add, "沪铜", "沪铜2608");
-        add.findViewById(R.id.img_back).performClick();
-        Shadows.shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        back(main, add);
         assertEquals(List.of("AU2608"), SQ_ContractHelper.queryCollocationContractIDs());
         assertTrue(AppStart.idleUntil(() -> rows(main).equals(List.of("沪金2608")), 10000));
         StandIns.setPrice("AU2608", 781.5);
@@ -104,10 +100,7 @@ public class WatchListTest {
     public void watchListHoldsAtMostTwenty() throws Exception {
         Activity main = launch();
         showWatchList(main);
-        main.findViewById(R.id.btn_add).performClick();
-        ShadowActivity.IntentForResult started = Shadows.shadowOf(main).getNextStartedActivityForResult();
-        Activity add = Robolectric.buildActivity(AddContractActivity.class, started.intent).setup().get();
-        AppStart.idleUntil(() -> ((ViewPager) add.findViewById(R.id.viewPager)).getAdapter() != null, 10000);
+        Activity add = addScreen(main);
         tick(add, "沪铜", months("沪铜"));
         tick(add, "沪金", months("沪金"));
         Dialog refused = ShadowDialog.getLatestDialog();
@@ -119,8 +112,7 @@ public class WatchListTest {
         tag(sheet, "沪金2706").performClick();
         sheet.findViewById(R.id.img_ok).performClick();
         assertEquals(20, SQ_ContractHelper.queryCollocationContractIDs().size());
-        add.findViewById(R.id.img_back).performClick();
-        Shadows.shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        back(main, add);
         while (Shadows.shadowOf(main).getNextStartedActivity() != null) ;
         main.findViewById(R.id.btn_add).performClick();
         assertEquals("最多只能订阅20个合约", ShadowToast.getTextOfLatestToast());
@@ -154,6 +146,22 @@ public class WatchListTest {
         assertEquals(List.of(), SQ_ContractHelper.queryCollocationContractIDs());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tabLayout).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.bottom_bar).getVisibility());
+    }
+
+    /** Taps the add button and opens the screen that it starts, once the exchanges' products are shown. */
+    private static Activity addScreen(Activity main) throws InterruptedException {
+        main.findViewById(R.id.btn_add).performClick();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity add = Robolectric.buildActivity(AddContractActivity.class, next).setup().get();
+        assertTrue(AppStart.idleUntil(() -> ((ViewPager) add.findViewById(R.id.viewPager)).getAdapter() != null, 10000));
+        return add;
+    }
+
+    /** Leaves AddContractActivity by its back button; MainActivity gets the result, as Android would hand it. */
+    private static void back(Activity main, Activity add) {
+        add.findViewById(R.id.img_back).performClick();
+        assertTrue(add.isFinishing());
+        Shadows.shadowOf(main).receiveResult(add.getIntent(), Activity.RESULT_CANCELED, null);
     }
 
     private static void confirmDelete() {
@@ -210,9 +218,8 @@ public class WatchListTest {
     /** Launches the app and waits for the catalogue and the quotes of the default list. */
     private static Activity launch() throws Exception {
         Activity main = AppStart.launch();
-        boolean ok = AppStart.idleUntil(() -> (long) SPConfigUtils.get(main, "productUpdateTime", 0L, "kn_configs") != 0
-                && rowPrice(main, "沪金2608") != null && !"--".equals(rowPrice(main, "沪金2608")), 60000);
-        assertTrue(((TextView) main.findViewById(R.id.tvTitle)).getText() + " " + rows(main) + KNConstants.subContractIDs + KNConstants.AllContracts.size(), ok);
+        assertTrue(AppStart.idleUntil(() -> (long) SPConfigUtils.get(main, "productUpdateTime", 0L, "kn_configs") != 0
+                && rowPrice(main, "沪金2608") != null && !"--".equals(rowPrice(main, "沪金2608")), 60000));
         AppStart.idleUntil(() -> false, 300);
         return main;
     }
@@ -258,12 +265,7 @@ public class WatchListTest {
     }
 
     private static String rowPrice(Activity main, String name) {
-        ListView list = main.findViewById(R.id.lv_chart);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.tv_contractName)).getText().toString()))
-                return ((TextView) row.findViewById(R.id.tv_newestPrice)).getText().toString();
-        }
-        return null;
+        View row = row(main, name);
+        return row == null ? null : ((TextView) row.findViewById(R.id.tv_newestPrice)).getText().toString();
     }
 }

@@ -13,6 +13,7 @@ import hk.evdero.www.api.entity.TradeSerPositionPushInfo;
 import hk.evdero.www.api.entity.TradeSerTradeDetailInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -124,8 +125,8 @@ public class KNConstants {
     public static boolean KNChartLandShowSecondChart = true;
     ///////////////////////////////////////
 
-    // 特殊市场
-    public static Set<String> SpecialExchanges = new HashSet<String>();
+    // 特殊市场: 上期所(SHFE)的今仓和昨仓分开平
+    public static Set<String> SpecialExchanges = new HashSet<String>(Arrays.asList("SHFE"));
 
 
     // 持仓类型

@@ -592,8 +592,9 @@ public class KnShareTimeFragment extends Fragment implements KnShareView.KnShare
         boolean b = false;
         if (!knDrawTool.getMarketSerHistoryDatas().isEmpty()) {
             long hisTime = knDrawTool.getMarketSerHistoryDatas().get(0).getTime();
-            // 加8小时时差后按天比较
-            if ((hisTime + 28800L) / 86400 != (28800L + updateTime) / 86400) {
+            // 加8小时时差后按交易日比较: 最后收盘之后的时间算下一交易日
+            long close = 86399 - knDrawTool.getEndCloseTimeOfSecond();
+            if ((hisTime + 28800L + close) / 86400 != (28800L + updateTime + close) / 86400) {
                 b = true;
             }
         }
