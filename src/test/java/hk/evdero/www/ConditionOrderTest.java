@@ -22,7 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import hk.evdero.www.activitys.AddConditionOrderActivity;
 import hk.evdero.www.activitys.CloudConditionOrderActivity;
@@ -51,19 +50,8 @@ public class ConditionOrderTest {
     static void stopStandIns() throws InterruptedException {
         StandIns.stop();
         // the dropped trade connection clears the account's lists, as it would on a phone
-        waitFor(() -> KNConstants.cur_userAccount == null, 3000);
+        AppStart.idleUntil(() -> KNConstants.cur_userAccount == null, 3000);
     }
-
-    /** Idles the main looper, its clock going on with the wall clock, until the condition holds. */
-    static boolean waitFor(BooleanSupplier done, long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (done.getAsBoolean())
-                return true;
-        }
-        return done.getAsBoolean();
-    }
-
     /** The shown view of one of the app's windows (activities, dialogs, popups) with the id and, if given, the text. */
     static View shown(int id, String text) {
         List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(
@@ -91,7 +79,7 @@ public class ConditionOrderTest {
     }
 
     static void click(int id, String text) throws InterruptedException {
-        assertTrue("shown: " + text, waitFor(() -> shown(id, text) != null, 5000));
+        assertTrue("shown: " + text, AppStart.idleUntil(() -> shown(id, text) != null, 5000));
         shown(id, text).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -99,10 +87,10 @@ public class ConditionOrderTest {
     /** Opens the app and logs in as LoginActivity does, confirming the settlement statement. */
     static MainActivity login() throws Exception {
         MainActivity main = (MainActivity) AppStart.launch();
-        assertTrue(waitFor(() -> shown(R.id.tv_newestPrice, null) != null && !KNConstants.TradeServerlists.isEmpty(), 60000));
+        assertTrue(AppStart.idleUntil(() -> shown(R.id.tv_newestPrice, null) != null && !KNConstants.TradeServerlists.isEmpty(), 60000));
         MainActivity.socketService.userLogin(main, "10001", "123456", KNConstants.TradeServerlists.get(0));
         click(R.id.btn_confirm, null);
-        assertTrue(waitFor(() -> "10001".equals(KNConstants.cur_userAccount) && shown(R.id.btn_confirm, null) == null, 10000));
+        assertTrue(AppStart.idleUntil(() -> "10001".equals(KNConstants.cur_userAccount) && shown(R.id.btn_confirm, null) == null, 10000));
         return main;
     }
 
@@ -156,7 +144,7 @@ public class ConditionOrderTest {
     @Test
     public void loggedOutAsksForLoginFirst() throws Exception {
         AppStart.launch();
-        waitFor(() -> MainActivity.socketService != null, 5000);
+        AppStart.idleUntil(() -> MainActivity.socketService != null, 5000);
         CloudConditionOrderActivity cloud = Robolectric.buildActivity(CloudConditionOrderActivity.class).setup().get();
         Intent login = Shadows.shadowOf(cloud).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -166,13 +154,13 @@ public class ConditionOrderTest {
     public void priceConditionFiresWhenThePriceCrossesIt() throws Exception {
         CloudConditionOrderActivity cloud = openCloud(login());
         placePriceCondition(cloud, "900.00", true);
-        assertTrue(waitFor(() -> rows(page(cloud, 0)).equals(List.of("沪金2608 ≥900.00 买开仓,卖一价,1手")), 5000));
+        assertTrue(AppStart.idleUntil(() -> rows(page(cloud, 0)).equals(List.of("沪金2608 ≥900.00 买开仓,卖一价,1手")), 5000));
         assertTrue(rows(page(cloud, 1)).isEmpty());
         StandIns.setPrice("AU2608", 920);
-        assertTrue(waitFor(() -> rows(page(cloud, 1)).equals(List.of("沪金2608 ≥900.00 买开仓,卖一价,1手")), 5000));
+        assertTrue(AppStart.idleUntil(() -> rows(page(cloud, 1)).equals(List.of("沪金2608 ≥900.00 买开仓,卖一价,1手")), 5000));
         assertTrue(rows(page(cloud, 0)).isEmpty());
         // the fired order bought one lot at the ask
-        assertTrue(waitFor(() -> KNConstants.mapPositions.containsKey("AU2608-50-49"), 5000));
+        assertTrue(AppStart.idleUntil(() -> KNConstants.mapPositions.containsKey("AU2608-50-49"), 5000));
         assertEquals(1, KNConstants.mapPositions.get("AU2608-50-49").getTodayPosition());
     }
 
@@ -180,7 +168,7 @@ public class ConditionOrderTest {
     public void modifyAnUntriggeredOrder() throws Exception {
         CloudConditionOrderActivity cloud = openCloud(login());
         placePriceCondition(cloud, "900.00", true);
-        assertTrue(waitFor(() -> rows(page(cloud, 0)).size() == 1, 5000));
+        assertTrue(AppStart.idleUntil(() -> rows(page(cloud, 0)).size() == 1, 5000));
         page(cloud, 0).getAdapter().getView(0, null, page(cloud, 0)).findViewById(R.id.btn_modify).performClick();
         EditConditionOrderActivity edit = next(cloud, EditConditionOrderActivity.class);
         assertEquals("900.00", ((TextView) edit.findViewById(R.id.cPriceEtPrice)).getText().toString());
@@ -189,10 +177,10 @@ public class ConditionOrderTest {
         edit.findViewById(R.id.cp_add).performClick();
         assertTrue(edit.isFinishing());
         // the one row, still opened for editing, shows the new condition
-        assertTrue(waitFor(() -> rows(page(cloud, 0)).equals(List.of("沪金2608 ≥880.00 买开仓,卖一价,2手 删除 修改")), 5000));
+        assertTrue(AppStart.idleUntil(() -> rows(page(cloud, 0)).equals(List.of("沪金2608 ≥880.00 买开仓,卖一价,2手 删除 修改")), 5000));
         // the server runs the modified order: 2 lots bought once the price reaches 880
         StandIns.setPrice("AU2608", 890);
-        assertTrue(waitFor(() -> KNConstants.mapPositions.containsKey("AU2608-50-49"), 5000));
+        assertTrue(AppStart.idleUntil(() -> KNConstants.mapPositions.containsKey("AU2608-50-49"), 5000));
         assertEquals(2, KNConstants.mapPositions.get("AU2608-50-49").getTodayPosition());
     }
 
@@ -202,13 +190,13 @@ public class ConditionOrderTest {
         placePriceCondition(cloud, "900.00", true);
         // agreed once, the risk notice no longer shows
         placePriceCondition(cloud, "950.00", false);
-        assertTrue(waitFor(() -> rows(page(cloud, 0)).size() == 2, 5000));
+        assertTrue(AppStart.idleUntil(() -> rows(page(cloud, 0)).size() == 2, 5000));
         // the newest row first: the second order of the session goes
         page(cloud, 0).getAdapter().getView(0, null, page(cloud, 0)).findViewById(R.id.btn_delete).performClick();
-        assertTrue(waitFor(() -> rows(page(cloud, 0)).equals(List.of("沪金2608 ≥900.00 买开仓,卖一价,1手")), 5000));
+        assertTrue(AppStart.idleUntil(() -> rows(page(cloud, 0)).equals(List.of("沪金2608 ≥900.00 买开仓,卖一价,1手")), 5000));
         StandIns.setPrice("AU2608", 960);
-        assertTrue(waitFor(() -> KNConstants.mapPositions.containsKey("AU2608-50-49"), 5000));
-        assertFalse(waitFor(() -> rows(page(cloud, 1)).size() > 1 || KNConstants.mapPositions.get("AU2608-50-49").getTodayPosition() > 1, 1500));
+        assertTrue(AppStart.idleUntil(() -> KNConstants.mapPositions.containsKey("AU2608-50-49"), 5000));
+        assertFalse(AppStart.idleUntil(() -> rows(page(cloud, 1)).size() > 1 || KNConstants.mapPositions.get("AU2608-50-49").getTodayPosition() > 1, 1500));
     }
 
     @Test
@@ -229,16 +217,16 @@ public class ConditionOrderTest {
         ((TextView) page.findViewById(R.id.ct_tv_time)).setText("00:00:00");
         page.findViewById(R.id.ct_btn_add).performClick();
         ViewGroup lists = page.findViewById(R.id.viewpager2);
-        assertTrue(waitFor(() -> rows(lists.getChildAt(1).findViewById(R.id.lv_trigger)).size() == 1, 5000));
+        assertTrue(AppStart.idleUntil(() -> rows(lists.getChildAt(1).findViewById(R.id.lv_trigger)).size() == 1, 5000));
         assertTrue(rows(lists.getChildAt(1).findViewById(R.id.lv_trigger)).get(0).startsWith("沪金2608 00:00:00 买开仓"));
         assertTrue(rows(lists.getChildAt(0).findViewById(R.id.lv_trigger)).isEmpty());
-        assertTrue(waitFor(() -> KNConstants.mapPositions.containsKey("AU2608-50-49"), 5000));
+        assertTrue(AppStart.idleUntil(() -> KNConstants.mapPositions.containsKey("AU2608-50-49"), 5000));
     }
 
     @Test
     public void addChecksTheTriggerPriceAndTheLots() throws Exception {
         AppStart.launch();
-        assertTrue(waitFor(() -> shown(R.id.tv_newestPrice, null) != null, 60000));
+        assertTrue(AppStart.idleUntil(() -> shown(R.id.tv_newestPrice, null) != null, 60000));
         AddConditionOrderActivity add = Robolectric.buildActivity(AddConditionOrderActivity.class).setup().get();
         add.findViewById(R.id.ll_cp_contractsPop).performClick();
         click(0, "沪金2608");

@@ -21,12 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import hk.evdero.www.activitys.LoginActivity;
 import hk.evdero.www.activitys.MainActivity;
@@ -74,29 +71,17 @@ public class OrderTest {
         ((TextView) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
         popupKey(R.id.btn_confirm);
-        assertTrue(until(() -> popup().isShowing() && popup().getContentView().findViewById(R.id.tv_content) != null));
+        assertTrue(AppStart.idleUntil(() -> popup().isShowing() && popup().getContentView().findViewById(R.id.tv_content) != null));
         popupKey(R.id.btn_confirm);
-        assertTrue(until(() -> login.isFinishing() && KNConstants.cur_userAccount != null));
+        assertTrue(AppStart.idleUntil(() -> login.isFinishing() && KNConstants.cur_userAccount != null));
     }
 
     @After
     public void stop() throws Exception {
         MainActivity.socketService.logout();
         StandIns.stop();
-        until(() -> KNConstants.cur_userAccount == null);
+        AppStart.idleUntil(() -> KNConstants.cur_userAccount == null);
     }
-
-    /** Runs the main looper with its clock following the wall clock (the app delays its pushes) until done holds, for 10 s at most. */
-    private static boolean until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (done.getAsBoolean())
-                return true;
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -170,7 +155,7 @@ public class OrderTest {
         for (Fragment f : trade.getSupportFragmentManager().getFragments())
             if (f instanceof KnOrderFragment)
                 order = f.getView();
-        until(() -> !text(R.id.tv_DynamicRights).isEmpty());
+        AppStart.idleUntil(() -> !text(R.id.tv_DynamicRights).isEmpty());
     }
 
     /** Opens the system settings from the trade screen's menu, taps the left side of a switch and goes back. */
@@ -216,7 +201,7 @@ public class OrderTest {
         assertTrue(popup() instanceof OrderHoldVoInpPop);
         popupKey(R.id.tv_plus);
         assertEquals("2", text(R.id.tv_holdVo));
-        assertTrue(until(() -> texts(popup().getContentView()).contains("买24,卖24")));
+        assertTrue(AppStart.idleUntil(() -> texts(popup().getContentView()).contains("买24,卖24")));
         popup().dismiss();
         // price keypad: market price
         click(R.id.price_type);
@@ -226,7 +211,7 @@ public class OrderTest {
         assertEquals("市价", text(R.id.tv_priceType));
         click(R.id.btn_placeOrder);
         confirm("确定下单吗？");
-        assertTrue(until(() -> rows(R.id.lv_holdPo).size() == 1 && rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 买 2 ")));
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).size() == 1 && rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 买 2 ")));
         // SHFE closes today's and yesterday's lots apart: close one of today's two, none is yesterday's, then the last
         click(R.id.btn_sell);
         click(R.id.btn_closeToPo);
@@ -236,14 +221,14 @@ public class OrderTest {
         popup().dismiss();
         click(R.id.btn_placeOrder);
         confirm("确定下单吗？");
-        assertTrue(until(() -> rows(R.id.lv_holdPo).size() == 1 && rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 买 1 ")));
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).size() == 1 && rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 买 1 ")));
         click(R.id.btn_closePo);
         assertEquals("0", text(R.id.tv_holdVo));
         click(R.id.btn_closeToPo);
         assertEquals("1", text(R.id.tv_holdVo));
         click(R.id.btn_placeOrder);
         confirm("确定下单吗？");
-        assertTrue(until(() -> rows(R.id.lv_holdPo).isEmpty()));
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).isEmpty()));
         // a sell at the opponent price steps up from the bid
         click(R.id.price_type);
         popupKey(R.id.competitorPrice);
@@ -256,18 +241,18 @@ public class OrderTest {
         openTrade(CU);
         orderTab();
         assertEquals("沪铜2608", text(R.id.three_tv_contractID));
-        assertTrue(until(() -> !text(R.id.three_tv_sellPrice).equals("--")));
+        assertTrue(AppStart.idleUntil(() -> !text(R.id.three_tv_sellPrice).equals("--")));
         assertEquals(text(R.id.three_tv_sellPrice), text(R.id.boardTv_bidOpen));
         assertEquals(text(R.id.three_tv_bidPrice), text(R.id.boardTv_askOpen));
         assertEquals("无仓位", text(R.id.boardTv_closePrice));
         click(R.id.btnOrder_askOpen);
         confirm("确定下单吗？");
-        assertTrue(until(() -> rows(R.id.lv_holdPo).size() == 1 && rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 卖 1 ")));
-        assertTrue(until(() -> text(R.id.boardTv_closePrice).equals(text(R.id.three_tv_sellPrice))));
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).size() == 1 && rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 卖 1 ")));
+        assertTrue(AppStart.idleUntil(() -> text(R.id.boardTv_closePrice).equals(text(R.id.three_tv_sellPrice))));
         click(R.id.btnOrder_Close);
         confirm("确定下单吗？");
-        assertTrue(until(() -> rows(R.id.lv_holdPo).isEmpty()));
-        assertTrue(until(() -> text(R.id.boardTv_closePrice).equals("无仓位")));
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).isEmpty()));
+        assertTrue(AppStart.idleUntil(() -> text(R.id.boardTv_closePrice).equals("无仓位")));
     }
 
     @Test
@@ -276,13 +261,13 @@ public class OrderTest {
         orderTab();
         click(R.id.three_img_search);
         assertTrue(popup() instanceof ContractsListPop);
-        assertTrue(until(() -> find(popup().getContentView(), "沪金2608") != null));
+        assertTrue(AppStart.idleUntil(() -> find(popup().getContentView(), "沪金2608") != null));
         TextView cu = find(popup().getContentView(), "沪铜2608"), au = find(popup().getContentView(), "沪金2608");
         assertEquals(0xffffffff, cu.getCurrentTextColor());
         assertFalse(0xffffffff == au.getCurrentTextColor());
         au.performClick();
         assertEquals("沪金2608", text(R.id.three_tv_contractID));
-        assertTrue(until(() -> text(R.id.three_tv_sellPrice).equals(KNConstants.mapMarketDatas.get(AU).getS_askPrice())));
+        assertTrue(AppStart.idleUntil(() -> text(R.id.three_tv_sellPrice).equals(KNConstants.mapMarketDatas.get(AU).getS_askPrice())));
     }
 
     @Test
@@ -293,7 +278,7 @@ public class OrderTest {
         assertEquals("对手价", ((TextView) popup().getContentView().findViewById(R.id.tv_priceType)).getText().toString());
         popupKey(R.id.btnOrder_bidOpen);
         confirm("是否进行下单？");
-        assertTrue(until(() -> KNConstants.positionLists.size() == 1));
+        assertTrue(AppStart.idleUntil(() -> KNConstants.positionLists.size() == 1));
         // the phone turns (auto-rotate on): the popup closes; the button now opens the landscape panel
         Settings.System.putInt(trade.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         RuntimeEnvironment.setQualifiers("+land");
@@ -315,7 +300,7 @@ public class OrderTest {
         assertEquals("市价", price.getText().toString());
         panel.findViewById(R.id.btnOrder_Close).performClick();
         confirm("是否进行下单？");
-        assertTrue(until(() -> KNConstants.positionLists.isEmpty()));
+        assertTrue(AppStart.idleUntil(() -> KNConstants.positionLists.isEmpty()));
     }
 
     @Test
@@ -326,21 +311,21 @@ public class OrderTest {
         typePrice("70000");
         click(R.id.btnOrder_bidOpen);
         confirm("确定下单吗？");
-        assertTrue(until(() -> rows(R.id.lv_guadan).size() == 1));
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_guadan).size() == 1));
         assertTrue(rows(R.id.lv_guadan).get(0).contains("70000"));
         assertTrue(rows(R.id.lv_delegation).get(0).contains("未成交"));
         assertTrue(rows(R.id.lv_holdPo).isEmpty());
         // the market comes down to the limit: the order fills at the ask 70000
         StandIns.setPrice(CU, 69990);
-        assertTrue(until(() -> rows(R.id.lv_guadan).isEmpty() && rows(R.id.lv_holdPo).size() == 1));
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_guadan).isEmpty() && rows(R.id.lv_holdPo).size() == 1));
         assertTrue(rows(R.id.lv_delegation).get(0).contains("全部成交"));
         assertTrue(rows(R.id.lv_deal).get(0).startsWith("沪铜2608 买 开仓 70000 1 "));
         // one lot's margin 40000 of about 1000000
-        assertTrue(until(() -> Double.parseDouble(text(R.id.tv_validFund)) < 1000000 - 40000 && text(R.id.tv_risk).equals("4.00%")));
+        assertTrue(AppStart.idleUntil(() -> Double.parseDouble(text(R.id.tv_validFund)) < 1000000 - 40000 && text(R.id.tv_risk).equals("4.00%")));
         // side-scrolling: the fills' rows follow their header's columns
         ((TabLayout) order.findViewById(R.id.tablayout)).getTabAt(3).select();
         ListView lv = order.findViewById(R.id.lv_deal);
-        assertTrue(until(() -> lv.getChildCount() == 1));
+        assertTrue(AppStart.idleUntil(() -> lv.getChildCount() == 1));
         View head = order.findViewById(R.id.headview_deal).findViewById(R.id.hscroll_item);
         head.scrollTo(60, 0);
         assertEquals(60, lv.getChildAt(0).findViewById(R.id.hscroll_item).getScrollX());
@@ -353,10 +338,10 @@ public class OrderTest {
         typePrice("70000");
         click(R.id.btnOrder_bidOpen);
         confirm("确定下单吗？");
-        assertTrue(until(() -> rows(R.id.lv_guadan).size() == 1));
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_guadan).size() == 1));
         rowButton(R.id.lv_guadan, 0, R.id.btn_revoke);
         confirm("是否进行撤单？");
-        assertTrue(until(() -> rows(R.id.lv_guadan).isEmpty()));
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_guadan).isEmpty()));
         assertTrue(rows(R.id.lv_delegation).get(0).contains("已撤单"));
     }
 
@@ -366,31 +351,31 @@ public class OrderTest {
         orderTab();
         click(R.id.btnOrder_bidOpen);
         confirm("确定下单吗？");
-        assertTrue(until(() -> rows(R.id.lv_holdPo).size() == 1));
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).size() == 1));
         rowButton(R.id.lv_holdPo, 0, R.id.btn_fasterLock);
         confirm("是否进行快速锁仓？");
-        assertTrue(until(() -> rows(R.id.lv_holdPo).size() == 2));
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).size() == 2));
         assertEquals("锁仓", text(R.id.boardTv_closePrice));
         int sell = rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 卖") ? 0 : 1;
         rowButton(R.id.lv_holdPo, sell, R.id.btn_fasterBackHand);
         confirm("是否进行快速反手？");
-        assertTrue(until(() -> rows(R.id.lv_holdPo).size() == 1 && rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 买 2 ")));
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).size() == 1 && rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 买 2 ")));
         rowButton(R.id.lv_holdPo, 0, R.id.btn_fasterClose);
         confirm("是否进行快速平仓？");
-        assertTrue(until(() -> rows(R.id.lv_holdPo).isEmpty()));
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).isEmpty()));
     }
 
     @Test
     public void fundsTabRefreshAndTheTradeScreenGetsTheFund() throws Exception {
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
         TextView available = main.findViewById(R.id.tv_fundsAvailable);
-        assertTrue(until(() -> available.getText().toString().equals("1000000.00")));
+        assertTrue(AppStart.idleUntil(() -> available.getText().toString().equals("1000000.00")));
         assertEquals("10001", ((TextView) main.findViewById(R.id.tv_account)).getText().toString());
         assertEquals("1000000.00", ((TextView) main.findViewById(R.id.tv_preBanlance)).getText().toString());
         assertEquals("0.00", ((TextView) main.findViewById(R.id.tv_occuMargin)).getText().toString());
         main.findViewById(R.id.img_refresh).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.progressBar).getVisibility());
-        assertTrue(until(() -> main.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE));
+        assertTrue(AppStart.idleUntil(() -> main.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE));
         assertEquals("1000000.00", available.getText().toString());
         // the trade tab opens the order page with the fund already shown
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
@@ -442,7 +427,7 @@ public class OrderTest {
         click(R.id.btn_bid);
         click(R.id.btn_openPo);
         click(R.id.btn_placeOrder);
-        assertTrue(until(() -> KNConstants.contractID_map_Positions.size() == 1));
+        assertTrue(AppStart.idleUntil(() -> KNConstants.contractID_map_Positions.size() == 1));
         click(R.id.btn_closePo);
         click(R.id.holdVo);
         popupKey(R.id.tv_1);

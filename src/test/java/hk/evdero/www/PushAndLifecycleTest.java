@@ -21,13 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import hk.evdero.www.activitys.CloudConditionOrderActivity;
 import hk.evdero.www.activitys.CloudStopProfitLossActivity;
@@ -142,17 +139,6 @@ public class PushAndLifecycleTest {
         o.setCombHedgeFlag((byte) 49);
         return o;
     }
-
-    /** Runs the main looper as time passes (the service hands on order events 500 ms late) until done. */
-    private static boolean runUntil(BooleanSupplier done, long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (done.getAsBoolean())
-                return true;
-        }
-        return done.getAsBoolean();
-    }
-
     private static String banner() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content2)).getText().toString();
     }
@@ -166,16 +152,16 @@ public class PushAndLifecycleTest {
 
         // by default a fill shows the banner and vibrates
         MainActivity.socketService.placeOrder(order(id, (byte) 49, 0));
-        assertTrue(runUntil(() -> ShadowToast.getLatestToast() != null && banner().equals("[AU2608]报单" + id + " 成交 1"), 10000));
+        assertTrue(AppStart.idleUntil(() -> ShadowToast.getLatestToast() != null && banner().equals("[AU2608]报单" + id + " 成交 1"), 10000));
         assertArrayEquals(new long[]{200, 200, 200, 200}, vibrator.getPattern());
 
         // with its vibration switched off a cancel shows the banner alone
         MainActivity.socketService.placeOrder(order(id + 1, (byte) 50, 1.0));
-        assertTrue(runUntil(() -> pending(id + 1) != null, 10000));
+        assertTrue(AppStart.idleUntil(() -> pending(id + 1) != null, 10000));
         SPConfigUtils.put(main, "notifyShakeRevoke", false, "kn_configs");
         ShadowVibrator.reset();
         MainActivity.socketService.cancelOrder(id + 1, pending(id + 1).getSessionID());
-        assertTrue(runUntil(() -> banner().equals("[AU2608]报单" + (id + 1) + "已撤单:已撤单"), 10000));
+        assertTrue(AppStart.idleUntil(() -> banner().equals("[AU2608]报单" + (id + 1) + "已撤单:已撤单"), 10000));
         assertNull(vibrator.getPattern());
     }
 

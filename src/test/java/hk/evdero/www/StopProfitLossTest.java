@@ -24,14 +24,13 @@ import hk.evdero.www.activitys.TradeActivity;
 import hk.evdero.www.api.entity.TradeSerPlaceOrderInfo;
 import hk.evdero.www.entity.KNConstants;
 import hk.evdero.www.fragment.KnOrderFragment;
+import hk.evdero.www.stubs.AppStart;
 import hk.evdero.www.stubs.server.StandIns;
 
 import static hk.evdero.www.ConditionOrderTest.click;
 import static hk.evdero.www.ConditionOrderTest.login;
 import static hk.evdero.www.ConditionOrderTest.next;
 import static hk.evdero.www.ConditionOrderTest.rows;
-import static hk.evdero.www.ConditionOrderTest.shown;
-import static hk.evdero.www.ConditionOrderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +61,7 @@ public class StopProfitLossTest {
         order.setPriceType((byte) 56);
         order.setCombOffsetFlag((byte) 48);
         MainActivity.socketService.placeOrder(order);
-        assertTrue(waitFor(() -> KNConstants.mapPositions.containsKey(POSITION), 5000));
+        assertTrue(AppStart.idleUntil(() -> KNConstants.mapPositions.containsKey(POSITION), 5000));
         ListView quotes = main.findViewById(R.id.lv_chart);
         int i = KNConstants.subContractIDs.indexOf(CU);
         quotes.performItemClick(quotes.getAdapter().getView(i, null, quotes), i, i);
@@ -78,7 +77,7 @@ public class StopProfitLossTest {
         assertEquals(Integer.toString(lots), text(stops, R.id.tv_holdVo));
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         click(R.id.tvAgree, null);
-        assertTrue(waitFor(() -> stops.findViewById(R.id.img_refresh).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppStart.idleUntil(() -> stops.findViewById(R.id.img_refresh).getVisibility() == View.VISIBLE, 5000));
         return stops;
     }
 
@@ -92,7 +91,7 @@ public class StopProfitLossTest {
 
     /** Waits until the screen's list, refreshed to the end of the server's reply, shows the rows: lots, stop loss, stop profit, float stop loss. */
     private static boolean listed(StopProfitOrLossActivity stops, String... rows) throws InterruptedException {
-        return waitFor(() -> stops.findViewById(R.id.img_refresh).getVisibility() == View.VISIBLE
+        return AppStart.idleUntil(() -> stops.findViewById(R.id.img_refresh).getVisibility() == View.VISIBLE
                 && rows(stops.findViewById(R.id.listview)).equals(List.of(rows)), 5000);
     }
 
@@ -116,8 +115,8 @@ public class StopProfitLossTest {
         stops.findViewById(R.id.btn_add).performClick();
         assertTrue(listed(stops, "2 77000 -- --"));
         StandIns.setPrice(CU, 76990);
-        assertTrue(waitFor(() -> dialogText().equals("[沪铜2608]多头持仓触发止损平仓2手"), 5000));
-        assertTrue(waitFor(() -> !KNConstants.mapPositions.containsKey(POSITION), 5000));
+        assertTrue(AppStart.idleUntil(() -> dialogText().equals("[沪铜2608]多头持仓触发止损平仓2手"), 5000));
+        assertTrue(AppStart.idleUntil(() -> !KNConstants.mapPositions.containsKey(POSITION), 5000));
         assertTrue(listed(stops));
         assertEquals("0", text(stops, R.id.tv_holdVo));
     }
@@ -152,7 +151,7 @@ public class StopProfitLossTest {
         assertTrue(listed(stops));
         // nothing is left on the server to close the position
         StandIns.setPrice(CU, 82000);
-        assertFalse(waitFor(() -> !KNConstants.mapPositions.containsKey(POSITION), 2000));
+        assertFalse(AppStart.idleUntil(() -> !KNConstants.mapPositions.containsKey(POSITION), 2000));
     }
 
     @Test
@@ -190,7 +189,7 @@ public class StopProfitLossTest {
         assertTrue(listed(stops, "2 -- 80000 --", "2 77000 -- --"));
         main.findViewById(R.id.to_cloudStopLoss).performClick();
         CloudStopProfitLossActivity cloud = next(main, CloudStopProfitLossActivity.class);
-        assertTrue(waitFor(() -> rows(cloud.findViewById(R.id.listview)).size() == 2, 5000));
+        assertTrue(AppStart.idleUntil(() -> rows(cloud.findViewById(R.id.listview)).size() == 2, 5000));
         assertTrue(rows(cloud.findViewById(R.id.listview)).containsAll(List.of("沪铜2608 买 2 77000 -- --", "沪铜2608 买 2 -- 80000 --")));
     }
 }

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import hk.evdero.www.entity.KNConstants;
@@ -75,17 +76,24 @@ public class AppStart {
         return Robolectric.buildActivity(cls, main).setup();
     }
 
-    /** Idles the main looper until the condition holds or the time runs out. */
+    /**
+     * Runs the main looper, its clock moving on as the time passes (so delayed messages run), until
+     * the condition holds or the time runs out.
+     */
     public static boolean idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (done.getAsBoolean())
                 return true;
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
         return done.getAsBoolean();
+    }
+
+    public static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+        return idleUntil(done, 10000);
     }
 
     /** The texts of the shown TextViews under the view, in layout order. */
