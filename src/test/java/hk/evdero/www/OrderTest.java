@@ -346,6 +346,31 @@ public class OrderTest {
     }
 
     @Test
+    public void partFilledOrderWaitsForTheRest() throws Exception {
+        openTrade(CU);
+        orderTab();
+        setting(R.id.switch_orderUIStyle);
+        // two lots are offered at the ask: a market buy of five fills two and waits
+        StandIns.setVolumes(CU, 50, 2);
+        click(R.id.holdVo);
+        popupKey(R.id.img_delete);
+        popupKey(R.id.tv_5);
+        popup().dismiss();
+        click(R.id.price_type);
+        popupKey(R.id.marketPrice);
+        popup().dismiss();
+        click(R.id.btn_placeOrder);
+        confirm("确定下单吗？");
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_guadan).size() == 1 && rows(R.id.lv_holdPo).size() == 1));
+        assertTrue(rows(R.id.lv_guadan).get(0).contains("部分成交"));
+        assertTrue(rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 买 2 "));
+        // three more lots are offered: the rest fills
+        StandIns.setVolumes(CU, 50, 3);
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_guadan).isEmpty() && rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 买 5 ")));
+        assertTrue(rows(R.id.lv_delegation).get(0).contains("全部成交"));
+    }
+
+    @Test
     public void quickLockReverseAndCloseFromPositionRow() throws Exception {
         openTrade(CU);
         orderTab();

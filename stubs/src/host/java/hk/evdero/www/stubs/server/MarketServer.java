@@ -15,7 +15,7 @@ import java.util.function.Consumer;
 /**
  * Stands in for the broker's market server. It answers the catalogue of standins.txt, moves each
  * contract's price by a deterministic random walk of one tick a second while its product trades
- * (bid = price, ask = price + one tick), pushes quotes and the current K-line bars to subscribers,
+ * (bid = price, ask = price + one tick, with 10 to 50 lots offered at each unless set), pushes quotes and the current K-line bars to subscribers,
  * and answers minute history (each minute stamped with its end, as the tick chart reads them) and
  * K-line queries (bars stamped with their start) from the minutes it keeps. Minutes before its start
  * follow a fixed wave that ends at the starting price.
@@ -42,6 +42,9 @@ public final class MarketServer extends Server {
         final TreeMap<Long, double[]> bars = new TreeMap<>();
         volatile double price;
         int oi;
+        /** Lots offered at the bid and the ask; fills take them. fixedVolumes: set, and kept as the price moves. */
+        int bidVolume = 50, askVolume = 50;
+        boolean fixedVolumes;
 
         Market(Data.Contract c) {
             this.c = c;
@@ -121,6 +124,19 @@ public final class MarketServer extends Server {
             l.accept(m);
     }
 
+    /** Sets the lots offered at a contract's bid and ask, kept until set again; subscribers get the quote at once. */
+    public void setVolumes(String contractID, int bid, int ask) {
+        Market m = markets.get(contractID);
+        synchronized (this) {
+            m.bidVolume = bid;
+            m.askVolume = ask;
+            m.fixedVolumes = true;
+            push(List.of(m), now());
+        }
+        for (Consumer<Market> l : listeners)
+            l.accept(m);
+    }
+
     @Override
     void close() {
         running = false;
@@ -137,6 +153,10 @@ public final class MarketServer extends Server {
                 int r = m.walk.nextInt(10);
                 m.oi += m.walk.nextInt(3) - 1;
                 move(m, t, m.price + (r < 3 ? -m.tick : r < 6 ? m.tick : 0), 1 + m.walk.nextInt(5));
+                if (!m.fixedVolumes) {
+                    m.bidVolume = 10 + m.walk.nextInt(41);
+                    m.askVolume = 10 + m.walk.nextInt(41);
+                }
                 moved.add(m);
             }
             push(moved, t);
@@ -254,14 +274,13 @@ public final class MarketServer extends Server {
 
     private Object[] quote(Market m, long t, int req) {
         Day d = new Day(m, t);
-        long h = mix(t ^ m.c.id.hashCode());
         return new Object[]{"$1", req, "exchangeID", m.c.exchange, "contractID", m.c.id, "updateTime", t,
                 "newestPrice", m.price, "preSettlementPrice", d.pre, "preClosePrice", d.pre, "preHoldPositionVolume", d.preOi,
                 "openPrice", d.open, "highestPrice", d.high, "lowestPrice", d.low,
                 "averagePrice", d.volume > 0 ? Math.round(d.turnover / d.volume * 100) / 100.0 : Double.MAX_VALUE,
                 "dealVolume", (long) d.volume, "holdPositionVolume", m.oi,
                 "upperLimitPrice", round(m, d.pre * 1.1), "lowerLimitPrice", round(m, d.pre * 0.9),
-                "bidPrice", m.bid(), "bidVolume", 1 + h % 50, "askPrice", m.ask(), "askVolume", 1 + (h >> 8) % 50,
+                "bidPrice", m.bid(), "bidVolume", m.bidVolume, "askPrice", m.ask(), "askVolume", m.askVolume,
                 "statementPrice", Double.MAX_VALUE, "storageMinus", (long) (m.oi - d.preOi)};
     }
 

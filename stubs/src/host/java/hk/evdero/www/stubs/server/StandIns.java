@@ -73,4 +73,9 @@ public final class StandIns {
     public static synchronized void setPrice(String contractID, double price) {
         market.setPrice(contractID, price);
     }
+
+    /** Sets the lots offered at a contract's bid and ask, kept as the price moves; orders fill from them. */
+    public static synchronized void setVolumes(String contractID, int bid, int ask) {
+        market.setVolumes(contractID, bid, ask);
+    }
 }

@@ -12,15 +12,16 @@ import java.util.Set;
 
 /**
  * Stands in for the broker's trade server. Accounts come from standins.txt (one may ask for a
- * verification code at login). Orders fill whole against the market stand-in's quote (a buy at the
- * ask, a sell at the bid) and a limit order that can't fill waits for the price; it keeps positions,
+ * verification code at login). Orders fill against the market stand-in's quote (a buy at the ask, a
+ * sell at the bid) as far as the lots offered there go, and the rest, or a limit order that can't fill,
+ * waits for the price and the lots; it keeps positions,
  * funds (margin and commission per lot from the data file), orders and fills, runs condition orders
  * and stop profit/loss orders when their condition holds, writes a settlement statement per trading
  * day from that day's fills, and changes passwords.
  */
 final class TradeServer extends Server {
     private static final long ZONE = 28800, DAY = 86400;
-    private static final int SUBMITTED = 41, FILLED = 48, CANCELLED = 53, OPEN = 97, WAITING = 98;
+    private static final int SUBMITTED = 41, FILLED = 48, PART_FILLED = 49, CANCELLED = 53, OPEN = 97, WAITING = 98;
     private final MarketServer market;
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private int sessions, trades, serverOrders = 1000000;
@@ -59,6 +60,14 @@ final class TradeServer extends Server {
 
         int i(String key) {
             return (int) Double.parseDouble(info.getOrDefault(key, "0"));
+        }
+
+        boolean waiting() {
+            return state == OPEN || state == PART_FILLED;
+        }
+
+        int rest() {
+            return i("volume") - deal;
         }
     }
 
@@ -184,7 +193,7 @@ final class TradeServer extends Server {
                 break;
             case "reqCancelOrder":
                 for (Order o : a.orders)
-                    if (o.state == OPEN && o.i("orderID") == Integer.parseInt(q.get("orderID")) && o.session == Integer.parseInt(q.get("sid")))
+                    if (o.waiting() && o.i("orderID") == Integer.parseInt(q.get("orderID")) && o.session == Integer.parseInt(q.get("sid")))
                         finish(a, o, CANCELLED, "已撤单", req);
                 break;
             case "reqAddConditionOrder":
@@ -252,7 +261,7 @@ final class TradeServer extends Server {
 
     private void check(Account a) {
         for (Order o : new ArrayList<>(a.orders))
-            if (o.state == OPEN)
+            if (o.waiting())
                 tryFill(a, o, 0);
         long t = MarketServer.now();
         for (Order c : new ArrayList<>(a.conditions)) {
@@ -335,10 +344,14 @@ final class TradeServer extends Server {
         MarketServer.Market m = market.market(o.info.get("contractID"));
         boolean buy = o.i("side") == 48;
         double price = buy ? m.ask() : m.bid();
-        if (buy ? price > o.limit : price < o.limit)
+        int v = Math.min(o.rest(), buy ? m.askVolume : m.bidVolume), flag = o.i("CombOffsetFlag");
+        if (v == 0 || (buy ? price > o.limit : price < o.limit))
             return false;
+        if (buy)
+            m.askVolume -= v;
+        else
+            m.bidVolume -= v;
         Data.Product p = m.c.product;
-        int v = o.i("volume"), flag = o.i("CombOffsetFlag");
         double fee = v * p.commission, pnl = 0;
         Pos x = flag == 48 ? a.positions.computeIfAbsent(key(m.c.id, buy ? 50 : 51, o.i("CombHedgeFlag")),
                 k -> new Pos(m.c.id, buy ? 50 : 51, o.i("CombHedgeFlag"))) : closing(a, o);
@@ -355,12 +368,15 @@ final class TradeServer extends Server {
             a.closeProfit += pnl;
         }
         a.commission += fee;
-        o.deal = v;
+        o.deal += v;
         Map<String, String> fill = prefix(o.info, "placeOrderInfo.");
         put(fill, "tradeID", ++trades, "time", MarketServer.now(), "price", price, "volume", v, "valid", true, "pnl", pnl, "fee", fee);
         a.fills.add(fill);
         push(a, "subTradeDetail", "onRtnTradeDetail", with(fill, "$1", req));
-        finish(a, o, FILLED, "全部成交", req);
+        if (o.rest() > 0)
+            finish(a, o, PART_FILLED, "部分成交", req);
+        else
+            finish(a, o, FILLED, "全部成交", req);
         if (x.yd + x.td == 0) {
             a.positions.values().remove(x);
             for (Iterator<Map<String, String>> it = a.stops.iterator(); it.hasNext(); ) {
@@ -374,7 +390,7 @@ final class TradeServer extends Server {
         return true;
     }
 
-    /** Ends an order: its state goes out, with the position and funds it changed. */
+    /** An order's new state goes out, with the position and funds it changed. */
     private void finish(Account a, Order o, int state, String detail, int req) {
         o.state = state;
         o.detail = detail;
@@ -396,9 +412,9 @@ final class TradeServer extends Server {
     private int closable(Account a, Pos x, int flag) {
         int[] free = {x.yd, x.td};
         for (Order o : a.orders)
-            if (o.state == OPEN && o.i("CombOffsetFlag") != 48 && closing(a, o).cid.equals(x.cid) && (o.i("side") == 48 ? 51 : 50) == x.side
+            if (o.waiting() && o.i("CombOffsetFlag") != 48 && closing(a, o).cid.equals(x.cid) && (o.i("side") == 48 ? 51 : 50) == x.side
                     && o.i("CombHedgeFlag") == x.hedge) {
-                int f = o.i("CombOffsetFlag"), v = o.i("volume"), yd = f == '3' ? 0 : f == '4' ? v : Math.min(v, free[0]);
+                int f = o.i("CombOffsetFlag"), v = o.rest(), yd = f == '3' ? 0 : f == '4' ? v : Math.min(v, free[0]);
                 free[0] -= yd;
                 free[1] -= v - yd;
             }
@@ -453,9 +469,9 @@ final class TradeServer extends Server {
         }
         for (Order o : a.orders) {
             MarketServer.Market m = market.market(o.info.get("contractID"));
-            if (o.state == OPEN && o.i("CombOffsetFlag") == 48) {
-                frozenMargin += o.i("volume") * m.c.product.margin;
-                frozenFee += o.i("volume") * m.c.product.commission;
+            if (o.waiting() && o.i("CombOffsetFlag") == 48) {
+                frozenMargin += o.rest() * m.c.product.margin;
+                frozenFee += o.rest() * m.c.product.commission;
             }
         }
         double available = a.balance + a.closeProfit + profit - a.commission - margin - frozenMargin - frozenFee;
