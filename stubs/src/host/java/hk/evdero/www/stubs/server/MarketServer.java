@@ -15,10 +15,11 @@ import java.util.function.Consumer;
 /**
  * Stands in for the broker's market server. It answers the catalogue of standins.txt, moves each
  * contract's price by a deterministic random walk of one tick a second while its product trades
- * (bid = price, ask = price + one tick, with 10 to 50 lots offered at each unless set), pushes quotes and the current K-line bars to subscribers,
- * and answers minute history (each minute stamped with its end, as the tick chart reads them) and
- * K-line queries (bars stamped with their start) from the minutes it keeps. Minutes before its start
- * follow a fixed wave that ends at the starting price.
+ * (bid = price, ask = price + one tick, with 10 to 50 lots offered at each unless set), pushes
+ * quotes and the current K-line bars to subscribers, and answers minute history (each minute
+ * stamped with its end, as the tick chart reads them) and K-line queries (bars stamped with their
+ * start) from the minutes it keeps. Minutes before its start follow a fixed wave that ends at the
+ * starting price.
  */
 public final class MarketServer extends Server {
     private static final long ZONE = 28800, DAY = 86400;
@@ -115,22 +116,23 @@ public final class MarketServer extends Server {
 
     /** Sets a contract's price as the market would: pushed to its subscribers at once. */
     public void setPrice(String contractID, double price) {
-        Market m = markets.get(contractID);
-        synchronized (this) {
-            move(m, now(), price, 0);
-            push(List.of(m), now());
-        }
-        for (Consumer<Market> l : listeners)
-            l.accept(m);
+        change(contractID, m -> move(m, now(), price, 0));
     }
 
     /** Sets the lots offered at a contract's bid and ask, kept until set again; subscribers get the quote at once. */
     public void setVolumes(String contractID, int bid, int ask) {
-        Market m = markets.get(contractID);
-        synchronized (this) {
+        change(contractID, m -> {
             m.bidVolume = bid;
             m.askVolume = ask;
             m.fixedVolumes = true;
+        });
+    }
+
+    /** Changes a contract's market, pushes its quote to the subscribers and tells the listeners. */
+    private void change(String contractID, Consumer<Market> set) {
+        Market m = markets.get(contractID);
+        synchronized (this) {
+            set.accept(m);
             push(List.of(m), now());
         }
         for (Consumer<Market> l : listeners)

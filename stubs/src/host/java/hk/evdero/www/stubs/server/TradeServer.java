@@ -13,11 +13,11 @@ import java.util.Set;
 /**
  * Stands in for the broker's trade server. Accounts come from standins.txt (one may ask for a
  * verification code at login). Orders fill against the market stand-in's quote (a buy at the ask, a
- * sell at the bid) as far as the lots offered there go, and the rest, or a limit order that can't fill,
- * waits for the price and the lots; it keeps positions,
- * funds (margin and commission per lot from the data file), orders and fills, runs condition orders
- * and stop profit/loss orders when their condition holds, writes a settlement statement per trading
- * day from that day's fills, and changes passwords.
+ * sell at the bid) as far as the lots offered there go, and the rest, or a limit order that can't
+ * fill, waits for the price and the lots; it keeps positions, funds (margin and commission per lot
+ * from the data file), orders and fills, runs condition orders and stop profit/loss orders when their
+ * condition holds, writes a settlement statement per trading day from that day's fills, and changes
+ * passwords.
  */
 final class TradeServer extends Server {
     private static final long ZONE = 28800, DAY = 86400;
