@@ -78,12 +78,20 @@ public class KnApplication extends Application implements Application.ActivityLi
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        // MainActivity 销毁时关闭了数据库, 进程仍在时再打开
+        if (!KNSqlite.write.isOpen()) {
+            KNSqlite.write = KNSqlite.read = null;
+            new KNSqlite(this);
+        }
         if ((int) SPConfigUtils.get(this, KNConstants.key_settingsScreenSleep, 1, "kn_configs") == 0)
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
+        // 回到前台的回调要用当前界面(弹加载框), 所以先记录
+        if (activity instanceof BaseActivity)
+            curActivity = (BaseActivity) activity;
         if (startedCount++ == 0 && inBackground) {
             inBackground = false;
             if (sysBackgroundChangeCallback != null)

@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -61,7 +62,7 @@ public class PushAndLifecycleTest {
     }
 
     /** Logs in with 10001 as LoginActivity does, confirms the settlement statement, waits for the funds. */
-    private static void logIn(MainActivity main) throws Exception {
+    static void logIn(MainActivity main) throws Exception {
         MainActivity.socketService.userLogin(main, "10001", "123456", KNConstants.TradeServerlists.get(0));
         assertTrue(AppStart.idleUntil(() -> popup() != null && popup().isShowing(), 20000));
         popup().getContentView().findViewById(R.id.btn_confirm).performClick();
@@ -125,6 +126,23 @@ public class PushAndLifecycleTest {
         assertTrue(AppStart.idleUntil(() -> StandIns.subscribers("AU2608") > 0, 20000));
         StandIns.setPrice("AU2608", 999.94);
         assertTrue(AppStart.idleUntil(() -> StartTest.rowPrice(main.get(), "沪金2608").startsWith("999.9"), 10000));
+    }
+
+    /** With every screen gone and the process kept, the launcher's screen reopens, reconnects and shows quotes (issue 22). */
+    @Test
+    public void reopensWithNoScreenLeft() throws Exception {
+        ActivityController<? extends Activity> main = start();
+        main.pause().stop().destroy();
+        // the servers answer once the screen is up, as over a network
+        StandIns.stop();
+        Activity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        StandIns.start();
+        assertTrue(AppStart.idleUntil(() -> StandIns.subscribers("AU2608") > 0, 20000));
+        StandIns.setPrice("AU2608", 999.94);
+        assertTrue(AppStart.idleUntil(() -> String.valueOf(StartTest.rowPrice(again, "沪金2608")).startsWith("999.9"), 10000));
+        // the login server, tried again every 3 s, hands out its brokers anew: stored in place of the old ones
+        AppStart.idleUntil(() -> false, 4000);
+        assertEquals(5, KNConstants.TradeServerlists.size());
     }
 
     private static TradeSerPlaceOrderInfo order(int id, byte priceType, double limit) {

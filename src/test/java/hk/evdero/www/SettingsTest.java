@@ -36,6 +36,7 @@ import hk.evdero.www.activitys.MainActivity;
 import hk.evdero.www.activitys.ProductDefaultSettingsActivity;
 import hk.evdero.www.activitys.SysSettingsActivity;
 import hk.evdero.www.activitys.TradeActivity;
+import hk.evdero.www.api.entity.MarketSerDataPushInfo;
 import hk.evdero.www.database.SQ_ContractHelper;
 import hk.evdero.www.entity.KNConstants;
 import hk.evdero.www.stubs.AppStart;
@@ -75,6 +76,29 @@ public class SettingsTest {
         Activity trade = orderPage(main, "沪铜2608");
         assertNotNull(trade.findViewById(R.id.btn_openPo));
         assertNull(trade.findViewById(R.id.three_tv_holdVo));
+    }
+
+    /** The watch list's 涨跌 counts from the previous settlement (昨结), or from the previous close once 昨收 is chosen (issue 22). */
+    @Test
+    public void priceBasisIsWhatUpDownCountsFrom() throws Exception {
+        Activity main = launch();
+        assertTrue(AppStart.idleUntil(() -> upDownFrom(main, true), 30000));
+        Activity settings = started(main, main.findViewById(R.id.to_sysSettings), SysSettingsActivity.class);
+        settings.findViewById(R.id.switch_prePrice).findViewById(R.id.leftText).performClick(); // 昨收
+        back(main, settings, R.id.img_back);
+        StandIns.setPrice("AU2608", 800);
+        assertTrue(AppStart.idleUntil(() -> upDownFrom(main, false), 10000));
+    }
+
+    /** Whether the 沪金2608 row's 涨跌 is its newest price less the previous settlement (or close), the two apart. */
+    private static boolean upDownFrom(Activity main, boolean settlement) {
+        MarketSerDataPushInfo q = KNConstants.mapMarketDatas.get("AU2608");
+        ListView list = main.findViewById(R.id.lv_chart);
+        for (int i = 0; q != null && i < list.getChildCount(); i++)
+            if ("沪金2608".equals(text(list.getChildAt(i), R.id.tv_contractName)) && !"--".equals(text(list.getChildAt(i), R.id.tvUpDown)))
+                return q.getPreSettlementPrice() != q.getPreClosePrice() && Math.abs(Double.parseDouble(text(list.getChildAt(i), R.id.tvUpDown))
+                        - q.getNewestPrice() + (settlement ? q.getPreSettlementPrice() : q.getPreClosePrice())) < 1e-6;
+        return false;
     }
 
     /** Lots picked for a product in the order defaults reach the order page of its contract on the way back. */

@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.time.LocalTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
@@ -47,7 +49,6 @@ import hk.evdero.www.stubs.server.StandIns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 /** The trade screen of one contract (issue 9): order book, tick chart, K-line chart, period, indicators, contract switch, landscape. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,9 +91,9 @@ public class TradeScreenTest {
     /** Today's minutes from the market stand-in, their values under the cross-hair, the axes, and the live quote past the last minute. */
     @Test
     public void tickChartShowsTodaysMinutesAndTheLiveQuote() throws Exception {
-        // ES's trading day runs 06:00 to 05:00 (UTC+8): from its close until 07:00 it has too few minutes
-        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.ofHours(8));
-        assumeTrue(now.getHour() >= 7 || now.getHour() < 5);
+        // ES's trading day runs 06:00 to 05:00 (UTC+8): the stand-ins' clock is set to the last 04:00, when it has its minutes
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.ofHours(8)), four = now.withHour(4).withMinute(0);
+        StandIns.setClock((four.isAfter(now) ? four.minusDays(1) : four).toEpochSecond());
         open(ES);
         View chart = view(R.id.knShareView);
         assertTrue(AppStart.idleUntil(() -> !StandIns.marketRequests("reqHistoryData").isEmpty(), 10000));
@@ -112,7 +113,7 @@ public class TradeScreenTest {
             String[] change = text(R.id.tv_upDown_upDownAmount).split("/");
             double pre = number(R.id.tv_dealPrice) - Double.parseDouble(change[0]);
             assertTrue(top >= bar[3] && bar[3] >= bottom);
-            assertEquals(pre, (top + bottom) / 2, 0.01);
+            assertEquals(pre, (top + bottom) / 2, (top - bottom) / area); // within a pixel
             longPress(chart, x, 50 + area + 0.01f);
             assertTrue(Double.parseDouble(popText(R.id.tv_yValue)) >= bar[4]);
         }
@@ -121,7 +122,7 @@ public class TradeScreenTest {
         assertTrue(AppStart.idleUntil(() -> Math.abs(number(R.id.tv_dealPrice) - live) <= 1, 10000));
         longPress(chart, chart.getWidth() - 5, 60);
         assertTrue(Math.abs(Double.parseDouble(popText(R.id.tv_price)) - live) <= 1);
-        assertTrue(Math.abs(minute(popText(R.id.tv_time)) - System.currentTimeMillis() / 1000) <= 120);
+        assertTrue(Math.abs(minute(popText(R.id.tv_time)) - StandIns.now()) <= 120);
     }
 
     /** K-line bars as the stand-in served them, the MA5 drawn for a bar (taps on the chart turn to MA), the cross-hair and the live bar. */
@@ -351,8 +352,8 @@ public class TradeScreenTest {
 
     /** The end (epoch second) of the minute of today's clock time HH:mm, in the app's time zone. */
     private static long minute(String hm) {
-        ZonedDateTime t = ZonedDateTime.now().with(LocalTime.parse(hm));
-        return (t.isAfter(ZonedDateTime.now().plusMinutes(1)) ? t.minusDays(1) : t).toEpochSecond();
+        ZonedDateTime now = Instant.ofEpochSecond(StandIns.now()).atZone(ZoneId.systemDefault()), t = now.with(LocalTime.parse(hm));
+        return (t.isAfter(now.plusMinutes(1)) ? t.minusDays(1) : t).toEpochSecond();
     }
 
     /** A finger event at (x, y) of the view, dispatched to the window as the screen would. */

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Set;
 
 import hk.evdero.www.activitys.AddContractActivity;
+import hk.evdero.www.activitys.MainActivity;
 import hk.evdero.www.api.entity.Contract;
 import hk.evdero.www.database.SQ_ContractHelper;
 import hk.evdero.www.entity.KNConstants;
@@ -51,6 +52,19 @@ public class WatchListTest {
             SQ_ContractHelper.updateContract(cid, false);
         KNConstants.CollocationsContractIDs.clear();
         StandIns.stop();
+    }
+
+    /** The funds tab unsubscribes the rows; back on 合约 they are subscribed again and follow the quotes (issue 22). */
+    @Test
+    public void rowsFollowQuotesAgainAfterTheFundsTab() throws Exception {
+        MainActivity main = (MainActivity) launch();
+        PushAndLifecycleTest.logIn(main);
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        assertTrue(AppStart.idleUntil(() -> StandIns.subscribers("AU2608") == 0, 10000));
+        tabs.getTabAt(0).select();
+        StandIns.setPrice("AU2608", 999.94);
+        assertTrue(AppStart.idleUntil(() -> rowPrice(main, "沪金2608").startsWith("999.9"), 10000));
     }
 
     /** Choosing a tag shows its contracts with live quotes; the tag list holds the tags of all contracts. */

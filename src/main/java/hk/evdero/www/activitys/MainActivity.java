@@ -308,6 +308,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         TextView text_tab0 = (TextView) customViewi0.findViewById(R.id.text);
                         text_tab0.setTextColor(focusColor);
                         viewPager.setCurrentItem(tab.getPosition(), false);
+                        // 资金页退订了行情, 回到合约页时重新订阅可见合约
+                        if (socketService != null) {
+                            selfContractFragment.subscribeContractForListItemVisible();
+                        }
                         break;
                     case 1:
                         // The funds tab requires a login. Without one, LoginActivity is opened and

@@ -34,6 +34,8 @@ public final class MarketServer extends Server {
     /** Every request received, oldest first. */
     final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
     private volatile boolean running = true;
+    /** Seconds that the stand-ins' clock is set off the real time (StandIns.setClock). */
+    static volatile long offset;
 
     /** One contract's market; bars holds {open, high, low, close, volume, open interest} per minute since the start. */
     final class Market {
@@ -89,7 +91,7 @@ public final class MarketServer extends Server {
     }
 
     static long now() {
-        return System.currentTimeMillis() / 1000;
+        return System.currentTimeMillis() / 1000 + offset;
     }
 
     Market market(String contractID) {
@@ -275,9 +277,10 @@ public final class MarketServer extends Server {
     }
 
     private Object[] quote(Market m, long t, int req) {
-        Day d = new Day(m, t);
+        // the previous settlement: the previous trading day's average price
+        Day d = new Day(m, t), last = new Day(m, sessions(m.c.product, t).get(0)[0] - 60);
         return new Object[]{"$1", req, "exchangeID", m.c.exchange, "contractID", m.c.id, "updateTime", t,
-                "newestPrice", m.price, "preSettlementPrice", d.pre, "preClosePrice", d.pre, "preHoldPositionVolume", d.preOi,
+                "newestPrice", m.price, "preSettlementPrice", round(m, last.turnover / last.volume), "preClosePrice", d.pre, "preHoldPositionVolume", d.preOi,
                 "openPrice", d.open, "highestPrice", d.high, "lowestPrice", d.low,
                 "averagePrice", d.volume > 0 ? Math.round(d.turnover / d.volume * 100) / 100.0 : Double.MAX_VALUE,
                 "dealVolume", (long) d.volume, "holdPositionVolume", m.oi,
@@ -296,10 +299,10 @@ public final class MarketServer extends Server {
         return all;
     }
 
-    /** The trading day that holds time t: its sessions as epoch seconds. */
+    /** The trading day that holds time t (after its close, until the next one opens): its sessions as epoch seconds. */
     private static List<long[]> sessions(Data.Product p, long t) {
         long sod = Math.floorMod(t + ZONE, DAY), day = t - sod;
-        if (p.night && sod >= p.sessions.get(p.sessions.size() - 1)[1])
+        if (p.night && sod >= p.sessions.get(0)[0] + DAY)
             day += DAY;
         List<long[]> r = new ArrayList<>();
         for (long[] s : p.sessions)

@@ -33,6 +33,7 @@ public final class StandIns {
     }
 
     public static synchronized void stop() {
+        MarketServer.offset = 0;
         if (login == null)
             return;
         WebServer.stop();
@@ -43,6 +44,16 @@ public final class StandIns {
         login = null;
         market = null;
         trade = null;
+    }
+
+    /** Sets the stand-ins' clock to the given time (epoch seconds), from which it runs on; before start(), kept until stop(). */
+    public static void setClock(long epochSecond) {
+        MarketServer.offset = epochSecond - System.currentTimeMillis() / 1000;
+    }
+
+    /** The stand-ins' clock, in epoch seconds. */
+    public static long now() {
+        return MarketServer.now();
     }
 
     /** How many clients of the market stand-in subscribe to the contract's quotes. */
