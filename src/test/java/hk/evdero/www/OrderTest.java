@@ -3,6 +3,8 @@ package hk.evdero.www;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -176,6 +178,16 @@ public class OrderTest {
         order.findViewById(id).performClick();
     }
 
+    /** The fill colours that 买入, 卖出, 开仓, 平仓 and 平今 of the five-key panel show (0: none). */
+    private List<Integer> keyFills() {
+        List<Integer> fills = new ArrayList<>();
+        for (int id : new int[]{R.id.btn_bid, R.id.btn_sell, R.id.btn_openPo, R.id.btn_closePo, R.id.btn_closeToPo}) {
+            Drawable d = order.findViewById(id).getBackground().getCurrent();
+            fills.add(d instanceof GradientDrawable ? ((GradientDrawable) d).getColor().getDefaultColor() : 0);
+        }
+        return fills;
+    }
+
     /** Types a limit price on the three-key panel's price keypad. */
     private void typePrice(String digits) {
         click(R.id.three_price_type);
@@ -196,6 +208,9 @@ public class OrderTest {
         assertEquals("对手价", text(R.id.tv_priceType));
         click(R.id.btn_bid);
         click(R.id.btn_openPo);
+        int red = trade.getResources().getColor(R.color.priceRed), green = trade.getResources().getColor(R.color.priceGreen),
+                focus = trade.getResources().getColor(R.color.FocusColor);
+        assertEquals(List.of(red, 0, focus, 0, 0), keyFills());
         // lots keypad: + and the lots the fund allows (1000000 / (40000 + 5) per lot)
         click(R.id.holdVo);
         assertTrue(popup() instanceof OrderHoldVoInpPop);
@@ -215,6 +230,7 @@ public class OrderTest {
         // SHFE closes today's and yesterday's lots apart: close one of today's two, none is yesterday's, then the last
         click(R.id.btn_sell);
         click(R.id.btn_closeToPo);
+        assertEquals(List.of(0, green, 0, 0, focus), keyFills());
         assertEquals("2", text(R.id.tv_holdVo));
         click(R.id.holdVo);
         popupKey(R.id.tv_minus);
