@@ -64,12 +64,17 @@ public class OrderTest {
         // the market server has answered the catalogue (the app dismisses its connecting dialog)
         assertTrue(AppStart.idleUntil(() -> MainActivity.socketService.getCurMarketServer() != null
                 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing) && KNConstants.subContractIDs.contains(CU), 60000));
+        logIn("10001");
+    }
+
+    /** Taps the funds tab and logs in as the account on the first broker, confirming the risk notice and the statement. */
+    private void logIn(String account) throws Exception {
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         login.findViewById(R.id.open_bottom_board).performClick();
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("serverInfo", (android.os.Parcelable) KNConstants.TradeServerlists.get(0)));
-        ((TextView) login.findViewById(R.id.et_account)).setText("10001");
+        ((TextView) login.findViewById(R.id.et_account)).setText(account);
         ((TextView) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
         popupKey(R.id.btn_confirm);
@@ -250,6 +255,36 @@ public class OrderTest {
         popupKey(R.id.competitorPrice);
         popupKey(R.id.tv_plus);
         assertEquals(Double.parseDouble(text(R.id.tv_bidPrice)) + 10, Double.parseDouble(text(R.id.tv_priceType)), 0.001);
+    }
+
+    @Test
+    public void fiveKeyPanelClosesYesterdaysLots() throws Exception {
+        // 10003 holds two lots of 沪铜2608 bought on a previous trading day
+        MainActivity.socketService.logout();
+        assertTrue(AppStart.idleUntil(() -> KNConstants.cur_userAccount == null));
+        logIn("10003");
+        openTrade(CU);
+        orderTab();
+        setting(R.id.switch_orderUIStyle);
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).size() == 1 && rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 买 2 ")
+                && text(R.id.tv_risk).equals("8.00%")));
+        // and one of today's: 平仓 closes yesterday's two, 平今 today's one
+        click(R.id.btn_bid);
+        click(R.id.btn_openPo);
+        click(R.id.btn_placeOrder);
+        confirm("确定下单吗？");
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 买 3 ")));
+        click(R.id.btn_sell);
+        click(R.id.btn_closePo);
+        assertEquals("2", text(R.id.tv_holdVo));
+        click(R.id.btn_placeOrder);
+        confirm("确定下单吗？");
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 买 1 ") && text(R.id.tv_risk).equals("4.00%")));
+        click(R.id.btn_closeToPo);
+        assertEquals("1", text(R.id.tv_holdVo));
+        click(R.id.btn_placeOrder);
+        confirm("确定下单吗？");
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).isEmpty() && text(R.id.tv_risk).equals("0.00%")));
     }
 
     @Test

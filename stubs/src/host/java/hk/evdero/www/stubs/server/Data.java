@@ -12,7 +12,7 @@ import java.util.Map;
 /** The stand-in broker's data, read from standins.txt (see the file for its lines). */
 final class Data {
     final List<String> markets = new ArrayList<>(), trades = new ArrayList<>();
-    final List<String[]> exchanges = new ArrayList<>(), accounts = new ArrayList<>();
+    final List<String[]> exchanges = new ArrayList<>(), accounts = new ArrayList<>(), carried = new ArrayList<>();
     final Map<String, Product> products = new LinkedHashMap<>();
     final Map<String, Contract> contracts = new LinkedHashMap<>();
 
@@ -74,6 +74,7 @@ final class Data {
                     case "T": trades.add(f[1]); break;
                     case "E": exchanges.add(f); break;
                     case "A": accounts.add(f); break;
+                    case "Y": carried.add(f); break;
                     case "P": products.put(f[1] + "-" + f[2], new Product(f)); break;
                     case "C": contracts.put(f[3], new Contract(f, products.get(f[1] + "-" + f[2]))); break;
                 }

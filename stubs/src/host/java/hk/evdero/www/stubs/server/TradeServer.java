@@ -17,7 +17,7 @@ import java.util.Set;
  * fill, waits for the price and the lots; it keeps positions, funds (margin and commission per lot
  * from the data file), orders and fills, runs condition orders and stop profit/loss orders when their
  * condition holds, writes a settlement statement per trading day from that day's fills, and changes
- * passwords.
+ * passwords. An account may hold lots carried over from a previous trading day (yesterday's lots).
  */
 final class TradeServer extends Server {
     private static final long ZONE = 28800, DAY = 86400;
@@ -104,6 +104,12 @@ final class TradeServer extends Server {
         this.market = market;
         for (String[] f : data.accounts)
             accounts.put(f[1], new Account(f));
+        for (String[] f : data.carried) {
+            Pos x = new Pos(f[2], Integer.parseInt(f[3]), 49);
+            x.yd = Integer.parseInt(f[4]);
+            x.cost = x.yd * Double.parseDouble(f[5]);
+            accounts.get(f[1]).positions.put(key(x.cid, x.side, x.hedge), x);
+        }
         market.addListener(this::moved);
         daemon("trade stand-in clock", () -> {
             // time conditions come due while no price moves too
