@@ -299,6 +299,7 @@ public class OrderTest {
         click(R.id.btnOrder_askOpen);
         confirm("确定下单吗？");
         assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).size() == 1 && rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 卖 1 ")));
+        assertFalse(rows(R.id.lv_holdPo).get(0).contains("-0.00")); // opened at the price: 0.00
         assertTrue(AppStart.idleUntil(() -> text(R.id.boardTv_closePrice).equals(text(R.id.three_tv_sellPrice))));
         click(R.id.btnOrder_Close);
         confirm("确定下单吗？");

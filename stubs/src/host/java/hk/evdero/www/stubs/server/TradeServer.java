@@ -493,7 +493,7 @@ final class TradeServer extends Server {
         return put(new LinkedHashMap<>(), "$1", req, "contractID", x.cid, "Side", x.side, "HedgeFlag", x.hedge,
                 "yesterdayPosition", x.yd, "todayPosition", x.td, "yesterdayClosePosition", yd, "todayClosePosition", td,
                 "averageOpenPrice", x.avg(), "averagePositionPrice", x.avg(), "newestPrice", price,
-                "profitAndLoss", (price - x.avg()) * (x.yd + x.td) * mult * (x.side == 50 ? 1 : -1));
+                "profitAndLoss", (x.side == 50 ? price - x.avg() : x.avg() - price) * (x.yd + x.td) * mult);
     }
 
     private Map<String, String> order(Order o, int req) {
