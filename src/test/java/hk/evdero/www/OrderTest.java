@@ -3,6 +3,8 @@ package hk.evdero.www;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -62,12 +64,17 @@ public class OrderTest {
         // the market server has answered the catalogue (the app dismisses its connecting dialog)
         assertTrue(AppStart.idleUntil(() -> MainActivity.socketService.getCurMarketServer() != null
                 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing) && KNConstants.subContractIDs.contains(CU), 60000));
+        logIn("10001");
+    }
+
+    /** Taps the funds tab and logs in as the account on the first broker, confirming the risk notice and the statement. */
+    private void logIn(String account) throws Exception {
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         login.findViewById(R.id.open_bottom_board).performClick();
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("serverInfo", (android.os.Parcelable) KNConstants.TradeServerlists.get(0)));
-        ((TextView) login.findViewById(R.id.et_account)).setText("10001");
+        ((TextView) login.findViewById(R.id.et_account)).setText(account);
         ((TextView) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
         popupKey(R.id.btn_confirm);
@@ -176,6 +183,16 @@ public class OrderTest {
         order.findViewById(id).performClick();
     }
 
+    /** The fill colours that 买入, 卖出, 开仓, 平仓 and 平今 of the five-key panel show (0: none). */
+    private List<Integer> keyFills() {
+        List<Integer> fills = new ArrayList<>();
+        for (int id : new int[]{R.id.btn_bid, R.id.btn_sell, R.id.btn_openPo, R.id.btn_closePo, R.id.btn_closeToPo}) {
+            Drawable d = order.findViewById(id).getBackground().getCurrent();
+            fills.add(d instanceof GradientDrawable ? ((GradientDrawable) d).getColor().getDefaultColor() : 0);
+        }
+        return fills;
+    }
+
     /** Types a limit price on the three-key panel's price keypad. */
     private void typePrice(String digits) {
         click(R.id.three_price_type);
@@ -196,6 +213,9 @@ public class OrderTest {
         assertEquals("对手价", text(R.id.tv_priceType));
         click(R.id.btn_bid);
         click(R.id.btn_openPo);
+        int red = trade.getResources().getColor(R.color.priceRed), green = trade.getResources().getColor(R.color.priceGreen),
+                focus = trade.getResources().getColor(R.color.FocusColor);
+        assertEquals(List.of(red, 0, focus, 0, 0), keyFills());
         // lots keypad: + and the lots the fund allows (1000000 / (40000 + 5) per lot)
         click(R.id.holdVo);
         assertTrue(popup() instanceof OrderHoldVoInpPop);
@@ -215,6 +235,7 @@ public class OrderTest {
         // SHFE closes today's and yesterday's lots apart: close one of today's two, none is yesterday's, then the last
         click(R.id.btn_sell);
         click(R.id.btn_closeToPo);
+        assertEquals(List.of(0, green, 0, 0, focus), keyFills());
         assertEquals("2", text(R.id.tv_holdVo));
         click(R.id.holdVo);
         popupKey(R.id.tv_minus);
@@ -237,6 +258,36 @@ public class OrderTest {
     }
 
     @Test
+    public void fiveKeyPanelClosesYesterdaysLots() throws Exception {
+        // 10003 holds two lots of 沪铜2608 bought on a previous trading day
+        MainActivity.socketService.logout();
+        assertTrue(AppStart.idleUntil(() -> KNConstants.cur_userAccount == null));
+        logIn("10003");
+        openTrade(CU);
+        orderTab();
+        setting(R.id.switch_orderUIStyle);
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).size() == 1 && rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 买 2 ")
+                && text(R.id.tv_risk).equals("8.00%")));
+        // and one of today's: 平仓 closes yesterday's two, 平今 today's one
+        click(R.id.btn_bid);
+        click(R.id.btn_openPo);
+        click(R.id.btn_placeOrder);
+        confirm("确定下单吗？");
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 买 3 ")));
+        click(R.id.btn_sell);
+        click(R.id.btn_closePo);
+        assertEquals("2", text(R.id.tv_holdVo));
+        click(R.id.btn_placeOrder);
+        confirm("确定下单吗？");
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 买 1 ") && text(R.id.tv_risk).equals("4.00%")));
+        click(R.id.btn_closeToPo);
+        assertEquals("1", text(R.id.tv_holdVo));
+        click(R.id.btn_placeOrder);
+        confirm("确定下单吗？");
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).isEmpty() && text(R.id.tv_risk).equals("0.00%")));
+    }
+
+    @Test
     public void threeKeyPanel() throws Exception {
         openTrade(CU);
         orderTab();
@@ -248,6 +299,7 @@ public class OrderTest {
         click(R.id.btnOrder_askOpen);
         confirm("确定下单吗？");
         assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).size() == 1 && rows(R.id.lv_holdPo).get(0).startsWith("沪铜2608 卖 1 ")));
+        assertFalse(rows(R.id.lv_holdPo).get(0).contains("-0.00")); // opened at the price: 0.00
         assertTrue(AppStart.idleUntil(() -> text(R.id.boardTv_closePrice).equals(text(R.id.three_tv_sellPrice))));
         click(R.id.btnOrder_Close);
         confirm("确定下单吗？");
