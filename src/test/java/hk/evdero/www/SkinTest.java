@@ -1,6 +1,7 @@
 package hk.evdero.www;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -18,12 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import hk.evdero.www.activitys.SysSettingsActivity;
+import hk.evdero.www.activitys.TradeActivity;
 import hk.evdero.www.entity.KNConstants;
 import hk.evdero.www.stubs.AppStart;
 import hk.evdero.www.stubs.server.StandIns;
 import hk.evdero.www.tools.SPConfigUtils;
 
-/** Issue 4: the day/night skin switch of the system settings recolours the screens and is kept for the next start. */
+/** Issues 4, 22: the day/night skin switch of the system settings recolours the screens and is kept for the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinTest {
 
@@ -35,6 +38,10 @@ public class SkinTest {
     @Test
     public void skinSwitchRecoloursScreensAndIsKept() throws Exception {
         Activity main = AppStart.launch();
+        ListView rows = main.findViewById(R.id.lv_chart);
+        assertTrue(AppStart.idleUntil(() -> rows.getChildCount() > 0));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity trade = Robolectric.buildActivity(TradeActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         main.findViewById(R.id.to_sysSettings).performClick();
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(SysSettingsActivity.class.getName(), next.getComponent().getClassName());
@@ -43,6 +50,7 @@ public class SkinTest {
 
         settings.findViewById(R.id.switchSkin).findViewById(R.id.leftText).performClick(); // 白天
         assertSkin(settings, true);
+        assertScreens(main, trade, true);
         assertEquals(0, KNConstants.AppTheme);
         assertEquals(0, SPConfigUtils.get(main, KNConstants.KEY_AppTheme, 1, "kn_configs")); // what KnApplication reads at start
         // a screen opened later comes up in the day skin, with the day side chosen
@@ -53,12 +61,27 @@ public class SkinTest {
         settings.findViewById(R.id.switchSkin).findViewById(R.id.rightText).performClick(); // 夜间
         assertSkin(settings, false);
         assertSkin(again, false);
+        assertScreens(main, trade, false);
         assertEquals(1, KNConstants.AppTheme);
         assertEquals(1, SPConfigUtils.get(main, KNConstants.KEY_AppTheme, 0, "kn_configs"));
     }
 
-    /** The title bar, its title and the unchosen side of the order-confirm switch show the day or the night colours. */
+    /** The main screen's and the trade screen's window backgrounds, a watch-list row's text and the trade screen's title bar. */
+    private static void assertScreens(Activity main, Activity trade, boolean day) {
+        assertEquals(color(main, day ? R.color.BackgroundDark_day : R.color.BackgroundDark), windowColor(main));
+        assertEquals(color(trade, day ? R.color.BackgroundDark_day : R.color.BackgroundDark), windowColor(trade));
+        TextView name = ((ListView) main.findViewById(R.id.lv_chart)).getChildAt(0).findViewById(R.id.tv_contractName);
+        assertEquals(color(main, day ? R.color.marketListTextColor_day : R.color.marketListTextColor), name.getCurrentTextColor());
+        assertEquals(color(trade, day ? R.color.titleBackground_day : R.color.titleBackground), ((ColorDrawable) trade.findViewById(R.id.top_bar).getBackground()).getColor());
+    }
+
+    private static int windowColor(Activity a) {
+        return ((ColorDrawable) a.getWindow().getDecorView().getBackground()).getColor();
+    }
+
+    /** The window background, the title bar, its title and the unchosen side of the order-confirm switch show the day or the night colours. */
     private static void assertSkin(Activity a, boolean day) {
+        assertEquals(color(a, day ? R.color.BackgroundDark_day : R.color.BackgroundDark), windowColor(a));
         ViewGroup titleBar = (ViewGroup) a.findViewById(R.id.img_back).getParent();
         TextView title = (TextView) titleBar.getChildAt(1);
         assertEquals(color(a, day ? R.color.titleBackground_day : R.color.titleBackground), ((ColorDrawable) titleBar.getBackground()).getColor());

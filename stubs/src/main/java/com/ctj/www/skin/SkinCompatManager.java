@@ -1,6 +1,7 @@
 // Stand-in for SkinCompatManager of the skin library com.ctj.www.skin (served by no registry).
 // Built-in skins only: while skin S is loaded, a colour or drawable resource N shows as N_S when
-// that exists. loadSkin/restoreDefaultTheme re-skin the skin-aware views and the activities at once.
+// that exists. loadSkin/restoreDefaultTheme re-skin the skin-aware views, the activities and their
+// window backgrounds at once; an activity's window background follows the skin from its creation.
 package com.ctj.www.skin;
 
 import android.app.Activity;
@@ -9,9 +10,11 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ctj.www.skin.widget.SkinCompatBackgroundHelper;
 import com.ctj.www.skin.widget.SkinCompatSupportable;
 
 import java.lang.ref.WeakReference;
@@ -46,7 +49,10 @@ public class SkinCompatManager {
         INSTANCE.activities.clear();
         INSTANCE.views.clear();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) { INSTANCE.activities.add(new WeakReference<>(a)); }
+            public void onActivityCreated(Activity a, Bundle b) {
+                INSTANCE.activities.add(new WeakReference<>(a));
+                INSTANCE.applyWindowBackground(a);
+            }
             public void onActivityDestroyed(Activity a) {
                 for (Iterator<WeakReference<Activity>> it = INSTANCE.activities.iterator(); it.hasNext(); ) {
                     Activity x = it.next().get();
@@ -96,6 +102,13 @@ public class SkinCompatManager {
         skin = name;
         if (app != null) app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_SKIN, name).apply();
         for (SkinCompatSupportable s : targets()) s.applySkin();
+        for (WeakReference<Activity> a : activities) if (a.get() != null) applyWindowBackground(a.get());
+    }
+
+    /** The theme's android:windowBackground as the current skin shows it. */
+    private void applyWindowBackground(Activity a) {
+        int id = SkinCompatBackgroundHelper.resId(a, null, 0, android.R.attr.windowBackground);
+        if (id != 0) a.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(a, getSkinResId(a, id)));
     }
 
     /** The skin-aware views in the live activities' windows (children before parents), the other registered views, then the activities. */

@@ -10,6 +10,10 @@ import android.widget.LinearLayout;
 public class SkinCompatLinearLayout extends LinearLayout implements SkinCompatSupportable {
     private SkinCompatBackgroundHelper helper;
 
+    public SkinCompatLinearLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public SkinCompatLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         helper = new SkinCompatBackgroundHelper(this);
