@@ -111,7 +111,10 @@ public class SkinCompatManager {
         if (id != 0) a.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(a, getSkinResId(a, id)));
     }
 
-    /** The skin-aware views in the live activities' windows (children before parents), the other registered views, then the activities. */
+    /**
+     * The skin-aware views in the live activities' windows (children before parents), those under the
+     * other registered views' roots (a pop-up's views), then the activities.
+     */
     private List<SkinCompatSupportable> targets() {
         Set<SkinCompatSupportable> out = new LinkedHashSet<>();
         List<SkinCompatSupportable> acts = new ArrayList<>();
@@ -124,7 +127,7 @@ public class SkinCompatManager {
             if (a.getWindow() != null && a.getWindow().peekDecorView() != null) collect(a.getWindow().peekDecorView(), out);
             if (a instanceof SkinCompatSupportable) acts.add((SkinCompatSupportable) a);
         }
-        out.addAll(new ArrayList<>(views));
+        for (SkinCompatSupportable v : new ArrayList<>(views)) collect(((View) v).getRootView(), out);
         out.addAll(acts);
         return new ArrayList<>(out);
     }
