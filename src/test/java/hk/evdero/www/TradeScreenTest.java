@@ -65,9 +65,10 @@ public class TradeScreenTest {
         KNConstants.mapMarketDatas.clear();
     }
 
+    /** The dropped trade connection also ends a login (the account is kept statically). */
     @After
-    public void stop() {
-        StandIns.stop();
+    public void stop() throws Exception {
+        ConditionOrderTest.stopStandIns();
     }
 
     /** A row of the list opens the screen on the tick page; the order book shows the contract's quote as it is pushed. */
@@ -267,11 +268,31 @@ public class TradeScreenTest {
         assertEquals(View.GONE, trade.findViewById(R.id.tabLayout).getVisibility());
         assertEquals(View.GONE, trade.findViewById(R.id.img_menu).getVisibility());
         assertTrue(land != portrait && land.getWidth() > portrait.getWidth());
+        assertEquals(0, left(land));
         assertTrue(drawn(land).stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")));
         turn("+port");
         assertEquals(View.VISIBLE, trade.findViewById(R.id.tabLayout).getVisibility());
         assertTrue(trade.findViewById(R.id.drawView) == portrait && portrait.isShown());
+        assertEquals(0, left(portrait));
         assertTrue(drawn(portrait).stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")));
+    }
+
+    /** Opened on the order page (交易 of the main screen) and turned to 分时, landscape shows the tick chart from the left edge, beside the quick-order panel; portrait comes back in place. */
+    @Test
+    public void tickPageFromTheOrderPageTurnsToLandscapeBesideTheQuickOrderPanel() throws Exception {
+        Activity main = ConditionOrderTest.login();
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        controller = Robolectric.buildActivity(TradeActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        trade = controller.get();
+        assertEquals("下单板", text(R.id.tv_showOrderTitle));
+        tab(2);
+        Settings.System.putInt(trade.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        turn("+land");
+        trade.findViewById(R.id.img_fasterPlaceOrder).performClick();
+        assertTrue(trade.findViewById(R.id.fasterPlaceOrderViewGroup).isShown());
+        assertEquals(0, left(view(R.id.knShareView)));
+        turn("+port");
+        assertEquals(0, left(view(R.id.knShareView)));
     }
 
     /** Opens the trade screen from the contract's row in the 国际·主力合约 list, as a user would. */
@@ -297,6 +318,13 @@ public class TradeScreenTest {
         View chart = view(R.id.drawView);
         assertTrue(AppStart.idleUntil(() -> drawn(chart).stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")), 10000));
         return chart;
+    }
+
+    /** The x of the view's left edge in the window. */
+    private static int left(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[0];
     }
 
     private void tab(int i) throws Exception {

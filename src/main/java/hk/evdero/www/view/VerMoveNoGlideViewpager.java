@@ -117,6 +117,15 @@ public class VerMoveNoGlideViewpager extends ViewPager implements SkinCompatSupp
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        // A width change makes ViewPager scroll to the current page's new offset, so that scroll
+        // is let through too.
+        isCanScroll = true;
+        super.onSizeChanged(w, h, oldw, oldh);
+        isCanScroll = false;
+    }
+
+    @Override
     public void setBackgroundResource(int resId) {
         super.setBackgroundResource(resId);
 
@@ -130,7 +139,7 @@ public class VerMoveNoGlideViewpager extends ViewPager implements SkinCompatSupp
     @Override
     public void setCurrentItem(int item) {
         // Scrolling is enabled only for the length of this call. Any scrollTo made after it
-        // returns is ignored.
+        // returns is ignored, except ViewPager's own in onSizeChanged.
         isCanScroll = true;
         super.setCurrentItem(item);
         isCanScroll = false;
