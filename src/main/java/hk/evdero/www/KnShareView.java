@@ -116,7 +116,7 @@ public class KnShareView extends View {
                     knShareViewListener.onScroll(lastPressX, lastPressY - MARGIN);
                 } else if (currentOption == NONE) {
                     float dx = Math.abs(event.getX() - downX), dy = Math.abs(event.getY() - downY);
-                    if (dy > 100 && dy > dx) {
+                    if (dy > 30 && dy > dx) {
                         currentOption = VERTICAL_MOVE;
                         removeCallbacks(longPressRun);
                     } else if (dx > 30 || dy > 30) {

@@ -258,6 +258,24 @@ public class TradeScreenTest {
         assertTrue(AppStart.idleUntil(() -> Math.abs(number(R.id.tv_dealPrice) - price) <= price * 0.001, 10000));
     }
 
+    /** A slow vertical swipe (20 px a move) on the tick chart picks the next contract on the wheel too. */
+    @Test
+    public void slowVerticalSwipeOnTheTickChartSwitchesTheContract() throws Exception {
+        open(ES);
+        View chart = view(R.id.knShareView);
+        int at = KNConstants.subContractIDs.indexOf(ES);
+        int step = at + 1 < KNConstants.subContractIDs.size() ? 1 : -1;
+        String next = KNConstants.subContractIDs.get(at + step);
+        downTime = SystemClock.uptimeMillis();
+        float y = chart.getHeight() / 2f;
+        touch(chart, MotionEvent.ACTION_DOWN, 100, y);
+        for (int d = 20; d <= 120; d += 20)
+            touch(chart, MotionEvent.ACTION_MOVE, 100, y - step * d);
+        touch(chart, MotionEvent.ACTION_UP, 100, y - step * 120);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(KNConstants.AllContracts.get(next).getContractName(), text(R.id.tv_contractName));
+    }
+
     /** Turned to landscape on the K-line page the chart fills the screen without tabs; turned back the tabs return. */
     @Test
     public void klinePageTurnsToLandscapeAndBack() throws Exception {
