@@ -106,6 +106,7 @@ public class TradeScreenTest {
             double[] bar = StandIns.kline(ES, 1, end - 60);
             assertEquals(PRICE.format(bar[3]), popText(R.id.tv_price));
             assertEquals(Integer.toString((int) bar[4]), popText(R.id.tv_dealVolume));
+            assertEquals("涨幅", label(R.id.tv_upDownAmount));
             longPress(chart, x, 50);
             double top = Double.parseDouble(popText(R.id.tv_yValue));
             longPress(chart, x, 50 + area - 0.01f);
@@ -145,6 +146,7 @@ public class TradeScreenTest {
         assertEquals(PRICE.format(bar[3]), popText(R.id.tv_closePrice));
         double prev = StandIns.kline(ES, 1, t - 60)[3];
         assertEquals(PRICE.format((bar[3] - prev) / prev * 100) + "%", popText(R.id.tv_upDownAmount));
+        assertEquals("涨幅", label(R.id.tv_upDownAmount));
         double sum = 0;
         for (int i = 0; i < 5; i++)
             sum += StandIns.kline(ES, 1, t - 60 * i)[3];
@@ -378,6 +380,13 @@ public class TradeScreenTest {
 
     private static String popText(int id) {
         return ((TextView) latestPopup().getContentView().findViewById(id)).getText().toString();
+    }
+
+    /** The label before a value of the cross-hair popup. */
+    private static String label(int id) {
+        View value = latestPopup().getContentView().findViewById(id);
+        ViewGroup row = (ViewGroup) value.getParent();
+        return ((TextView) row.getChildAt(row.indexOfChild(value) - 1)).getText().toString();
     }
 
     private static Map<String, String> last(String op) {
