@@ -218,6 +218,29 @@ public class TradeScreenTest {
         assertEquals("2", last("qryCandlestickData").get("unit"));
     }
 
+    /** After 15分 is chosen the chart opens full (untouched), with its moving averages, each bar dated by the start of its 15 minutes. */
+    @Test
+    public void fifteenMinutePeriodFillsTheChart() throws Exception {
+        View chart = klinePage();
+        int asked = StandIns.marketRequests("qryCandlestickData").size();
+        trade.findViewById(R.id.img_selectPeriodUnit).performClick();
+        find(latestPopup().getContentView(), "15分").performClick();
+        // The main looper rests a second: the older bars are asked for as the period is chosen, and their
+        // reply comes in before a quote push is handled (a push of a longer period makes the app ask again,
+        // and a new request drops the replies to earlier ones).
+        Thread.sleep(1000);
+        assertNotNull("no history request", back(asked));
+        assertTrue(AppStart.idleUntil(() -> drawn(chart).stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")), 5000));
+        longPress(chart, 30, chart.getTop() + 60);
+        assertEquals(0, barTime() % 900);
+        int slots = (chart.getWidth() - 30) / 30;
+        longPress(chart, 30 * (slots - 3), chart.getTop() + 60);
+        long t = barTime();
+        assertEquals(0, t % 900);
+        assertEquals(PRICE.format(StandIns.kline(ES, 1, t)[0]), popText(R.id.tv_openPrice));
+        assertEquals(PRICE.format(StandIns.kline(ES, 1, t + 14 * 60)[3]), popText(R.id.tv_closePrice));
+    }
+
     /** EMA and KDJ, shown first, taken out in the indicator list of the side menu: BOLL and RSI take their places. */
     @Test
     public void chosenIndicatorsAreDrawn() throws Exception {

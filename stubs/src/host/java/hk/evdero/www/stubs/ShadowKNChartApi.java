@@ -140,6 +140,20 @@ public class ShadowKNChartApi {
         f.period = Math.max(1, period);
         f.unit = unit;
         rebuild(f, true);
+        // Bars of a longer period that do not fill the x axis twice over (as the app's first request
+        // asks) are filled with older ones, so the indicators have their values.
+        int slots = 0;
+        for (Axis a : f.axes) if (!a.vertical) slots = Math.max(slots, slots(a));
+        if (f.callback != null && !f.bars.isEmpty() && f.bars.size() < 2 * slots)
+            askOlder(f, (2 * slots - f.bars.size()) * f.period);
+    }
+
+    /** Asks the app for quantity unit bars before the oldest one held, once for each oldest bar. */
+    private static void askOlder(Factory f, int quantity) {
+        long oldest = stores.get(f.store()).firstEntry().getValue().getUpdateTime();
+        if (oldest == f.asked) return;
+        f.asked = oldest;
+        f.callback.reqHistoryData(f.code, f.unit, oldest, KNHistoryDataDirection.KN_BACK, quantity);
     }
 
     private static void rebuildAll(String store) {
@@ -147,7 +161,11 @@ public class ShadowKNChartApi {
             if (o instanceof Factory && ((Factory) o).store().equals(store)) rebuild((Factory) o, false);
     }
 
-    /** Groups the stored bars into the factory's bars; x axes keep their bars, or follow the newest. */
+    /**
+     * Groups the stored bars into the factory's bars, each dated by the start of its period (units of
+     * fixed length; a calendar unit's bar keeps its first bar's date); x axes keep their bars, or
+     * follow the newest.
+     */
     private static void rebuild(Factory f, boolean follow) {
         int oldLast = f.bars.size() - 1;
         long anchor = f.keys.length > 0 ? f.keys[0] : Long.MIN_VALUE;
@@ -158,7 +176,9 @@ public class ShadowKNChartApi {
             long key = Math.floorDiv(e.getKey(), f.period);
             KNCandlestickChartField b = e.getValue();
             if (keys.isEmpty() || keys.get(keys.size() - 1) != key) {
-                bars.add(copy(b));
+                KNCandlestickChartField c = copy(b);
+                if (seconds(f.unit) > 0) c.setUpdateTime(key * f.period * seconds(f.unit));
+                bars.add(c);
                 keys.add(key);
                 continue;
             }
@@ -213,6 +233,12 @@ public class ShadowKNChartApi {
         }
     }
 
+    /** Seconds in a unit of fixed length (second, minute, hour); 0 for the calendar units. */
+    private static long seconds(int unit) {
+        return unit == KNPeriodUnit.KN_PERIOD_SECOND ? 1 : unit == KNPeriodUnit.KN_PERIOD_MINUTE ? 60
+                : unit == KNPeriodUnit.KN_PERIOD_HOUR ? 3600 : 0;
+    }
+
     /* ---------------------------- axes ---------------------------- */
 
     @Implementation
@@ -252,10 +278,7 @@ public class ShadowKNChartApi {
         Factory f = a.factory;
         int slots = slots(a);
         if (f == null || f.callback == null || f.bars.isEmpty() || a.right - slots + 1 >= 0) return;
-        long oldest = f.bars.get(0).getUpdateTime();
-        if (oldest == f.asked) return;
-        f.asked = oldest;
-        f.callback.reqHistoryData(f.code, f.unit, oldest, KNHistoryDataDirection.KN_BACK, slots * f.period);
+        askOlder(f, slots * f.period);
     }
 
     @Implementation
