@@ -66,9 +66,10 @@ public class TradeScreenTest {
         KNConstants.mapMarketDatas.clear();
     }
 
+    /** The dropped trade connection also ends a login (the account is kept statically). */
     @After
-    public void stop() {
-        StandIns.stop();
+    public void stop() throws Exception {
+        ConditionOrderTest.stopStandIns();
     }
 
     /** A row of the list opens the screen on the tick page; the order book shows the contract's quote as it is pushed. */
@@ -106,6 +107,7 @@ public class TradeScreenTest {
             double[] bar = StandIns.kline(ES, 1, end - 60);
             assertEquals(PRICE.format(bar[3]), popText(R.id.tv_price));
             assertEquals(Integer.toString((int) bar[4]), popText(R.id.tv_dealVolume));
+            assertEquals("涨幅", label(R.id.tv_upDownAmount));
             longPress(chart, x, 50);
             double top = Double.parseDouble(popText(R.id.tv_yValue));
             longPress(chart, x, 50 + area - 0.01f);
@@ -145,6 +147,7 @@ public class TradeScreenTest {
         assertEquals(PRICE.format(bar[3]), popText(R.id.tv_closePrice));
         double prev = StandIns.kline(ES, 1, t - 60)[3];
         assertEquals(PRICE.format((bar[3] - prev) / prev * 100) + "%", popText(R.id.tv_upDownAmount));
+        assertEquals("涨幅", label(R.id.tv_upDownAmount));
         double sum = 0;
         for (int i = 0; i < 5; i++)
             sum += StandIns.kline(ES, 1, t - 60 * i)[3];
@@ -216,6 +219,29 @@ public class TradeScreenTest {
         assertEquals("2", last("qryCandlestickData").get("unit"));
     }
 
+    /** After 15分 is chosen the chart opens full (untouched), with its moving averages, each bar dated by the start of its 15 minutes. */
+    @Test
+    public void fifteenMinutePeriodFillsTheChart() throws Exception {
+        View chart = klinePage();
+        int asked = StandIns.marketRequests("qryCandlestickData").size();
+        trade.findViewById(R.id.img_selectPeriodUnit).performClick();
+        find(latestPopup().getContentView(), "15分").performClick();
+        // The main looper rests a second: the older bars are asked for as the period is chosen, and their
+        // reply comes in before a quote push is handled (a push of a longer period makes the app ask again,
+        // and a new request drops the replies to earlier ones).
+        Thread.sleep(1000);
+        assertNotNull("no history request", back(asked));
+        assertTrue(AppStart.idleUntil(() -> drawn(chart).stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")), 5000));
+        longPress(chart, 30, chart.getTop() + 60);
+        assertEquals(0, barTime() % 900);
+        int slots = (chart.getWidth() - 30) / 30;
+        longPress(chart, 30 * (slots - 3), chart.getTop() + 60);
+        long t = barTime();
+        assertEquals(0, t % 900);
+        assertEquals(PRICE.format(StandIns.kline(ES, 1, t)[0]), popText(R.id.tv_openPrice));
+        assertEquals(PRICE.format(StandIns.kline(ES, 1, t + 14 * 60)[3]), popText(R.id.tv_closePrice));
+    }
+
     /** EMA and KDJ, shown first, taken out in the indicator list of the side menu: BOLL and RSI take their places. */
     @Test
     public void chosenIndicatorsAreDrawn() throws Exception {
@@ -258,6 +284,24 @@ public class TradeScreenTest {
         assertTrue(AppStart.idleUntil(() -> Math.abs(number(R.id.tv_dealPrice) - price) <= price * 0.001, 10000));
     }
 
+    /** A slow vertical swipe (20 px a move) on the tick chart picks the next contract on the wheel too. */
+    @Test
+    public void slowVerticalSwipeOnTheTickChartSwitchesTheContract() throws Exception {
+        open(ES);
+        View chart = view(R.id.knShareView);
+        int at = KNConstants.subContractIDs.indexOf(ES);
+        int step = at + 1 < KNConstants.subContractIDs.size() ? 1 : -1;
+        String next = KNConstants.subContractIDs.get(at + step);
+        downTime = SystemClock.uptimeMillis();
+        float y = chart.getHeight() / 2f;
+        touch(chart, MotionEvent.ACTION_DOWN, 100, y);
+        for (int d = 20; d <= 120; d += 20)
+            touch(chart, MotionEvent.ACTION_MOVE, 100, y - step * d);
+        touch(chart, MotionEvent.ACTION_UP, 100, y - step * 120);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(KNConstants.AllContracts.get(next).getContractName(), text(R.id.tv_contractName));
+    }
+
     /** Turned to landscape on the K-line page the chart fills the screen without tabs; turned back the tabs return. */
     @Test
     public void klinePageTurnsToLandscapeAndBack() throws Exception {
@@ -268,11 +312,31 @@ public class TradeScreenTest {
         assertEquals(View.GONE, trade.findViewById(R.id.tabLayout).getVisibility());
         assertEquals(View.GONE, trade.findViewById(R.id.img_menu).getVisibility());
         assertTrue(land != portrait && land.getWidth() > portrait.getWidth());
+        assertEquals(0, left(land));
         assertTrue(drawn(land).stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")));
         turn("+port");
         assertEquals(View.VISIBLE, trade.findViewById(R.id.tabLayout).getVisibility());
         assertTrue(trade.findViewById(R.id.drawView) == portrait && portrait.isShown());
+        assertEquals(0, left(portrait));
         assertTrue(drawn(portrait).stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")));
+    }
+
+    /** Opened on the order page (交易 of the main screen) and turned to 分时, landscape shows the tick chart from the left edge, beside the quick-order panel; portrait comes back in place. */
+    @Test
+    public void tickPageFromTheOrderPageTurnsToLandscapeBesideTheQuickOrderPanel() throws Exception {
+        Activity main = ConditionOrderTest.login();
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        controller = Robolectric.buildActivity(TradeActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        trade = controller.get();
+        assertEquals("下单板", text(R.id.tv_showOrderTitle));
+        tab(2);
+        Settings.System.putInt(trade.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        turn("+land");
+        trade.findViewById(R.id.img_fasterPlaceOrder).performClick();
+        assertTrue(trade.findViewById(R.id.fasterPlaceOrderViewGroup).isShown());
+        assertEquals(0, left(view(R.id.knShareView)));
+        turn("+port");
+        assertEquals(0, left(view(R.id.knShareView)));
     }
 
     /** Opens the trade screen from the contract's row in the 国际·主力合约 list, as a user would. */
@@ -298,6 +362,13 @@ public class TradeScreenTest {
         View chart = view(R.id.drawView);
         assertTrue(AppStart.idleUntil(() -> drawn(chart).stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")), 10000));
         return chart;
+    }
+
+    /** The x of the view's left edge in the window. */
+    private static int left(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[0];
     }
 
     private void tab(int i) throws Exception {
@@ -333,6 +404,13 @@ public class TradeScreenTest {
 
     private static String popText(int id) {
         return ((TextView) latestPopup().getContentView().findViewById(id)).getText().toString();
+    }
+
+    /** The label before a value of the cross-hair popup. */
+    private static String label(int id) {
+        View value = latestPopup().getContentView().findViewById(id);
+        ViewGroup row = (ViewGroup) value.getParent();
+        return ((TextView) row.getChildAt(row.indexOfChild(value) - 1)).getText().toString();
     }
 
     private static Map<String, String> last(String op) {
