@@ -262,17 +262,7 @@ public class TradeScreenTest {
     /** A vertical swipe on the K-line page picks the next contract of the list on the wheel; quotes and bars follow it. */
     @Test
     public void verticalSwipeSwitchesTheContract() throws Exception {
-        View chart = klinePage();
-        int at = KNConstants.subContractIDs.indexOf(ES);
-        int step = at + 1 < KNConstants.subContractIDs.size() ? 1 : -1;
-        String next = KNConstants.subContractIDs.get(at + step);
-        downTime = SystemClock.uptimeMillis();
-        float y = chart.getHeight() / 2f;
-        touch(chart, MotionEvent.ACTION_DOWN, 100, y);
-        touch(chart, MotionEvent.ACTION_MOVE, 100, y - step * 110);
-        touch(chart, MotionEvent.ACTION_MOVE, 100, y - step * 180);
-        touch(chart, MotionEvent.ACTION_UP, 100, y - step * 180);
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        String next = swipe(klinePage(), 110, 180);
         assertEquals(KNConstants.AllContracts.get(next).getContractName(), text(R.id.tv_contractName));
         assertTrue(AppStart.idleUntil(() -> last("qryCandlestickData").get("cid").equals(next), 5000));
         assertEquals(ES, last("unSubscribeMarketData").get("cid"));
@@ -288,17 +278,7 @@ public class TradeScreenTest {
     @Test
     public void slowVerticalSwipeOnTheTickChartSwitchesTheContract() throws Exception {
         open(ES);
-        View chart = view(R.id.knShareView);
-        int at = KNConstants.subContractIDs.indexOf(ES);
-        int step = at + 1 < KNConstants.subContractIDs.size() ? 1 : -1;
-        String next = KNConstants.subContractIDs.get(at + step);
-        downTime = SystemClock.uptimeMillis();
-        float y = chart.getHeight() / 2f;
-        touch(chart, MotionEvent.ACTION_DOWN, 100, y);
-        for (int d = 20; d <= 120; d += 20)
-            touch(chart, MotionEvent.ACTION_MOVE, 100, y - step * d);
-        touch(chart, MotionEvent.ACTION_UP, 100, y - step * 120);
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        String next = swipe(view(R.id.knShareView), 20, 40, 60, 80, 100, 120);
         assertEquals(KNConstants.AllContracts.get(next).getContractName(), text(R.id.tv_contractName));
     }
 
@@ -362,6 +342,20 @@ public class TradeScreenTest {
         View chart = view(R.id.drawView);
         assertTrue(AppStart.idleUntil(() -> drawn(chart).stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")), 10000));
         return chart;
+    }
+
+    /** Swipes the chart up (down at the list's end) through the moves, as a finger would; the contract that the wheel is to pick. */
+    private String swipe(View chart, int... moves) {
+        int at = KNConstants.subContractIDs.indexOf(ES);
+        int step = at + 1 < KNConstants.subContractIDs.size() ? 1 : -1;
+        downTime = SystemClock.uptimeMillis();
+        float y = chart.getHeight() / 2f;
+        touch(chart, MotionEvent.ACTION_DOWN, 100, y);
+        for (int d : moves)
+            touch(chart, MotionEvent.ACTION_MOVE, 100, y - step * d);
+        touch(chart, MotionEvent.ACTION_UP, 100, y - step * moves[moves.length - 1]);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        return KNConstants.subContractIDs.get(at + step);
     }
 
     /** The x of the view's left edge in the window. */
