@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -53,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 /** The trade screen of one contract (issue 9): order book, tick chart, K-line chart, period, indicators, contract switch, landscape. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeScreenTest {
-    private static final String ES = "ES2609";
+    private static final String ES = "ES2609", CU = "CU2608";
     private static final DecimalFormat PRICE = new DecimalFormat("0.00");
     private ActivityController<TradeActivity> controller;
     private TradeActivity trade;
@@ -319,13 +321,54 @@ public class TradeScreenTest {
         assertEquals(0, left(view(R.id.knShareView)));
     }
 
-    /** Opens the trade screen from the contract's row in the 国际·主力合约 list, as a user would. */
+    /** Started while SHFE is closed, 沪铜2608 ends its day at its last traded minute, 14:59: the newest price lies in the day's range and closes the 1-minute K-line, whose last bar is that minute's. */
+    @Test
+    public void closedProductEndsAtItsLastTradedMinute() throws Exception {
+        ZonedDateTime closed = ZonedDateTime.now(ZoneOffset.ofHours(8)).withHour(17).withMinute(55).withSecond(0);
+        StandIns.setClock(closed.toEpochSecond());
+        open(CU, R.id.chooseTagsNei);
+        tab(1);
+        assertTrue(AppStart.idleUntil(() -> !text(R.id.tv_dealPrice).equals("--"), 10000));
+        double price = number(R.id.tv_dealPrice);
+        assertTrue(number(R.id.tv_lowestPrice) <= price && price <= number(R.id.tv_highestPrice));
+        tab(3);
+        View kline = view(R.id.drawView);
+        assertTrue(AppStart.idleUntil(() -> drawn(kline).stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")), 10000));
+        longPress(kline, kline.getWidth() - 10, kline.getTop() + 60);
+        assertEquals(closed.withHour(14).withMinute(59).toEpochSecond(), barTime());
+        assertEquals(price, Double.parseDouble(popText(R.id.tv_closePrice)), 1e-9);
+    }
+
+    /** At 360dp in portrait the change cells of 分时, 盘口 and K线 show a five-digit price's change on one line. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void changeCellsShowOneLineAt360dp() throws Exception {
+        open(CU, R.id.chooseTagsNei);
+        assertTrue(AppStart.idleUntil(() -> !text(R.id.tv_dealPrice).equals("--"), 10000));
+        double pre = number(R.id.tv_dealPrice) - Double.parseDouble(text(R.id.tv_upDown_upDownAmount).split("/")[0]);
+        StandIns.setPrice(CU, Math.round(pre * 0.09871) * 10);
+        assertTrue(AppStart.idleUntil(() -> text(R.id.tv_upDown_upDownAmount).matches("-1\\d{3}/-1\\.\\d+%"), 10000));
+        assertEquals(1, ((TextView) view(R.id.tv_upDown_upDownAmount)).getLineCount());
+        tab(1);
+        assertTrue(AppStart.idleUntil(() -> text(R.id.tv_upDown).startsWith("-1"), 10000));
+        assertEquals(1, ((TextView) view(R.id.tv_upDown)).getLineCount());
+        tab(3);
+        assertTrue(AppStart.idleUntil(() -> text(R.id.tv_upDown_upDownAmount).startsWith("-1"), 10000));
+        assertEquals(1, ((TextView) view(R.id.tv_upDown_upDownAmount)).getLineCount());
+    }
+
     private void open(String cid) throws Exception {
+        open(cid, R.id.chooseTagsWai);
+    }
+
+    /** Opens the trade screen from the contract's row in the 主力合约 list of the tag group (国内 or 国际), as a user would. */
+    private void open(String cid, int tags) throws Exception {
         Activity main = AppStart.launch();
         assertTrue(AppStart.idleUntil(() -> !KNConstants.mapMarketDatas.isEmpty(), 60000));
         main.findViewById(R.id.chooseTagsBar).performClick();
         AppStart.idleUntil(() -> false, 200);
-        find(latestPopup().getContentView().findViewById(R.id.chooseTagsWai), "主力合约").performClick();
+        find(latestPopup().getContentView().findViewById(tags), "主力合约").performClick();
         assertTrue(AppStart.idleUntil(() -> KNConstants.subContractIDs.contains(cid), 10000));
         ListView list = main.findViewById(R.id.lv_chart);
         int row = KNConstants.subContractIDs.indexOf(cid);

@@ -18,8 +18,9 @@ import java.util.function.Consumer;
  * (bid = price, ask = price + one tick, with 10 to 50 lots offered at each unless set), pushes
  * quotes and the current K-line bars to subscribers, and answers minute history (each minute
  * stamped with its end, as the tick chart reads them) and K-line queries (bars stamped with their
- * start) from the minutes it keeps. Minutes before its start follow a fixed wave that ends at the
- * starting price.
+ * start) from the minutes it keeps. Minutes before its start follow a fixed wave in the product's
+ * sessions, whose last traded minute ends at the starting price, and are flat without trades outside
+ * them; K-line answers of units shorter than a day hold only periods in which the product trades.
  */
 public final class MarketServer extends Server {
     private static final long ZONE = 28800, DAY = 86400;
@@ -53,7 +54,7 @@ public final class MarketServer extends Server {
             this.c = c;
             tick = c.product.tick;
             phase = (c.id.hashCode() & 0xffff) / 10000.0;
-            base = wave(this, start - 60);
+            base = wave(this, lastTraded(c.product, start - 60));
             walk = new Random(c.id.hashCode());
             price = c.price;
             oi = (int) synthBar(this, start - 60)[5];
@@ -263,10 +264,13 @@ public final class MarketServer extends Server {
                 int unit = Integer.parseInt(q.get("unit")), count = Integer.parseInt(q.get("count"));
                 long size = size(unit), from = Long.parseLong(q.get("start")), end = Long.parseLong(q.get("end"));
                 long last = (end > 0 ? Math.min(end, t) : t) / size * size;
-                long first = from > 0 ? Math.max(from / size * size, last - (MAX_BARS - 1) * size)
-                        : last - (Math.min(Math.max(count, 1), MAX_BARS) - 1) * size;
-                for (long b = last; m != null && b >= first; b -= size)
-                    p.send("onRspCandlestickData", kline(m, unit, b, agg(m, b, b + size), "$1", false, "$2", req));
+                long first = from > 0 ? from / size * size : Long.MIN_VALUE;
+                int n = from > 0 ? MAX_BARS : Math.min(Math.max(count, 1), MAX_BARS);
+                for (long b = last; m != null && b >= first && n > 0; b -= size)
+                    if (size >= DAY || lastTraded(m.c.product, b + size - 1) >= b - Math.floorMod(b, 60)) {
+                        p.send("onRspCandlestickData", kline(m, unit, b, agg(m, b, b + size), "$1", false, "$2", req));
+                        n--;
+                    }
                 p.send("onRspCandlestickData", "$1", true, "$2", req, "contractID", q.get("cid"), "period", unit);
                 break;
         }
@@ -307,6 +311,16 @@ public final class MarketServer extends Server {
         List<long[]> r = new ArrayList<>();
         for (long[] s : p.sessions)
             r.add(new long[]{day + s[0], day + s[1]});
+        return r;
+    }
+
+    /** The start of the last minute at or before t in which the product trades. */
+    private static long lastTraded(Data.Product p, long t) {
+        long x = t - Math.floorMod(t, 60), r = Long.MIN_VALUE;
+        for (long d = 0; d <= DAY && r == Long.MIN_VALUE; d += DAY)
+            for (long[] s : sessions(p, x - d))
+                if (s[0] <= x)
+                    r = Math.max(r, Math.min(x, s[1] - 60));
         return r;
     }
 
@@ -391,8 +405,14 @@ public final class MarketServer extends Server {
         return round(m, m.c.price * (1 + wave(m, t) - m.base));
     }
 
+    /** The wave's bar of the minute starting at t; outside the sessions flat at the last traded close, without trades. */
     private double[] synthBar(Market m, long t) {
-        double o = synth(m, t - 60), c = synth(m, t);
+        long x = lastTraded(m.c.product, t);
+        if (x != t) {
+            double[] b = synthBar(m, x);
+            return new double[]{b[3], b[3], b[3], b[3], 0, b[5]};
+        }
+        double o = synth(m, lastTraded(m.c.product, t - 60)), c = synth(m, t);
         long h = mix(t * 31 + m.c.id.hashCode());
         return new double[]{o, round(m, Math.max(o, c) + m.tick * (h % 3)), round(m, Math.min(o, c) - m.tick * ((h >> 8) % 3)), c,
                 1 + (h >> 16) % 40, (int) (m.c.openInterest * (1 + 0.01 * Math.sin(t / 86400.0 + m.phase)))};
