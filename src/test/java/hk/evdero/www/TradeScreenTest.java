@@ -94,9 +94,7 @@ public class TradeScreenTest {
     /** Today's minutes from the market stand-in, their values under the cross-hair, the axes, and the live quote past the last minute. */
     @Test
     public void tickChartShowsTodaysMinutesAndTheLiveQuote() throws Exception {
-        // ES's trading day runs 06:00 to 05:00 (UTC+8): the stand-ins' clock is set to the last 04:00, when it has its minutes
-        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.ofHours(8)), four = now.withHour(4).withMinute(0);
-        StandIns.setClock((four.isAfter(now) ? four.minusDays(1) : four).toEpochSecond());
+        whileEsTrades();
         open(ES);
         View chart = view(R.id.knShareView);
         assertTrue(AppStart.idleUntil(() -> !StandIns.marketRequests("reqHistoryData").isEmpty(), 10000));
@@ -132,6 +130,7 @@ public class TradeScreenTest {
     /** K-line bars as the stand-in served them, the MA5 drawn for a bar (taps on the chart turn to MA), the cross-hair and the live bar. */
     @Test
     public void klineShowsTheServedBarsTheirAverageAndTheLiveBar() throws Exception {
+        whileEsTrades();
         View chart = klinePage();
         assertEquals("1分钟", text(R.id.tv_showOrderTitle));
         Map<String, String> first = StandIns.marketRequests("qryCandlestickData").get(0);
@@ -356,6 +355,12 @@ public class TradeScreenTest {
         tab(3);
         assertTrue(AppStart.idleUntil(() -> text(R.id.tv_upDown_upDownAmount).startsWith("-1"), 10000));
         assertEquals(1, ((TextView) view(R.id.tv_upDown_upDownAmount)).getLineCount());
+    }
+
+    /** ES's trading day runs 06:00 to 05:00 (UTC+8): the stand-ins' clock is set to the last 04:00, when it has its minutes and trades. */
+    private static void whileEsTrades() {
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.ofHours(8)), four = now.withHour(4).withMinute(0);
+        StandIns.setClock((four.isAfter(now) ? four.minusDays(1) : four).toEpochSecond());
     }
 
     private void open(String cid) throws Exception {

@@ -58,6 +58,8 @@ public class AppStart {
 
     /** As launcher(), from the launcher entry of the named activity (null: the first, the main screen). */
     public static ActivityController<? extends Activity> launcher(String activity) throws Exception {
+        // Robolectric calls no @Resetter of a shadow from robolectric.properties: the chart library starts empty, as in a new process
+        ShadowKNChartApi.reset();
         StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, SocketService.class);
