@@ -732,14 +732,14 @@ public class CandlestickPresenter {
                 case OnRspKNChartMsg: {//请求返回的历史数据
                     KNChartPop pop = presenterRef.get().uiListener.getChartViewPop();
                     KNCandlestickChartField[] fields = (KNCandlestickChartField[]) msg.getData().get("candlestickChartFieldArray");
+                    //停止Loading
+                    if (presenterRef.get().uiListener.isLoading()) {
+                        presenterRef.get().uiListener.onLoadFinish();
+                    }
                     // The null check also covers the empty-reply message, which carries no bundle
                     // entries.
                     if (fields == null) {
                         return;
-                    }
-                    //停止Loading
-                    if (presenterRef.get().uiListener.isLoading()) {
-                        presenterRef.get().uiListener.onLoadFinish();
                     }
                     // History is inserted before reading lastIndex, so the scroll below accounts
                     // for the new bars.
@@ -914,8 +914,9 @@ public class CandlestickPresenter {
 
         //1.记录主副图指标的选择状态
         initIndicatorShowStatusArrays();
-
+        mainIndicatorShowStatus[5] = 4;//从不显示的位置开始,轮换到第一个选中的主图指标
         countMainNextShowIndicator();//找出下次显示的主图索引,保存在数组元素5中
+        secondIndicatorShowStatus[12] = -1;//从头开始,轮换到第一个选中的副图指标
         countSecondNextShowIndicator();//找出下次显示的副图索引,保存在数组元素12中
         //2.销毁
         destroyMainIndicators();
@@ -1004,6 +1005,7 @@ public class CandlestickPresenter {
         if (originMainChartShowChoice >= 0 && mainIndicatorShowStatus[originMainChartShowChoice] == 0) {
             //当前指标不再选中则切换到下一个指标
             destroyTheMainIndicator(originMainChartShowChoice);
+            mainIndicatorShowStatus[5] = originMainChartShowChoice;//从当前指标轮换到下一个选中的指标
             // Slot 4 of the main array holds -1, never 0. So if "no main indicator" (4) was
             // showing, it stays showing even when a main indicator has just been selected.
             countMainNextShowIndicator();
@@ -1016,6 +1018,7 @@ public class CandlestickPresenter {
             if (secondIndicatorShowStatus[originSecondChartShowChoice] == 0) {
                 //当前指标不再选中则切换到下一个指标
                 destroyTheSecondIndicator(originSecondChartShowChoice);
+                secondIndicatorShowStatus[12] = originSecondChartShowChoice;//从当前指标轮换到下一个选中的指标
                 countSecondNextShowIndicator();
                 createTheSecondChartIndicator(secondIndicatorShowStatus[12]);
             } else {
@@ -1589,8 +1592,8 @@ public class CandlestickPresenter {
             if (field.size() == 0) {
                 //没有数据
                 Message message1 = Message.obtain();
-                // An empty reply posts a message with no array. The handler returns at its null
-                // check, so nothing is inserted and the loading state is left as it was.
+                // An empty reply posts a message with no array. The handler ends the loading state
+                // and returns at its null check, so nothing is inserted.
                 message1.what = CandlestickHandler.OnRspKNChartMsg;
                 handler.sendMessage(message1);
             } else {

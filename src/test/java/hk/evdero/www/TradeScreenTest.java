@@ -232,7 +232,7 @@ public class TradeScreenTest {
         // and a new request drops the replies to earlier ones).
         Thread.sleep(1000);
         assertNotNull("no history request", back(asked));
-        assertTrue(AppStart.idleUntil(() -> drawn(chart).stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")), 5000));
+        assertTrue(AppStart.idleUntil(() -> drawn(chart).stream().anyMatch(s -> s.matches("MA5 \\d+\\.\\d\\d\\s+")), 5000));
         longPress(chart, 30, chart.getTop() + 60);
         assertEquals(0, barTime() % 900);
         int slots = (chart.getWidth() - 30) / 30;
@@ -243,21 +243,21 @@ public class TradeScreenTest {
         assertEquals(PRICE.format(StandIns.kline(ES, 1, t + 14 * 60)[3]), popText(R.id.tv_closePrice));
     }
 
-    /** EMA and KDJ, shown first, taken out in the indicator list of the side menu: BOLL and RSI take their places. */
+    /** MA and MACD, shown first, taken out in the indicator list of the side menu: EMA and KDJ take their places. */
     @Test
     public void chosenIndicatorsAreDrawn() throws Exception {
         View chart = klinePage();
-        assertTrue(drawn(chart).contains("KDJ(9,3,3)"));
+        assertTrue(drawn(chart).stream().noneMatch(s -> s.startsWith("KDJ")));
         trade.findViewById(R.id.img_menu).performClick();
         trade.findViewById(R.id.open_knchartIndicator).performClick();
         View pop = latestPopup().getContentView();
-        for (int id : new int[]{R.id.tv_EMA, R.id.click_indicator_wave, R.id.tv_KDJ, R.id.img_cancel})
+        for (int id : new int[]{R.id.tv_MA, R.id.click_indicator_wave, R.id.tv_MACD, R.id.img_cancel})
             pop.findViewById(id).performClick();
         AppStart.idleUntil(() -> false, 300);
         List<String> texts = drawn(chart);
-        assertTrue(texts.toString(), texts.contains("BOLL(26,26,2)   ") && texts.contains("RSI(7,14)"));
-        assertTrue(texts.stream().anyMatch(s -> s.matches("\\s+RSI1:\\d+\\.\\d\\d")));
-        assertTrue(texts.stream().noneMatch(s -> s.startsWith("EMA5 ") || s.startsWith("KDJ")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")) && texts.contains("KDJ(9,3,3)"));
+        assertTrue(texts.stream().anyMatch(s -> s.matches("\\s+K:\\d+\\.\\d\\d")));
+        assertTrue(texts.stream().noneMatch(s -> s.startsWith("MA5 ") || s.startsWith("MACD")));
     }
 
     /** A vertical swipe on the K-line page picks the next contract of the list on the wheel; quotes and bars follow it. */
@@ -294,12 +294,12 @@ public class TradeScreenTest {
         assertEquals(View.GONE, trade.findViewById(R.id.img_menu).getVisibility());
         assertTrue(land != portrait && land.getWidth() > portrait.getWidth());
         assertEquals(0, left(land));
-        assertTrue(drawn(land).stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")));
+        assertTrue(drawn(land).stream().anyMatch(s -> s.matches("MA5 \\d+\\.\\d\\d\\s+")));
         turn("+port");
         assertEquals(View.VISIBLE, trade.findViewById(R.id.tabLayout).getVisibility());
         assertTrue(trade.findViewById(R.id.drawView) == portrait && portrait.isShown());
         assertEquals(0, left(portrait));
-        assertTrue(drawn(portrait).stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")));
+        assertTrue(drawn(portrait).stream().anyMatch(s -> s.matches("MA5 \\d+\\.\\d\\d\\s+")));
     }
 
     /** Opened on the order page (交易 of the main screen) and turned to 分时, landscape shows the tick chart from the left edge, beside the quick-order panel; portrait comes back in place. */
@@ -332,7 +332,7 @@ public class TradeScreenTest {
         assertTrue(number(R.id.tv_lowestPrice) <= price && price <= number(R.id.tv_highestPrice));
         tab(3);
         View kline = view(R.id.drawView);
-        assertTrue(AppStart.idleUntil(() -> drawn(kline).stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")), 10000));
+        assertTrue(AppStart.idleUntil(() -> drawn(kline).stream().anyMatch(s -> s.matches("MA5 \\d+\\.\\d\\d\\s+")), 10000));
         longPress(kline, kline.getWidth() - 10, kline.getTop() + 60);
         assertEquals(closed.withHour(14).withMinute(59).toEpochSecond(), barTime());
         assertEquals(price, Double.parseDouble(popText(R.id.tv_closePrice)), 1e-9);
@@ -383,12 +383,12 @@ public class TradeScreenTest {
         trade = controller.get();
     }
 
-    /** The K-line page of ES once its first bars have been drawn (with EMA, the second of the indicators, all chosen). */
+    /** The K-line page of ES once its first bars have been drawn (with MA, the first of the indicators, all chosen). */
     private View klinePage() throws Exception {
         open(ES);
         tab(3);
         View chart = view(R.id.drawView);
-        assertTrue(AppStart.idleUntil(() -> drawn(chart).stream().anyMatch(s -> s.matches("EMA5 \\d+\\.\\d\\d\\s+")), 10000));
+        assertTrue(AppStart.idleUntil(() -> drawn(chart).stream().anyMatch(s -> s.matches("MA5 \\d+\\.\\d\\d\\s+")), 10000));
         return chart;
     }
 
