@@ -1494,7 +1494,7 @@ public class KnDrawTool {
             float stopX, float stopY, int viewHeight) {
         mPaint.reset();
         mPaint.setColor(red);
-        canvas.drawLine(0, startY, stopX, stopY, mPaint);
+        canvas.drawLine(0, startY, stopX, startY, mPaint);
         canvas.drawLine(0, startY, 0, 50, mPaint);
         canvas.drawLine(stopX, startY, stopX, 50, mPaint);//最右
         canvas.drawLine(0, (float) (50 + (viewHeight - 100) * 0.6 * 0.5),stopX, (float) (50 + (viewHeight - 100) * 0.6 * 0.5), mPaint);
