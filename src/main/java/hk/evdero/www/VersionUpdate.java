@@ -191,7 +191,7 @@ public class VersionUpdate {
                 }
             }
 
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -235,7 +235,7 @@ public class VersionUpdate {
                 }
             }
 
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -375,6 +375,7 @@ public class VersionUpdate {
                     KNAlertDialog.getInstance().showDialog("版本更新失败:" + response.getException().getMessage()+",将跳转至浏览器下载");
                     Uri uri = Uri.parse(finalSUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             });

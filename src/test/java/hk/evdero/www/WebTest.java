@@ -100,6 +100,17 @@ public class WebTest {
         assertEquals("修复已知问题，优化行情刷新", ((TextView) updateDialogs().get(0).findViewById(R.id.updateContent)).getText().toString());
     }
 
+    /** A served version with only three parts offers no update, and the app keeps running. */
+    @Test
+    public void shortVersionOffersNothing() throws Exception {
+        freshProcess();
+        WebServer.setVersion("1.0.0", LEAST);
+        AppStart.launch();
+        assertTrue(AppStart.idleUntil(() -> KNConstants.lastCheckAppVersionTime != 0, 30000));
+        AppStart.idleUntil(() -> false, 2000);
+        assertTrue(updateDialogs().isEmpty());
+    }
+
     /** A second market connect within a minute does not ask the version service again. */
     @Test
     public void versionAskedAtMostOncePerMinute() throws Exception {
