@@ -64,6 +64,10 @@ public class AddContractActivity extends BaseActivity implements Tag.OnTagChoose
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            AddContractActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 // Tab i, page i and exchanges[i] share one index; onChoose relies on this order.
                 case ExchangesFinished:
