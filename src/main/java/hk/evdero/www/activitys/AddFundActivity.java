@@ -178,6 +178,7 @@ public class AddFundActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         ThrowableExtension.printStackTrace(e);
+                        KNAlertDialog.getInstance().showDialog("获取参数失败,请稍后再试");
                     }
 
                     break;
@@ -191,7 +192,7 @@ public class AddFundActivity extends BaseActivity {
                         JSONObject dataJson = dataArray.getJSONObject(0);
                         String payHost = dataJson.getString("PayHost");
 
-                        if (!payHost.startsWith("http://")) {
+                        if (!payHost.startsWith("http://") && !payHost.startsWith("https://")) {
                             KNAlertDialog.getInstance().showDialog("银期转账地址错误,请稍候再试");
                             return;
                         }
@@ -218,14 +219,19 @@ public class AddFundActivity extends BaseActivity {
                                 + "?subAccountID=" + subAccountIDBase64
                                 + "&ciphertext=" + subAccountIDMD5);
                         intent.setData(content_url);
-                        w.get().startActivity(intent);
+                        AddFundActivity activity = w.get();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.startActivity(intent);
                         LogUtils.i("银期转账支付页面地址:" + payHost
                                 + "?subAccountID=" + subAccountIDBase64
                                 + "&ciphertext=" + subAccountIDMD5);
-                        w.get().finish();
+                        activity.finish();
 
                     } catch (JSONException e) {
                         ThrowableExtension.printStackTrace(e);
+                        KNAlertDialog.getInstance().showDialog("银期转账地址错误,请稍候再试");
                     }
                     break;
 
