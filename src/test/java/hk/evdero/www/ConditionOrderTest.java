@@ -172,6 +172,15 @@ public class ConditionOrderTest {
         page(cloud, 0).getAdapter().getView(0, null, page(cloud, 0)).findViewById(R.id.btn_modify).performClick();
         EditConditionOrderActivity edit = next(cloud, EditConditionOrderActivity.class);
         assertEquals("900.00", ((TextView) edit.findViewById(R.id.cPriceEtPrice)).getText().toString());
+        // on the lots keypad: clear, 0, minus gives -1, which save refuses
+        edit.findViewById(R.id.cp_tv_holdVo).performClick();
+        for (int key : new int[]{R.id.img_delete, R.id.tv_0, R.id.tv_minus})
+            click(key, null);
+        assertEquals("-1", ((TextView) edit.findViewById(R.id.cp_tv_holdVo)).getText().toString());
+        edit.findViewById(R.id.cp_add).performClick();
+        assertEquals("请设置有效的手数", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        click(R.id.img_cancel, null);
         ((TextView) edit.findViewById(R.id.cPriceEtPrice)).setText("880.00");
         ((TextView) edit.findViewById(R.id.cp_tv_holdVo)).setText("2");
         edit.findViewById(R.id.cp_add).performClick();

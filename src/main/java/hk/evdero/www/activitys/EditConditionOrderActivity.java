@@ -474,8 +474,8 @@ public class EditConditionOrderActivity extends BaseActivity implements View.OnC
                     int holdVo = 0;
                     try {
                         holdVo = Integer.parseInt(tv_holdVo.getText().toString());
-                        // Zero lots are rejected as well as empty or unparsable text.
-                        if (holdVo == 0){
+                        // Zero or negative lots are rejected as well as empty or unparsable text.
+                        if (holdVo <= 0){
                             ToastTool.showShort(this,"请设置有效的手数");
                             break;
                         }
@@ -626,7 +626,7 @@ public class EditConditionOrderActivity extends BaseActivity implements View.OnC
                     int holdVo = 0;
                     try {
                         holdVo = Integer.parseInt(tv_holdVo.getText().toString());
-                        if (holdVo == 0){
+                        if (holdVo <= 0){
                             ToastTool.showShort(this,"请设置有效的手数");
                             break;
                         }
