@@ -291,8 +291,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (data != null) {
                 ServerInfo serInfo = data.getParcelableExtra("serverInfo");
                 // The chosen server replaces the current one only if its address, port or name
-                // differs. A missing serverInfo extra while data is non-null would throw here.
-                if (cur_serInfo == null || !serInfo.getAddress().equals(cur_serInfo.getAddress()) || serInfo.getPort() != cur_serInfo.getPort() || (!serInfo.getName().equals(cur_serInfo.getName())) //地址变化
+                // differs, or when no company is shown. A missing serverInfo extra while data is
+                // non-null would throw here.
+                if (cur_serInfo == null || open_bottom_board.getText().length() == 0 || !serInfo.getAddress().equals(cur_serInfo.getAddress()) || serInfo.getPort() != cur_serInfo.getPort() || (!serInfo.getName().equals(cur_serInfo.getName())) //地址变化
                 ) {
                     cur_serInfo = serInfo;
                     open_bottom_board.setText(serInfo.getName());
