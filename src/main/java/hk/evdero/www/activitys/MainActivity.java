@@ -563,7 +563,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // Any exception from unbinding is printed and ignored so the database handles below
             // still get closed.
             try {
-                unbindService(serviceConnection);
+                KnApplication.INSTANCE.unbindService(serviceConnection);
+                serviceConnection = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
