@@ -110,6 +110,7 @@ public class QuestionActivity extends BaseActivity {
                         ref.get().finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        KNAlertDialog.getInstance().showDialog("获取参数失败,请稍后再试");
                     }
 
                     break;
