@@ -62,6 +62,10 @@ public class SelectCompanyActivity extends BaseActivity {
 
                 if (TextUtils.isEmpty(serverInfo.getTag2()))
                     continue;
+                if (tags2 == null) {
+                    tags2 = new ArrayList<>();
+                    mapTags2.put(serverInfo.getTag1(), tags2);
+                }
                 if (!tags2.contains(serverInfo.getTag2()))
                     tags2.add(serverInfo.getTag2());
             }
@@ -244,7 +248,7 @@ public class SelectCompanyActivity extends BaseActivity {
     private HashMap<String, HashSet<ServerInfo>> getMapCharToCompanys(String tag) {
         HashSet<ServerInfo> tagCompanys = new HashSet<>();
         for (ServerInfo company : KNConstants.TradeServerlists) {
-            if (company.getTag1().equals(tag))
+            if (tag.equals(company.getTag1()))
                 tagCompanys.add(company);
         }
 
@@ -282,7 +286,7 @@ public class SelectCompanyActivity extends BaseActivity {
     private HashMap<String, HashSet<ServerInfo>> getMapCharToCompanys(String tag1, String tag2) {
         HashSet<ServerInfo> tagCompanys = new HashSet<>();
         for (ServerInfo company : KNConstants.TradeServerlists) {
-            if (company.getTag1().equals(tag1) && company.getTag2().equals(tag2))
+            if (tag1.equals(company.getTag1()) && tag2.equals(company.getTag2()))
                 tagCompanys.add(company);
         }
 
