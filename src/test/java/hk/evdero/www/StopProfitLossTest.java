@@ -180,6 +180,20 @@ public class StopProfitLossTest {
         assertTrue(listed(stops));
     }
 
+    /** Cancelling the float stop notice adds nothing and leaves 添加 ready for another tap. */
+    @Test
+    public void cancellingTheFloatNoticeFreesTheAddButton() throws Exception {
+        StopProfitOrLossActivity stops = openStops(2);
+        set(stops, R.id.et_changeStopProfit, "80000");
+        set(stops, R.id.et_floatStopLoss, "50");
+        stops.findViewById(R.id.btn_add).performClick();
+        assertEquals("您未设置止损，浮动止损将不会生效，是否继续提交？", dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick();
+        assertEquals("", dialogText());
+        assertTrue(stops.findViewById(R.id.btn_add).isEnabled());
+        assertTrue(listed(stops));
+    }
+
     @Test
     public void cloudListShowsAllStopsOfTheAccount() throws Exception {
         StopProfitOrLossActivity stops = openStops(2);

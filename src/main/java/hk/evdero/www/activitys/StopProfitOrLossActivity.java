@@ -196,6 +196,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClickLeft(int data) {
                 addConfirmDialog.dismiss();
+                btn_add.dismiss();
             }
 
             @Override
@@ -900,10 +901,10 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                 }
                 double etSLoss = 0, etSProfit = 0, etSFLoss = 0;
                 if (!et_changeStopLoss.getText().toString().isEmpty()) {
-                    etSLoss = Double.parseDouble(et_changeStopLoss.getText().toString());
+                    etSLoss = Double.parseDouble(EDITTEXT_FOR_PRICE_LOSS.equals(tv_changeStopLoss.getText().toString()) ? et_changeStopLoss.getText().toString() : tv_changeStopLossNext.getText().toString());
                 }
                 if (!et_changeStopProfit.getText().toString().isEmpty()) {
-                    etSProfit = Double.parseDouble(et_changeStopProfit.getText().toString());
+                    etSProfit = Double.parseDouble(EDITTEXT_FOR_PRICE_PROFIT.equals(tv_changeStopProfit.getText().toString()) ? et_changeStopProfit.getText().toString() : tv_changeStopProfitNext.getText().toString());
                 }
                 if (!et_floatStopLoss.getText().toString().isEmpty()) {
                     etSFLoss = Double.parseDouble(et_floatStopLoss.getText().toString());
@@ -2031,11 +2032,13 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
         if (et_changeStopLoss.getText().toString().isEmpty() && et_changeStopProfit.getText().toString().isEmpty()) {
             toastDialog.setContent("请至少填上止损价或止盈价");
             toastDialog.show();
+            btn_add.dismiss();
         } else {
             // Lots must be between 1 and the held total. Integer.parseInt throws on empty text.
             if (Integer.parseInt(et_holdVo.getText().toString()) == 0 || Integer.parseInt(et_holdVo.getText().toString()) > totalVolume) {
                 toastDialog.setContent("请输入有效的手数");
                 toastDialog.show();
+                btn_add.dismiss();
             } else {
                 // Same float-without-stop-loss confirmation as in submit.
                 if (et_changeStopLoss.getText().toString().isEmpty() && !et_floatStopLoss.getText().toString().isEmpty() && !et_changeStopProfit.getText().toString().isEmpty()) {
@@ -2055,6 +2058,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                                 if (priceLoss >= limitPrice) {
                                     toastDialog.setContent("止损价格应该小于" + (setLimitTickers > 0 ? decimalFormat.format(limitPrice) : "最新价:" + tv_newestPrice.getText().toString()));
                                     toastDialog.show();
+                                    btn_add.dismiss();
                                     return;
                                 }
                                 stopLossPrice = priceLoss;
@@ -2070,6 +2074,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                                 if (priceLoss >= limitPrice) {
                                     toastDialog.setContent("止损价格应该小于" + (setLimitTickers > 0 ? decimalFormat.format(limitPrice) : "最新价:" + tv_newestPrice.getText().toString()));
                                     toastDialog.show();
+                                    btn_add.dismiss();
                                     return;
                                 }
                                 stopLossPrice = priceLoss;
@@ -2081,6 +2086,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                                 if (priceProfit <= Double.parseDouble(tv_newestPrice.getText().toString())) {
                                     toastDialog.setContent("止盈价格应该大于最新价:" + tv_newestPrice.getText().toString());
                                     toastDialog.show();
+                                    btn_add.dismiss();
                                     return;
                                 }
                                 stopProfitPrice = priceProfit;
@@ -2091,6 +2097,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                                 if (priceProfit <= Double.parseDouble(tv_newestPrice.getText().toString())) {
                                     toastDialog.setContent("止盈价格应该大于最新价:" + tv_newestPrice.getText().toString());
                                     toastDialog.show();
+                                    btn_add.dismiss();
                                     return;
                                 }
                                 stopProfitPrice = priceProfit;
@@ -2108,6 +2115,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                                 if (priceLoss <= limitPrice) {
                                     toastDialog.setContent("止损价格应该大于" + (setLimitTickers > 0 ? decimalFormat.format(limitPrice) : "最新价:" + tv_newestPrice.getText().toString()));
                                     toastDialog.show();
+                                    btn_add.dismiss();
                                     return;
                                 }
                                 stopLossPrice = priceLoss;
@@ -2123,6 +2131,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                                 if (priceLoss <= limitPrice) {
                                     toastDialog.setContent("止损价格应该大于" + (setLimitTickers > 0 ? decimalFormat.format(limitPrice) : "最新价:" + tv_newestPrice.getText().toString()));
                                     toastDialog.show();
+                                    btn_add.dismiss();
                                     return;
                                 }
                                 stopLossPrice = priceLoss;
@@ -2134,6 +2143,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                                 if (priceProfit >= Double.parseDouble(tv_newestPrice.getText().toString())) {
                                     toastDialog.setContent("止盈价格应该小于最新价:" + tv_newestPrice.getText().toString());
                                     toastDialog.show();
+                                    btn_add.dismiss();
                                     return;
                                 }
                                 stopProfitPrice = priceProfit;
@@ -2144,6 +2154,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                                 if (priceProfit >= Double.parseDouble(tv_newestPrice.getText().toString())) {
                                     toastDialog.setContent("止盈价格应该小于最新价:" + tv_newestPrice.getText().toString());
                                     toastDialog.show();
+                                    btn_add.dismiss();
                                     return;
                                 }
                                 stopProfitPrice = priceProfit;
