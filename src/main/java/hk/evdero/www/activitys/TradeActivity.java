@@ -1428,6 +1428,12 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                                         direction = 49;
                                         positionPushInfo = KNConstants.contractID_map_Positions.get(contract.getContractID() + "-50");
                                     }
+                                    if (positionPushInfo == null) {
+                                        toastDialog.setContent("此合约无仓位，不可平仓");
+                                        toastDialog.show();
+                                        closeDialog.dismiss();
+                                        return;
+                                    }
                                     String priceType;
                                     int holdVo;
                                     if (miniPlaceOrderPop.isShowing()) {
@@ -1486,6 +1492,11 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                             } else {
                                 direction = 49;
                                 positionPushInfo = KNConstants.contractID_map_Positions.get(contract.getContractID() + "-50");
+                            }
+                            if (positionPushInfo == null) {
+                                toastDialog.setContent("此合约无仓位，不可平仓");
+                                toastDialog.show();
+                                return;
                             }
                             // This repeats the confirm-callback logic for the no-dialog path, but
                             // takes volume and price from the arguments rather than from the
@@ -1767,6 +1778,8 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                 } else {
                     double dPriceType = Double.parseDouble(priceType);
                     if (dPriceType <= 0) {
+                        if (nowMarketData == null)
+                            return;
                         double newPriceType = PriceTypeCountTool.sub(String.valueOf(nowMarketData.getNewestPrice()), Double.toString(product.getMinPriceTick()), savePointLaterCount);
                         miniPlaceOrderPop.setTv_priceType(decimalFormat.format(newPriceType));
                         miniPlaceOrderPop.setBoardTv_bidOpen(decimalFormat.format(newPriceType));
@@ -1823,6 +1836,8 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                 } else {
                     double dPriceType = Double.parseDouble(priceType);
                     if (dPriceType <= 0) {
+                        if (nowMarketData == null)
+                            return;
                         double newPriceType = PriceTypeCountTool.sub(String.valueOf(nowMarketData.getNewestPrice()), Double.toString(product.getMinPriceTick()), savePointLaterCount);
                         landMiniFasterPOrderOperator.setTv_priceType(decimalFormat.format(newPriceType));
                         landMiniFasterPOrderOperator.setBoardTv_bidOpen(decimalFormat.format(newPriceType));
