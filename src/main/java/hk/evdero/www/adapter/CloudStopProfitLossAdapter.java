@@ -96,7 +96,7 @@ public class CloudStopProfitLossAdapter extends BaseAdapter implements ScrollVie
             viewHolder.tv_bid_sell.setText("买");
             viewHolder.tv_bid_sell.setTextColor(red);
         }
-        // Only flags 1, 2, 3, 6 and 7 write the volume and price fields. Each listed case sets all
+        // Only flags 1, 2, 3, 6 and 7 write volume and price values; other flags show "--". Each listed case sets all
         // four, using "--" for fields that do not apply, so a recycled row shows no stale price.
         switch (stopProfitLossInfo.getSplFlag()) {
             case 1: // StopProfit
@@ -170,6 +170,12 @@ public class CloudStopProfitLossAdapter extends BaseAdapter implements ScrollVie
                 } else {
                     viewHolder.tv_stopProfitPrice.setText(StringTool.formatNumber(stopProfitLossInfo.getStopProfitPrice(), savePointLaterCount));
                 }
+                break;
+            default:
+                viewHolder.tv_holdVo.setText("--");
+                viewHolder.tv_stopLossPrice.setText("--");
+                viewHolder.tv_stopProfitPrice.setText("--");
+                viewHolder.tv_flowStopLoss.setText("--");
                 break;
         }
         return convertView;
