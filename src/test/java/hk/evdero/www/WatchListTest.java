@@ -162,6 +162,28 @@ public class WatchListTest {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.bottom_bar).getVisibility());
     }
 
+    /** A row taken out of the watch list from its long-press bar while editing leaves the other selections as they were. */
+    @Test
+    public void editBarDeletesSelectionAfterRowLeftWatchList() throws Exception {
+        Activity main = launch();
+        showWatchList(main);
+        Activity add = addScreen(main);
+        tick(add, "沪金", "沪金2608", "沪金2609", "沪金2610", "沪金2611");
+        back(main, add);
+        assertTrue(AppStart.idleUntil(() -> rows(main).size() == 4, 10000));
+        List<String> names = rows(main);
+        ListView list = main.findViewById(R.id.lv_chart);
+        main.findViewById(R.id.img_edit).performClick();
+        View third = row(main, names.get(2));
+        list.performItemClick(third, list.getPositionForView(third), 0);
+        row(main, names.get(0)).performLongClick();
+        ShadowLooper.idleMainLooper();
+        row(main, names.get(0)).findViewById(R.id.tvCollocation).performClick();
+        main.findViewById(R.id.img_delete).performClick();
+        confirmDelete();
+        assertEquals(List.of(names.get(1), names.get(3)), rows(main));
+    }
+
     /** Taps the add button and opens the screen that it starts, once the exchanges' products are shown. */
     private static Activity addScreen(Activity main) throws InterruptedException {
         main.findViewById(R.id.btn_add).performClick();

@@ -359,6 +359,9 @@ public class IndexChartAdapter extends BaseAdapter implements AdapterView.OnItem
                             tvCollocation.setText("加入自选");
                         }
                     }
+                    TextView tvBarButton = (TextView) hideBar.findViewById(R.id.tvCollocation);
+                    tvBarButton.setTag(position);
+                    tvBarButton.setOnClickListener(hideBarOnClickListener);
                 } else {
                     if (hideBar.getVisibility() == View.VISIBLE) {
                         hideBar.setVisibility(View.GONE);
@@ -397,6 +400,7 @@ public class IndexChartAdapter extends BaseAdapter implements AdapterView.OnItem
                 // leaves the displayed list.
                 if (fragment.getCurTag().contains("自选")) {
                     KNConstants.subContractIDs.remove(subCid);
+                    choosePositions.remove((int) v.getTag());
                 }
                 //清除该合约的历史记录
                 SQ_ContractHelper.clearHistoryForID(subC.getContractID());
@@ -538,8 +542,8 @@ public class IndexChartAdapter extends BaseAdapter implements AdapterView.OnItem
                 tvCollocation.setText("加入自选");
             }
             tvCollocation.setTag(position);
-            // The click listener and position tag are attached here, so only a row that has been
-            // long-pressed reacts to the bar's button.
+            // The click listener and position tag are attached here and when getView shows the bar,
+            // so only a row that has been long-pressed reacts to the bar's button.
             tvCollocation.setOnClickListener(hideBarOnClickListener);
             notifyDataSetChanged();
         }
