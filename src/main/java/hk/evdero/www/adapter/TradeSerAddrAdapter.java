@@ -62,7 +62,7 @@ public class TradeSerAddrAdapter extends BaseAdapter {
         String text = serverInfos.get(position).getName();
         // Only the piece after the first '-' is shown. For example, "A-B-C" shows "B".
         if (text.contains("-")) {//如果含有‘-’符号，只显示符号后面的。
-            String[] content = text.split("-");
+            String[] content = text.split("-", -1);
             holder.textView.setText(content[1]);
         } else {
             holder.textView.setText(text);
