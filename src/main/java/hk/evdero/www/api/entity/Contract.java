@@ -147,6 +147,11 @@ public class Contract implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return contractID == null ? 0 : contractID.hashCode();
+    }
+
     public double getMinPriceTicker() {
         return minPriceTicker;
     }
