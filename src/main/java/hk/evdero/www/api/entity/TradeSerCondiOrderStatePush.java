@@ -109,6 +109,7 @@ public class TradeSerCondiOrderStatePush implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(this.conditionOrderInfo);
         dest.writeLong(this.time);
         dest.writeInt(this.sessionID);
         dest.writeInt(this.dealVolume);
@@ -121,6 +122,7 @@ public class TradeSerCondiOrderStatePush implements Parcelable {
     }
 
     protected TradeSerCondiOrderStatePush(Parcel in) {
+        this.conditionOrderInfo = (TradeSerConditionOrderInfo) in.readValue(TradeSerConditionOrderInfo.class.getClassLoader());
         this.time = in.readLong();
         this.sessionID = in.readInt();
         this.dealVolume = in.readInt();
