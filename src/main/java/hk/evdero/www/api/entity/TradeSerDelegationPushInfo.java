@@ -100,11 +100,11 @@ public class TradeSerDelegationPushInfo implements Parcelable{
 
     @Override
     public String toString() {
-        // placeOrderInfo must be set before this is called, including on instances read back from
+        // placeOrderInfo may be null and then prints as null, for example on instances read back from
         // a Parcel. operatorCode prints byte by byte, while stateDetail prints only as an array
         // reference.
         return "TradeSerDelegationPushInfo{" +
-                "placeOrderInfo=(" + placeOrderInfo.toString() +
+                "placeOrderInfo=(" + placeOrderInfo +
                 "), time=" + time +
                 ", sessionID=" + sessionID +
                 ", dealVolume=" + dealVolume +
