@@ -272,5 +272,23 @@ public class TradeSerStopProfitLossInfo implements Parcelable {
                 entity.getStopProfitVolume() == this.stopProfitVolume);
     }
 
+    @Override
+    public int hashCode() {
+        // Uses the same fields as equals.
+        int result = Arrays.hashCode(contractID);
+        result = 31 * result + hashOfPrice(flowPrice);
+        result = 31 * result + hashOfPrice(stopLossPrice);
+        result = 31 * result + hashOfPrice(stopProfitPrice);
+        result = 31 * result + stopLossVolume;
+        result = 31 * result + stopProfitVolume;
+        return result;
+    }
+
+    private static int hashOfPrice(double d) {
+        // 0.0 and -0.0 compare equal with ==, so they must hash alike.
+        long bits = Double.doubleToLongBits(d == 0.0 ? 0.0 : d);
+        return (int) (bits ^ (bits >>> 32));
+    }
+
 
 }
