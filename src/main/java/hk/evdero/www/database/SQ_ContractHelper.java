@@ -212,7 +212,8 @@ public final class SQ_ContractHelper {
             return null;
         }
         // Only tags[0] and tags[1] are checked: isOr asks for either one, otherwise both must be
-        // present.
+        // present. A single tag is matched on its own.
+        String secondTag = tags.length > 1 ? tags[1] : tags[0];
         if (isOr) {
 
             Iterator<Contract> it = KNConstants.AllContracts.values().iterator();
@@ -220,7 +221,7 @@ public final class SQ_ContractHelper {
 
                 Contract c = it.next();
                 if (!TextUtils.isEmpty(c.getTag())) {
-                    if (c.getTag().contains(tags[0]) || c.getTag().contains(tags[1])) {
+                    if (c.getTag().contains(tags[0]) || c.getTag().contains(secondTag)) {
 
                         contractIDs.add(c.getContractID());
                     }
@@ -233,7 +234,7 @@ public final class SQ_ContractHelper {
 
                 Contract c = it.next();
                 if (!TextUtils.isEmpty(c.getTag())) {
-                    if (c.getTag().contains(tags[0]) && c.getTag().contains(tags[1])) {
+                    if (c.getTag().contains(tags[0]) && c.getTag().contains(secondTag)) {
 
                         contractIDs.add(c.getContractID());
                     }
@@ -292,8 +293,8 @@ public final class SQ_ContractHelper {
             while (cursor.moveToNext()) {
                 String h_contractID = cursor.getString(1);
 
-                long h_tradeTime = cursor.getInt(2);
-                long draw_time = cursor.getInt(3);
+                long h_tradeTime = cursor.getLong(2);
+                long draw_time = cursor.getLong(3);
 
                 double h_newestPrice = cursor.getDouble(4);
                 double h_averagePrice = cursor.getDouble(5);
