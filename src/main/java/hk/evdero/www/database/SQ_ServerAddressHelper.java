@@ -46,10 +46,10 @@ public final class SQ_ServerAddressHelper {
             while (cursor.moveToNext()){
                 int port = cursor.getInt(0);
                 String address = cursor.getString(1);
-                // If a part contains "-", the split gives more than three pieces. Tag1 is then the
-                // first piece, tag2 the second and the name the last. Java's split drops trailing
-                // empty pieces, so with an empty name, "A-B-" yields B as the name.
-                String[]tradeNameArray = cursor.getString(2).split("-");
+                // The split stops after three pieces and keeps empty ones. A name containing "-"
+                // stays whole, and "A-B-" yields an empty name. A "-" inside tag1 or tag2 still
+                // moves the boundaries, because the stored form cannot tell it apart.
+                String[]tradeNameArray = cursor.getString(2).split("-", 3);
                 String tag1=tradeNameArray[0];
                 String tag2=tradeNameArray.length>1?tradeNameArray[1]:"";
                 ServerInfo serverInfo = new ServerInfo(tag1,
