@@ -1551,6 +1551,9 @@ public class ConditionFragment extends Fragment implements View.OnClickListener
                 // it was hidden.
                 cTimeEtPrice.setVisibility(View.VISIBLE);
                 cTimeEtPrice.setText(Double.toString(condiOrderStatePush.getConditionOrderInfo().getPriceCondition()));
+            } else {
+                cTimeEtPrice.setVisibility(View.GONE);
+                ct_tv_changePrice.setText("价格附加");
             }
 
             tv_side = ct_tv_changeSide;
