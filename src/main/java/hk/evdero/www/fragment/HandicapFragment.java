@@ -129,6 +129,10 @@ public class HandicapFragment extends Fragment
     {
         fragmentView = (LinearLayout) inflater.inflate(R.layout.fragment_handicap, container, false);
         viewGroup = (RelativeLayout) fragmentView.findViewById(R.id.viewGroup);
+        isInit = false;
+        if (isVisible) {
+            setUserVisibleHint(true);
+        }
         return fragmentView;
     }
     
@@ -216,8 +220,8 @@ public class HandicapFragment extends Fragment
             tv_askPrice.setText(marketData.getAskPrice() > 1E08 ? "--" : marketData.getS_askPrice());
             tv_bidPrice.setText(marketData.getBidPrice() > 1E08 ? "--" : marketData.getS_bidPrice());
             tv_open.setText(marketData.getOpenPrice() > 1E08 ? "--" : decimalFormat.format(marketData.getOpenPrice()));
-            // The 1E08 check is applied to the difference, not to the raw prices.
-            tv_upDown.setText(upDown > 1E08 ? "--/--%" : decimalFormat.format(upDown) + "/" + decimalFormat2.format(upDown / prePrice));
+            // The 1E08 check is applied to the raw prices, and a zero base also shows placeholders.
+            tv_upDown.setText(marketData.getNewestPrice() > 1E08 || prePrice > 1E08 || prePrice == 0 ? "--/--%" : decimalFormat.format(upDown) + "/" + decimalFormat2.format(upDown / prePrice));
             tv_dealPrice.setText(marketData.getNewestPrice() > 1E08 ? "--" : marketData.getS_newestPrice());
             tv_highestPrice.setText(marketData.getHighestPrice() > 1E08 ? "--" : decimalFormat.format(marketData.getHighestPrice()));
             tv_lowestPrice.setText(marketData.getLowestPrice() > 1E08 ? "--" : decimalFormat.format(marketData.getLowestPrice()));
@@ -322,7 +326,7 @@ public class HandicapFragment extends Fragment
             }else{
                 tv_upDown.setTextColor(textColor);
             }
-            tv_upDown.setText(upDown > 1E08 ? "--/--%" : decimalFormat.format(upDown) + "/" + decimalFormat2.format(upDown / prePrice));
+            tv_upDown.setText(marketData.getNewestPrice() > 1E08 || prePrice > 1E08 || prePrice == 0 ? "--/--%" : decimalFormat.format(upDown) + "/" + decimalFormat2.format(upDown / prePrice));
         }
     }
     
@@ -334,7 +338,7 @@ public class HandicapFragment extends Fragment
         // recorded and nothing is inflated.
         if (isVisibleToUser && getActivity() != null)
         {
-            // One-time setup on first visibility: add the content layout to viewGroup from
+            // Setup on the first visibility of each created view: add the content layout to viewGroup from
             // onCreateView, bind the views, prepare the formats, and mark as initialised.
             if (!isInit)
             {
