@@ -281,10 +281,19 @@ public class KNChartFragment extends Fragment implements KNChartIndicatorPop.KNC
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // Setup is deferred until the fragment first becomes visible to the user.
-        if (isVisibleToUser && !isInit) {
+        if (isVisibleToUser && !isInit && parentView != null) {
             init();
         }
         super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Runs the deferred setup when the fragment was marked visible before its view existed.
+        if (getUserVisibleHint() && !isInit) {
+            init();
+        }
     }
 
     /**
@@ -345,7 +354,7 @@ public class KNChartFragment extends Fragment implements KNChartIndicatorPop.KNC
     protected void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = (View) getActivity().getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getActivity().getWindow().getDecorView();
@@ -397,8 +406,8 @@ public class KNChartFragment extends Fragment implements KNChartIndicatorPop.KNC
             }else {
                 tv_upDown_upDownAmount.setTextColor(getTextColor(tv_upDown_upDownAmount.getResources()));
             }
-            // A change above 100000000 shows the placeholder text instead of numbers.
-            tv_upDown_upDownAmount.setText(upDown > 100000000 ? "--/--%" : decimalFormat.format(upDown)+"/"+decimalFormatPercent.format(upDown / prePrice));
+            // A price above 100000000, or a zero base, shows the placeholder text instead of numbers.
+            tv_upDown_upDownAmount.setText(rtnMarketData.getNewestPrice() > 100000000 || prePrice > 100000000 || prePrice == 0 ? "--/--%" : decimalFormat.format(upDown)+"/"+decimalFormatPercent.format(upDown / prePrice));
         }
     }
 
