@@ -442,6 +442,32 @@ public class OrderTest {
         assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).isEmpty()));
     }
 
+    /** Quick-closing 25 lots of a product that takes at most 10 per market order sends orders of 10, 10 and 5. */
+    @Test
+    public void quickCloseSplitsIntoOrdersOfTheMaximum() throws Exception {
+        main.findViewById(R.id.chooseTagsBar).performClick();
+        assertTrue(AppStart.idleUntil(() -> find(popup().getContentView().findViewById(R.id.chooseTagsWai), "主力合约") != null));
+        find(popup().getContentView().findViewById(R.id.chooseTagsWai), "主力合约").performClick();
+        assertTrue(AppStart.idleUntil(() -> KNConstants.subContractIDs.contains("MHI2607")));
+        StandIns.setVolumes("MHI2607", 50, 50);
+        openTrade("MHI2607");
+        orderTab();
+        setting(R.id.switch_orderUIStyle);
+        click(R.id.holdVo);
+        popupKey(R.id.img_delete);
+        popupKey(R.id.tv_2);
+        popupKey(R.id.tv_5);
+        popup().dismiss();
+        click(R.id.btn_placeOrder);
+        confirm("确定下单吗？");
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).size() == 1 && rows(R.id.lv_holdPo).get(0).startsWith("小恒指2607 买 25 ")));
+        rowButton(R.id.lv_holdPo, 0, R.id.btn_fasterClose);
+        confirm("是否进行快速平仓？");
+        assertTrue(AppStart.idleUntil(() -> rows(R.id.lv_holdPo).isEmpty()));
+        // newest first: the close orders after the 25-lot open
+        assertEquals(List.of("5", "10", "10"), rows(R.id.lv_delegation).stream().filter(r -> r.contains(" 平仓 ")).map(r -> r.split(" ")[3]).toList());
+    }
+
     @Test
     public void fundsTabRefreshAndTheTradeScreenGetsTheFund() throws Exception {
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();

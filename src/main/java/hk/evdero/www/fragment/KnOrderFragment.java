@@ -40,6 +40,7 @@ import hk.evdero.www.interfaces.VerMoveViewListener;
 import hk.evdero.www.tools.DecimalFormatTool;
 import hk.evdero.www.tools.PriceTypeCountTool;
 import hk.evdero.www.tools.SPConfigUtils;
+import hk.evdero.www.tools.StringTool;
 import hk.evdero.www.view.AddContractBottomPop;
 import hk.evdero.www.view.ChartHScrollView;
 import hk.evdero.www.view.ContractsListPop;
@@ -503,9 +504,9 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onClickRight(int data) {
-                // Only a negative index is filtered here, so data must be a valid positionLists
-                // index.
-                if (data >= 0) {
+                // data is an index into KNConstants.positionLists. An out-of-range value only
+                // dismisses the dialog.
+                if (data >= 0 && KNConstants.positionLists.size() > data) {
                     fasterBackHand(KNConstants.positionLists.get(data));
                 }
                 fasterBackDialog.dismiss();
@@ -522,8 +523,9 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onClickRight(int data) {
-                // Same precondition as the reverse dialog: only a negative index is skipped.
-                if (data >= 0) {
+                // data is an index into KNConstants.positionLists. An out-of-range value only
+                // dismisses the dialog.
+                if (data >= 0 && KNConstants.positionLists.size() > data) {
                     fasterLock(KNConstants.positionLists.get(data));
                 }
                 fasterLockDialog.dismiss();
@@ -3005,8 +3007,8 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 			//市价
 			maxvol_everOrder = product.getMaxMarketOrderVolume();
 		}
-		// At most two orders are sent. With volume 15 and a per-order maximum of 10, the first
-		// order carries 10 and the clone carries the remaining 5.
+		// Orders of the per-order maximum are sent until the rest fits in one order. With volume
+		// 25 and a per-order maximum of 10, orders of 10, 10 and 5 are sent.
 		if(vol_total > maxvol_everOrder) {
 			//需要拆单
 			//第一单
@@ -3020,6 +3022,14 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 
 			//第二单
 			vol_total = vol_total - maxvol_everOrder;
+			while(maxvol_everOrder > 0 && vol_total > maxvol_everOrder) {
+				TradeSerPlaceOrderInfo midOrder = placeOrderInfo.cloneExceptVolume(maxvol_everOrder);
+				orderID = (int)SPConfigUtils.get(getActivity(),"orderID",0,"account"+KNConstants.cur_userAccount);
+				midOrder.setOrderID(++orderID);//修改委托编号
+				MainActivity.socketService.placeOrder(midOrder);
+				SPConfigUtils.put(getContext(),"orderID",orderID,"account"+KNConstants.cur_userAccount);
+				vol_total = vol_total - maxvol_everOrder;
+			}
 			TradeSerPlaceOrderInfo newOrder = placeOrderInfo.cloneExceptVolume(vol_total);
 			orderID = (int)SPConfigUtils.get(getActivity(),"orderID",0,"account"+KNConstants.cur_userAccount);
 			newOrder.setOrderID(++orderID);//修改委托编号
@@ -3074,7 +3084,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 				break;
 			case "超价":
 				//超价
-				if(rtnMarketData==null){
+				if(rtnMarketData==null || !positionPushInfo.getS_contractID().equals(rtnMarketData.getS_contractID())){
 					toastDialog.setContent("当前没有行情，请稍后下单");
 					toastDialog.show();
 					return;
@@ -3271,12 +3281,17 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     }
                     break;
                 case "超价":
+                    if (rtnMarketData == null || !positionPushInfo.getS_contractID().equals(rtnMarketData.getS_contractID())) {
+                        toastDialog.setContent("当前没有行情，请稍后下单");
+                        toastDialog.show();
+                        return;
+                    }
                     placeOrderInfo.setPriceType((byte) 50);
                     //设置超价的最小变动档
                     if (placeOrderInfo.getSide() == 48) {
                         // Example: newest 3500, over-price points 2, tick 1 gives a limit of 3502
-                        // for side 48 and 3498 otherwise. rtnMarketData, product and
-                        // parentListener must be set before this branch runs.
+                        // for side 48 and 3498 otherwise. product and parentListener must be set
+                        // before this branch runs.
                         placeOrderInfo.setLimtPrice(PriceTypeCountTool.sum(Double.toString(rtnMarketData.getNewestPrice()),
                                 Double.toString(product.getSetting_overPricePoint() * product.getMinPriceTick()),
                                 parentListener.getSavePointLaterCount()));
@@ -3367,6 +3382,11 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                 }
                 break;
             case "超价":
+                if (rtnMarketData == null || !StringTool.getGBK_Str(contractID).equals(rtnMarketData.getS_contractID())) {
+                    toastDialog.setContent("当前没有行情，请稍后下单");
+                    toastDialog.show();
+                    return;
+                }
                 placeOrderInfo.setPriceType((byte) 50);
                 //设置超价的最小变动档
                 if (placeOrderInfo.getSide() == 48) {
