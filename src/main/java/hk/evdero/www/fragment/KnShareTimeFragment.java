@@ -685,10 +685,10 @@ public class KnShareTimeFragment extends Fragment implements KnShareView.KnShare
                 } else {
                     //最后一个元素：当前时间或者空数据 应该不添加  因为最后一个元素不是当前数据
                     int endIndexT = handler.tempHistorys.size() - 1;
-                    if (endIndexT > 0)
+                    if (endIndexT >= 0)
                         handler.tempHistorys.remove(endIndexT);
                     int endIndexS = handler.sqliteAddDatas.size() - 1;
-                    if (endIndexS > 0)
+                    if (endIndexS >= 0)
                         handler.sqliteAddDatas.remove(endIndexS);
                     // The rest of the stream (at most 49, possibly zero) is always sent. This
                     // short batch is what makes the handler schedule the next poll.
@@ -824,7 +824,7 @@ public class KnShareTimeFragment extends Fragment implements KnShareView.KnShare
     public void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getActivity().getWindow().getDecorView();
@@ -887,8 +887,8 @@ public class KnShareTimeFragment extends Fragment implements KnShareView.KnShare
         } else {
             tv_upDown_upDownAmount.setTextColor(getResources().getColor(R.color.marketListTextColor));
         }
-        // A change above 100000000 counts as no quote and is shown as placeholders.
-        tv_upDown_upDownAmount.setText(upDown > 100000000 ? "--/--%" : decimalFormat.format(upDown) + "/" + decimalFormat2.format(upDown / prePrice));
+        // A price above 100000000, or a zero base, counts as no quote and is shown as placeholders.
+        tv_upDown_upDownAmount.setText(rtnMarketData.getNewestPrice() > 100000000 || prePrice > 100000000 || prePrice == 0 ? "--/--%" : decimalFormat.format(upDown) + "/" + decimalFormat2.format(upDown / prePrice));
 
     }
 
@@ -938,7 +938,9 @@ public class KnShareTimeFragment extends Fragment implements KnShareView.KnShare
      * Re-applies the last quote so the text colors follow the new skin.
      */
     public void onChangeSkin() {
-        onRtnMarketData(rtnMarketData);
+        if (rtnMarketData != null) {
+            onRtnMarketData(rtnMarketData);
+        }
     }
 
     public void reDraw() {
