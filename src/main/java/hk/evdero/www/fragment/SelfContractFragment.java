@@ -141,8 +141,7 @@ public class SelfContractFragment extends Fragment implements View.OnClickListen
                     KNConstants.subContractIDs.clear();
 
                     // Two tags give the title "a·b", which notifyUI later splits. A single tag
-                    // always sets the title to "自选合约", so later title checks take the watch-list
-                    // branch.
+                    // sets the title to "自选合约" for the watch list, otherwise to the tag itself.
                     if(tags.length>1){
                         KNConstants.subContractIDs.addAll(SQ_ContractHelper.queryContractsForTags(false, tags));
                         tvTitle.setText(tags[0] + "·" + tags[1]);
@@ -152,7 +151,7 @@ public class SelfContractFragment extends Fragment implements View.OnClickListen
                         }else {
                             KNConstants.subContractIDs.addAll(SQ_ContractHelper.queryContractsForTag(tags[0]));
                         }
-                        tvTitle.setText("自选合约");
+                        tvTitle.setText(tags[0].contains("自选") ? "自选合约" : tags[0]);
                     }
 
                 adapter.reloadContracts();
@@ -250,6 +249,7 @@ public class SelfContractFragment extends Fragment implements View.OnClickListen
             case R.id.img_editBack://退出自选合约编辑
                 title_editBar.setVisibility(View.INVISIBLE);
                 title_bar.setVisibility(View.VISIBLE);
+                view_vertical.setVisibility(View.VISIBLE);
                 isShowHeadChoose(false);
                 adapter.chooseIsShown(false);
                 selfFragmentEventListener.isShowBottomBar(false);
@@ -382,10 +382,11 @@ public class SelfContractFragment extends Fragment implements View.OnClickListen
             String title=tvTitle.getText().toString();
             if(title.contains("自选")){
                 KNConstants.subContractIDs.addAll(KNConstants.CollocationsContractIDs);
-            }else {
-                // A title without "自选" must have the "a·b" form set by a two-tag choice. Without a
-                // "·" the second split index does not exist.
+            }else if(title.contains("·")){
+                // A title with "·" has the "a·b" form set by a two-tag choice.
                 KNConstants.subContractIDs.addAll(SQ_ContractHelper.queryContractsForTags(false, title.split("·")[0], title.split("·")[1]));
+            }else {
+                KNConstants.subContractIDs.addAll(SQ_ContractHelper.queryContractsForTag(title));
             }
             adapter.notifyDataSetChanged();
         }
@@ -412,7 +413,7 @@ public class SelfContractFragment extends Fragment implements View.OnClickListen
      * handle it.
      */
     public boolean onKeyBack(){
-        if(img_editBack.getVisibility()== View.VISIBLE){
+        if(title_editBar.getVisibility()== View.VISIBLE){
             img_editBack.performClick();
             return true;
         }
