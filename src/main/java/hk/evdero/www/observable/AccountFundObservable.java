@@ -38,7 +38,11 @@ public class AccountFundObservable {
 	 * With no listeners registered, a push does nothing.
 	 */
 	public void accountFundPush(TradeSerAccountFundPushInfo accountFundPushInfo) {
-	    for (AccountFundListener listener : this.observers) {
+	    ArrayList<AccountFundListener> snapshot;
+	    synchronized (this) {
+	        snapshot = new ArrayList<AccountFundListener>(this.observers);
+	    }
+	    for (AccountFundListener listener : snapshot) {
 	        listener.accountFundPush(accountFundPushInfo);
 	    }
 	}
