@@ -39,7 +39,11 @@ public class ConditionOrderStateObservable {
      * Every listener receives the same push object.
      */
     public void updateConditionList(TradeSerCondiOrderStatePush condiOrderStatePush) {
-        for (ConditionOrderStatePushListener listener : this.observers) {
+        ArrayList<ConditionOrderStatePushListener> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<ConditionOrderStatePushListener>(this.observers);
+        }
+        for (ConditionOrderStatePushListener listener : snapshot) {
             listener.updateConditionList(condiOrderStatePush);
         }
     }
