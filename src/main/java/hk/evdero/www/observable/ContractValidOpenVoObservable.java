@@ -40,7 +40,11 @@ public class ContractValidOpenVoObservable {
      * The observable spells this method Valid, but the call goes to the listener's Vliad spelling.
      */
     public void onRspContractValidOpenVo(TradeSerContractValidOpenVo validOpenVo) {
-        for (ContractVliadOpenVoListener listener : this.observers) {
+        ArrayList<ContractVliadOpenVoListener> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<ContractVliadOpenVoListener>(this.observers);
+        }
+        for (ContractVliadOpenVoListener listener : snapshot) {
             listener.onRspContractVliadOpenVo(validOpenVo);
         }
     }
