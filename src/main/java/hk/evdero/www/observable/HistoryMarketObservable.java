@@ -32,16 +32,18 @@ public class HistoryMarketObservable {
 	 */
 	public void historyMarketDataPush(MarketSerHistoryData marketSerHistoryData,
 			int reqID) {
-		if (listener != null)
-			listener.historyMarketData(marketSerHistoryData, reqID);
+		HistoryMarketDataListener current = listener;
+		if (current != null)
+			current.historyMarketData(marketSerHistoryData, reqID);
 
 	}
 
 	public void onRspHistoryKNChartData(
 			ArrayList<KNCandlestickDataField> candlestickDataFields,
 			int seq) {
-		if (listener != null)
-			listener.onRspHistoryKNChartData(candlestickDataFields, seq);
+		HistoryMarketDataListener current = listener;
+		if (current != null)
+			current.onRspHistoryKNChartData(candlestickDataFields, seq);
 
 	}
 }
