@@ -34,14 +34,22 @@ public class MarketDataPushObservable {
 
 	public void marketDataPush(MarketSerDataPushInfo marketSerDataPushInfo) {
 		// Null entries are skipped, so a null passed to addObserver causes no call here.
-		for (MarketDataPushListener listener : observers) {
+		ArrayList<MarketDataPushListener> snapshot;
+		synchronized (this) {
+			snapshot = new ArrayList<MarketDataPushListener>(observers);
+		}
+		for (MarketDataPushListener listener : snapshot) {
 			if(listener != null)
 				listener.onRtnMarketData(marketSerDataPushInfo);
 		}
 	}
 
 	public void onRtnKNChartData(KNCandlestickDataField candlestickDataField) {
-		for (MarketDataPushListener listener : observers) {
+		ArrayList<MarketDataPushListener> snapshot;
+		synchronized (this) {
+			snapshot = new ArrayList<MarketDataPushListener>(observers);
+		}
+		for (MarketDataPushListener listener : snapshot) {
 			if(listener != null)
 				listener.onRtnKNChartData(candlestickDataField);
 		}
