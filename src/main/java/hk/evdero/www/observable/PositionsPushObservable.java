@@ -38,7 +38,11 @@ public class PositionsPushObservable {
      * option is passed on unchanged; PositionPushListener defines its values.
      */
     public void positionInfoPush(TradeSerPositionPushInfo positionPushInfo , int option) {
-        for (PositionPushListener listener : observers) {
+        ArrayList<PositionPushListener> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<PositionPushListener>(observers);
+        }
+        for (PositionPushListener listener : snapshot) {
             listener.positionInfoPush(positionPushInfo,option);
         }
     }
