@@ -33,8 +33,12 @@ public class SerNotifyListenerObservables {
         observers.clear();
     }
 
+    private synchronized ArrayList<SerNotifyListener> snapshot(){
+        return new ArrayList<SerNotifyListener>(observers);
+    }
+
     public void tradeSerOnConnect(){
-        for (SerNotifyListener serNotifyListener : observers) {
+        for (SerNotifyListener serNotifyListener : snapshot()) {
             serNotifyListener.tradeSerOnConnect();
         }
     }
@@ -43,14 +47,14 @@ public class SerNotifyListenerObservables {
      * isUser is passed to the listener's isInitiative parameter; the value is not changed.
      */
     public void tradeSerOnDisConnect(boolean isUser){
-        for (SerNotifyListener serNotifyListener : observers) {
+        for (SerNotifyListener serNotifyListener : snapshot()) {
             serNotifyListener.tradeSerOnDisConnect(isUser);
         }
     }
     
     public void failedToConnectTradeSer()
     {
-        for (SerNotifyListener serNotifyListener : observers) {
+        for (SerNotifyListener serNotifyListener : snapshot()) {
             serNotifyListener.failedToConnectTradeSer();
         }
     }
@@ -60,14 +64,14 @@ public class SerNotifyListenerObservables {
      */
     public void marketSerOnConnect(boolean isUpdateContract)
     {
-        for (SerNotifyListener serNotifyListener : observers) {
+        for (SerNotifyListener serNotifyListener : snapshot()) {
             serNotifyListener.marketSerOnConnect(isUpdateContract);
         }
     }
     
     public void marketSerOnDisConnect()
     {
-        for (SerNotifyListener serNotifyListener : observers) {
+        for (SerNotifyListener serNotifyListener : snapshot()) {
             serNotifyListener.marketSerOnDisConnect();
         }
     }
