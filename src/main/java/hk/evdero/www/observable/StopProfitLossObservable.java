@@ -30,6 +30,10 @@ public class StopProfitLossObservable {
 		this.observables.remove(observers);
 	}
 
+	private synchronized ArrayList<StopProfitLossListener> snapshot() {
+		return new ArrayList<StopProfitLossListener>(this.observables);
+	}
+
 	public synchronized void removeListeners() {
 		for (StopProfitLossListener listener : this.observables) {
 
@@ -38,13 +42,13 @@ public class StopProfitLossObservable {
 	}
 
 	public void onRspAdd(TradeSerStopProfitLossStatus stopProfitLossStatus) {
-		for (StopProfitLossListener listener : this.observables) {
+		for (StopProfitLossListener listener : snapshot()) {
 			listener.onRspAdd(stopProfitLossStatus);
 		}
 	}
 
 	public void onRspDelete(TradeSerStopProfitLossStatus stopProfitLossStatus) {
-		for (StopProfitLossListener listener : this.observables) {
+		for (StopProfitLossListener listener : snapshot()) {
 			listener.onRspDelete(stopProfitLossStatus);
 		}
 	}
@@ -56,14 +60,14 @@ public class StopProfitLossObservable {
 	public void onRspHistory(
 			TradeSerStopProfitLossInfo stopProfitLossInfo,
 			int reqID) {
-		for (StopProfitLossListener listener : this.observables) {
+		for (StopProfitLossListener listener : snapshot()) {
 			listener.onRspHistory(stopProfitLossInfo, reqID);
 		}
 	}
 
 	public void onRtnStatus(
 			TradeSerStopProfitLossCloseNotify stopProfitLossCloseNotify) {
-		for (StopProfitLossListener listener : this.observables) {
+		for (StopProfitLossListener listener : snapshot()) {
 			listener.onRtnStatus(stopProfitLossCloseNotify);
 		}
 	}
