@@ -844,6 +844,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     KNConstants.AllExchanges.clear();
                     KNConstants.AllContracts.clear();
                     KNConstants.AllProducts.clear();
+                    resetCatalogLoad();
                     // REQUEST_ID is a shared counter raised before every query so each query gets
                     // a fresh ID.
                     KNConstants.REQUEST_ID++;
@@ -854,6 +855,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 } else if (System.currentTimeMillis() / (1000 * 3600 * 24) != updateProductTime / (1000 * 3600 * 24)) {//隔天更新品种数据
                     LogUtils.i("查询交易所,更新品种");
                     // Same reload as above, taken when the saved day differs from today.
+                    resetCatalogLoad();
                     tempCollocationContractIDs.addAll(KNConstants.CollocationsContractIDs);
                     KNConstants.AllExchanges.clear();
                     KNConstants.AllContracts.clear();
@@ -1280,7 +1282,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
     public void connectLoginServer(){
         connectLoginServerDialog = LoadDialogBuilder.showDialog(KnApplication.INSTANCE.getCurActivity(), "获取配置信息");
         // Name resolution does network I/O, so it runs off the main thread. An unresolvable host
-        // is only logged, and connect is not called.
+        // is logged and the dialog is closed with an alert, and connect is not called.
         new Thread(()->{
             try {
                 // loginServer[0] is the host name and loginServer[1] the port as decimal text.
@@ -1289,6 +1291,13 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 ndkLoginServerApi.connect();
             } catch (UnknownHostException e) {
                 ThrowableExtension.printStackTrace(e);
+                serviceHandler.post(() -> {
+                    if (connectLoginServerDialog != null) {
+                        connectLoginServerDialog.dismiss();
+                        connectLoginServerDialog = null;
+                    }
+                    KNAlertDialog.getInstance().showDialog("获取配置信息失败");
+                });
             }
         }).start();
     }
@@ -1369,6 +1378,16 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
     /** co:获取当前行情服务器 */
     public ServerInfo getCurMarketServer(){
         return curMarketServer;
+    }
+
+    private void resetCatalogLoad() {
+        productLoadCount = 0;
+        contractLoadCount = 0;
+        exchangesSize = 0;
+        productsSize = 0;
+        rspExchanges.clear();
+        tempEidProducts.clear();
+        eID_map_Products.clear();
     }
 
     /** co:订阅合约 */
@@ -1899,6 +1918,15 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
         tradeDetailPushListener = null;
         qrySettleRspListener = null;
         modifyPasswordCallback = null;
+        KnApplication.INSTANCE.setSysBackgroundChangeCallback(null);
+        disConnectMarketSer();
+        isSelfDisTradeSer = true;
+        if (ndkTradeServerApi != null) {
+            ndkTradeServerApi.disconnect();
+        }
+        if (ndkLoginServerApi != null) {
+            ndkLoginServerApi.disconnect();
+        }
         marketServerApiCallback = null;
         tradeServerApiCallback = null;
         tradeSerAddress = null;
