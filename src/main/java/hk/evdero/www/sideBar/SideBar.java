@@ -104,6 +104,9 @@ public class SideBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (chars == null) {
+            return;
+        }
         mPaint.setColor(textColor);
         // Row pitch is charHeight/2 + charHeight with integer division. For charHeight 10 the
         // baselines fall at 15, 30, 45 and so on. The chosen row is skipped here and drawn in
@@ -177,7 +180,7 @@ public class SideBar extends View {
         // Inverse of the draw pitch: touchY 32 with charHeight 10 gives row 2. The cast truncates
         // toward zero, so a touch slightly above the view still maps to row 0.
         int index = (int) (touchY / (charHeight / 2 + charHeight));
-        if (index < 0 || index >= chars.length) {
+        if (chars == null || index < 0 || index >= chars.length) {
             index = -1;
         }
         return index;
