@@ -19,7 +19,12 @@ public class ConfigTool {
         String[] loginServer = new String[2];
         Properties p = new Properties();
         try {
-            p.load(context.getAssets().open("config.properties"));
+            InputStream in = context.getAssets().open("config.properties");
+            try {
+                p.load(in);
+            } finally {
+                in.close();
+            }
 
             loginServer[0] = p.getProperty("LoginServerUrl");
             loginServer[1] = p.getProperty("LoginServerPort");
