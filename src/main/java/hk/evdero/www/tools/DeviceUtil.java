@@ -66,7 +66,8 @@ public class DeviceUtil {
     }
 
     public String getBTMACAddress() {
-        String m_szBTMAC = BluetoothAdapter.getDefaultAdapter().getAddress();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        String m_szBTMAC = adapter == null ? null : adapter.getAddress();
         return m_szBTMAC;
     }
 
