@@ -48,6 +48,7 @@ import hk.evdero.www.tools.DecimalFormatTool;
 import hk.evdero.www.tools.ToastTool;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -217,9 +218,9 @@ public class ChartDrawView extends DrawView implements SkinCompatSupportable {
         // "0E-4" has four characters, so it also takes the tick format.
         String[] minPriceTicker = Double.toString(minPriceTick).split("\\.");
         if (minPriceTicker.length == 1 || minPriceTicker[1].length() <= 2) {
-            indicatorTextDFormat = decimalFormat2;
+            indicatorTextDFormat = indicatorFormatOf(decimalFormat2);
         } else {
-            indicatorTextDFormat = this.decimalFormat;
+            indicatorTextDFormat = indicatorFormatOf(this.decimalFormat);
         }
         // The locale is fixed, so the date text does not change with the device locale.
         this.hmFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
@@ -254,9 +255,16 @@ public class ChartDrawView extends DrawView implements SkinCompatSupportable {
         } else {
             indicatorTextDFormat = this.decimalFormat;
         }
+        indicatorTextDFormat = indicatorFormatOf(indicatorTextDFormat);
         this.xAxis = xAxis;
         this.secondAxis = secondAxis;
         this.mainAxis = mainAxis;
+    }
+
+    private DecimalFormat indicatorFormatOf(DecimalFormat format) {
+        DecimalFormat copy = (DecimalFormat) format.clone();
+        copy.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
+        return copy;
     }
 
     /**
@@ -321,11 +329,11 @@ public class ChartDrawView extends DrawView implements SkinCompatSupportable {
                 setCurrentOption(4);
                 float y = e.getY();
                 // The tap y is routed by band. The main band is [mainAxisYOffset,
-                // +mainChartHeight) and the sub-chart band follows. Taps elsewhere call neither
+                // mainChartHeight) and the sub-chart band follows. Taps elsewhere call neither
                 // callback.
-                if (y >= mainAxisYOffset && y < (mainAxisYOffset + mainChartHeight)) {
+                if (y >= mainAxisYOffset && y < mainChartHeight) {
                     drawViewCallback.onClickMainChart();
-                } else if (y >= (mainAxisYOffset + mainChartHeight) && y < (mainAxisYOffset + mainChartHeight + secondChartHeight)) {
+                } else if (y >= mainChartHeight && y < (mainChartHeight + secondChartHeight)) {
                     drawViewCallback.onClickSecondChart();
                 }
                 // Option 4 is held only while the callbacks run.
@@ -1850,7 +1858,7 @@ public class ChartDrawView extends DrawView implements SkinCompatSupportable {
                     setTranslationX(-80);
                     return;
                 }
-                viewScrollDistance += scrollSize;
+                viewScrollDistance = Math.min(viewScrollDistance + scrollSize, 80);
                 setTranslationX(-viewScrollDistance);
                 return;
             }
@@ -1885,7 +1893,7 @@ public class ChartDrawView extends DrawView implements SkinCompatSupportable {
                     setTranslationX(80);
                     return;
                 }
-                viewScrollDistance += scrollSize;
+                viewScrollDistance = Math.max(viewScrollDistance + scrollSize, -80);
                 setTranslationX(-viewScrollDistance);
             }
         }
@@ -1919,6 +1927,9 @@ public class ChartDrawView extends DrawView implements SkinCompatSupportable {
         // bars, 27 px each.
         double size = (1.0 / scale) * beginDataSize;
         int dataSize = (int) size;
+        if (dataSize < 1) {
+            return;
+        }
         int px = viewWidth / dataSize;
         // Bar spacing is kept within 1 to MaxCandlestickMargin px. A step that gives the current
         // size does nothing, so the view is not redrawn without a change.
@@ -2088,7 +2099,7 @@ public class ChartDrawView extends DrawView implements SkinCompatSupportable {
         // Option codes: 0 none, 1 horizontal drag, 2 vertical drag, 3 scale, 4 tap, 5 long press.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             setCurrentOption(0);
-        } else if(event.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+        } else if(event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
             setCurrentOption(3);
         }
         scaleGestureDetector.onTouchEvent(event);
