@@ -136,7 +136,7 @@ public class ChooseTags extends LinearLayout implements View.OnClickListener,Ski
 
 			// 找到最长的字符串长度,将所有的tag长度设置为一致用于区分页边距
 			int maxLength = 0;
-			String maxData = null;
+			String maxData = "";
 			for (String data : datas) {
 				if (data.length() > maxLength) {
 					maxLength = data.length();
@@ -171,7 +171,7 @@ public class ChooseTags extends LinearLayout implements View.OnClickListener,Ski
 			// Worked example: a width of 1000 gives margins of 20. A tag of 200 plus 40 padding is
 			// 240 wide, so each slot is 260. The left offset is (980 % 260) / 2 + 20 = 120, which
 			// centres the leftover space, and (1000 - 120) / 260 = 3 tags per row.
-			int numberH = (int) ((totalWidth - firstColMarginLeft) / (DEFAULT_MARGINS + tagWidth));
+			int numberH = Math.max(1, (int) ((totalWidth - firstColMarginLeft) / (DEFAULT_MARGINS + tagWidth)));
 
 			// One params object is shared by every tag after the first in a row, and another by
 			// every first tag. Only the latter carries the centring left offset.
