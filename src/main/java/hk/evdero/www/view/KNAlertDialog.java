@@ -1,6 +1,7 @@
 package hk.evdero.www.view;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +37,14 @@ public class KNAlertDialog {
 
         Activity activity = KnApplication.INSTANCE.getCurActivity();
         dialog = new AlertDialog.Builder(activity, R.style.alert_dialog_style).create();
+        final AlertDialog created = dialog;
+        // However the dialog is closed, the reference to it (and its activity) is dropped.
+        created.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog == created) dialog = null;
+            }
+        });
 
         View bgView = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_account, null);
         TextView text = bgView.findViewById(R.id.text);
