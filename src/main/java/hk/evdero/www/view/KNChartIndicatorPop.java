@@ -386,6 +386,7 @@ public class KNChartIndicatorPop extends PopupWindow implements OnClickListener 
                 if ((boolean) mTv_MACD.getTag()) {
                     mTv_MACD.setTag(false);
                     mTv_MACD.setTextColor(view.getContext().getResources().getColor(R.color.Gray));
+                    mTv_MACD.setSelect(false);
                 } else {
                     mTv_MACD.setTag(true);
                     mTv_MACD.setSelect(true);
@@ -398,6 +399,7 @@ public class KNChartIndicatorPop extends PopupWindow implements OnClickListener 
                 if ((boolean) tv_BOLL.getTag()) {
                     tv_BOLL.setTag(false);
                     tv_BOLL.setTextColor(view.getContext().getResources().getColor(R.color.Gray));
+                    tv_BOLL.setSelect(false);
                 } else {
                     tv_BOLL.setTag(true);
                     tv_BOLL.setSelect(true);
@@ -409,6 +411,7 @@ public class KNChartIndicatorPop extends PopupWindow implements OnClickListener 
                 if ((boolean) tv_BBI.getTag()) {
                     tv_BBI.setTag(false);
                     tv_BBI.setTextColor(view.getContext().getResources().getColor(R.color.Gray));
+                    tv_BBI.setSelect(false);
                 } else {
                     tv_BBI.setTag(true);
                     tv_BBI.setSelect(true);
@@ -420,6 +423,7 @@ public class KNChartIndicatorPop extends PopupWindow implements OnClickListener 
                 if ((boolean) tv_OBV.getTag()) {
                     tv_OBV.setTag(false);
                     tv_OBV.setTextColor(view.getContext().getResources().getColor(R.color.Gray));
+                    tv_OBV.setSelect(false);
                 } else {
                     tv_OBV.setTag(true);
                     tv_OBV.setSelect(true);
@@ -431,6 +435,7 @@ public class KNChartIndicatorPop extends PopupWindow implements OnClickListener 
                 if ((boolean) tv_KDJ.getTag()) {
                     tv_KDJ.setTag(false);
                     tv_KDJ.setTextColor(view.getContext().getResources().getColor(R.color.Gray));
+                    tv_KDJ.setSelect(false);
                 } else {
                     tv_KDJ.setTag(true);
                     tv_KDJ.setSelect(true);
@@ -442,6 +447,7 @@ public class KNChartIndicatorPop extends PopupWindow implements OnClickListener 
                 if ((boolean) tv_RSI.getTag()) {
                     tv_RSI.setTag(false);
                     tv_RSI.setTextColor(view.getContext().getResources().getColor(R.color.Gray));
+                    tv_RSI.setSelect(false);
                 } else {
                     tv_RSI.setTag(true);
                     tv_RSI.setSelect(true);
@@ -453,6 +459,7 @@ public class KNChartIndicatorPop extends PopupWindow implements OnClickListener 
                 if ((boolean) tv_BIAS.getTag()) {
                     tv_BIAS.setTag(false);
                     tv_BIAS.setTextColor(view.getContext().getResources().getColor(R.color.Gray));
+                    tv_BIAS.setSelect(false);
                 } else {
                     tv_BIAS.setTag(true);
                     tv_BIAS.setSelect(true);
@@ -464,6 +471,7 @@ public class KNChartIndicatorPop extends PopupWindow implements OnClickListener 
                 if ((boolean) tv_DMI.getTag()) {
                     tv_DMI.setTag(false);
                     tv_DMI.setTextColor(view.getContext().getResources().getColor(R.color.Gray));
+                    tv_DMI.setSelect(false);
                 } else {
                     tv_DMI.setTag(true);
                     tv_DMI.setSelect(true);
@@ -475,6 +483,7 @@ public class KNChartIndicatorPop extends PopupWindow implements OnClickListener 
                 if ((boolean) tv_WR.getTag()) {
                     tv_WR.setTag(false);
                     tv_WR.setTextColor(view.getContext().getResources().getColor(R.color.Gray));
+                    tv_WR.setSelect(false);
                 } else {
                     tv_WR.setTag(true);
                     tv_WR.setSelect(true);
@@ -486,6 +495,7 @@ public class KNChartIndicatorPop extends PopupWindow implements OnClickListener 
                 if ((boolean) tv_DMA.getTag()) {
                     tv_DMA.setTag(false);
                     tv_DMA.setTextColor(view.getContext().getResources().getColor(R.color.Gray));
+                    tv_DMA.setSelect(false);
                 } else {
                     tv_DMA.setTag(true);
                     tv_DMA.setSelect(true);
@@ -497,6 +507,7 @@ public class KNChartIndicatorPop extends PopupWindow implements OnClickListener 
                 if ((boolean) tv_CCI.getTag()) {
                     tv_CCI.setTag(false);
                     tv_CCI.setTextColor(view.getContext().getResources().getColor(R.color.Gray));
+                    tv_CCI.setSelect(false);
                 } else {
                     tv_CCI.setTag(true);
                     tv_CCI.setSelect(true);
@@ -508,6 +519,7 @@ public class KNChartIndicatorPop extends PopupWindow implements OnClickListener 
                 if ((boolean) tv_CR.getTag()) {
                     tv_CR.setTag(false);
                     tv_CR.setTextColor(view.getContext().getResources().getColor(R.color.Gray));
+                    tv_CR.setSelect(false);
                 } else {
                     tv_CR.setTag(true);
                     tv_CR.setSelect(true);
@@ -519,6 +531,7 @@ public class KNChartIndicatorPop extends PopupWindow implements OnClickListener 
                 if ((boolean) tv_PSY.getTag()) {
                     tv_PSY.setTag(false);
                     tv_PSY.setTextColor(view.getContext().getResources().getColor(R.color.Gray));
+                    tv_PSY.setSelect(false);
                 } else {
                     tv_PSY.setTag(true);
                     tv_PSY.setSelect(true);
