@@ -170,9 +170,8 @@ public class KNChartPop extends PopupWindow {
         if (pressY < 0.0f) {
             pressY = 0.0f;
         }
-        // A pressY equal to viewHeight is kept as is. Only larger values are pulled back to
-        // viewHeight - 1.
-        if (pressY > viewHeight) {
+        // A pressY equal to or larger than viewHeight is pulled back to viewHeight - 1.
+        if (pressY >= viewHeight) {
             pressY = viewHeight - 1; //防止出界
         }
         backView.setPressX(pressX);
@@ -280,10 +279,9 @@ public class KNChartPop extends PopupWindow {
         // 5 / 100 * 100 = 5.00 at two decimals.
         String upDownAmountStr = df2.format(upDownPrice / (lastField == null ? field.getClose() : lastField.getClose()) * 100);
         mTv_upDownAmount.setText(upDownAmountStr + '%');
-        // The color comes from the formatted text, so df and df2 must produce strings
-        // Double.parseDouble accepts, with no grouping or locale decimal comma. A change that
-        // rounds to "-0.00" parses as -0.0, which counts as >= 0 and shows red.
-        if (Double.parseDouble(upDownStr) >= 0 || Double.parseDouble(upDownAmountStr) >= 0) {
+        // The color comes from the sign of the change, so a fall whose percentage rounds to
+        // "-0.00" still shows green, whatever the locale's decimal mark.
+        if (upDownPrice >= 0) {
             mTv_upDown.setTextColor(getRedColor(mTv_upDown.getResources()));
             mTv_upDownAmount.setTextColor(getRedColor(mTv_upDownAmount.getResources()));
         } else {
