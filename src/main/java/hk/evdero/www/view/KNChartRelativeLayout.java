@@ -40,7 +40,7 @@ public class KNChartRelativeLayout extends SkinCompatRelativeLayout {
     //识别上下滑动并交给监听器处理
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 isVerticalScroll = false;
                 downX = event.getX();
@@ -48,9 +48,9 @@ public class KNChartRelativeLayout extends SkinCompatRelativeLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // A drag counts as vertical once it has moved more than 100px vertically and more
-                // vertically than horizontally. It stays vertical until the next down or a second
-                // finger.
-                if (!isVerticalScroll && Math.abs(event.getX() - downX) < Math.abs(event.getY() - downY) && Math.abs(event.getY() -downY) > 100) {
+                // vertically than horizontally, with one finger. It stays vertical until the next
+                // down or a second finger.
+                if (!isVerticalScroll && event.getPointerCount() == 1 && Math.abs(event.getX() - downX) < Math.abs(event.getY() - downY) && Math.abs(event.getY() -downY) > 100) {
                     isVerticalScroll = true;
                 }
 
