@@ -160,6 +160,7 @@ public class LoadAnimation extends View {
     public void start() {
         if (handler == null)
             handler = new RefreshHandler(this);
+        handler.removeMessages(RefreshHandler.REFRESH);
         handler.sendEmptyMessage(RefreshHandler.REFRESH);
     }
 
