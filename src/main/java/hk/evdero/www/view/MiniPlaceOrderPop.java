@@ -289,6 +289,7 @@ public class MiniPlaceOrderPop extends PopupWindow implements View.OnClickListen
             switch (v.getId()) {
             case R.id.img_cancel:// 取消
                 ll_holdVoInput.setVisibility(View.GONE);
+                miniPlaceOrderListener.holdVoKeyBoardDismiss();
                 break;
             case R.id.tv_0:
                 holdVoInpPopListener.holdvo_choose(0);
