@@ -14,6 +14,7 @@ import android.widget.TextView;
 import hk.evdero.www.R;
 import hk.evdero.www.tools.StringTool;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 
 /**
@@ -269,9 +270,10 @@ public class OrderPriceTypeInpPop extends PopupWindow implements View.OnClickLis
         if (integer < minPriceTick) {
             String sMinPriceTicker = Double.toString(minPriceTick);
             // Double.toString switches to scientific notation below 1e-3, so 0.0005 becomes
-            // "5.0E-4". The exponent after "-" is then taken as the decimal count, which gives 4.
+            // "5.0E-4". The decimal count is then that of the exact value, which gives 4 (and 6 for
+            // "2.5E-5").
             if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
-                savePointLastCount = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                savePointLastCount = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
             } else {
                 savePointLastCount = sMinPriceTicker.split("\\.")[1].length();
             }
