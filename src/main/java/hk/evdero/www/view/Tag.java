@@ -57,6 +57,7 @@ public class Tag extends AppCompatTextView implements View.OnClickListener {
         setTextColor(Color.WHITE);
         setTextSize(16);
         setGravity(Gravity.CENTER);
+        setOnClickListener(this);
     }
 
     /*
