@@ -139,7 +139,7 @@ public class VerMoveNoGlideViewpager extends ViewPager implements SkinCompatSupp
     @Override
     public void setCurrentItem(int item) {
         // Scrolling is enabled only for the length of this call. Any scrollTo made after it
-        // returns is ignored, except ViewPager's own in onSizeChanged.
+        // returns is ignored, except ViewPager's own in onSizeChanged and computeScroll.
         isCanScroll = true;
         super.setCurrentItem(item);
         isCanScroll = false;
@@ -149,6 +149,14 @@ public class VerMoveNoGlideViewpager extends ViewPager implements SkinCompatSupp
     public void setCurrentItem(int item, boolean smoothScroll) {
         isCanScroll = true;
         super.setCurrentItem(item, smoothScroll);
+        isCanScroll = false;
+    }
+
+    @Override
+    public void computeScroll() {
+        // A smooth page change scrolls here, frame by frame, after setCurrentItem has returned.
+        isCanScroll = true;
+        super.computeScroll();
         isCanScroll = false;
     }
 
