@@ -135,6 +135,9 @@ public class ProductDefaultSettingsActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
+            if (w.get() == null || w.get().isFinishing()) {
+                return;
+            }
             if (msg.what == LoadExchangesFinish) {
                 //按交易所分组所有合约
                 w.get().exchangeID_map_Product = new HashMap<>();
