@@ -38,6 +38,7 @@ import hk.evdero.www.view.OrderPriceTypeInpPop;
 import hk.evdero.www.view.RiskBook2PopWindow;
 import hk.evdero.www.view.TimePickerPop;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -334,10 +335,9 @@ public class AddConditionOrderActivity extends BaseActivity implements View.OnCl
                     String sMinPriceTicker = Double.toString(curContract.getMinPriceTicker());
                     if(sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")){
 
-                        // Small ticks print in exponent form, so the digit count is read from the
-                        // exponent. 0.0001 prints as "1.0E-4", which splits on "-" into "1.0E" and
-                        // "4", giving 4.
-                        savePointLaterCount = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                        // Small ticks print in exponent form, so the digit count is that of the
+                        // exact value. 0.0001 prints as "1.0E-4", giving 4.
+                        savePointLaterCount = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                     }else {
                         // Plain form counts the digits after the point. 0.25 gives "25", so 2
                         // decimals; 0.2 gives 1.

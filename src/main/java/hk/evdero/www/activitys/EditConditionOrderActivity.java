@@ -32,6 +32,7 @@ import hk.evdero.www.view.OrderPriceTypeInpPop;
 import hk.evdero.www.view.RiskBook2PopWindow;
 import hk.evdero.www.view.TimePickerPop;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -220,7 +221,7 @@ public class EditConditionOrderActivity extends BaseActivity implements View.OnC
         if ((int)cur_contract.getMinPriceTicker() < cur_contract.getMinPriceTicker()){
             String sMinPriceTicker = Double.toString(cur_contract.getMinPriceTicker());
             if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")){
-                savePointLaterCount = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                savePointLaterCount = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
             }else {
                 savePointLaterCount = sMinPriceTicker.split("\\.")[1].length();
             }

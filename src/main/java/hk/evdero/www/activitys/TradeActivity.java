@@ -76,6 +76,7 @@ import hk.evdero.www.view.SelectImageView;
 import hk.evdero.www.view.WheelViewPop;
 import hk.evdero.www.view.WhiteBGBlueTextDialog;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,13 +159,13 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
             // integral tick skips this block, so the count keeps its previous value, which is 1 on
             // first use. Double.toString switches to scientific notation below 10^-3, which is why
             // there are two paths. A tick of 0.25 prints as "0.25" and gives 2 decimals, and 0.005
-            // prints as "0.005" and gives 3. A tick of 0.0001 prints as "1.0E-4", so the text
-            // after '-' is read as the exponent and gives 4.
+            // prints as "0.005" and gives 3. A tick of 0.0001 prints as "1.0E-4", whose exact value
+            // gives 4.
             String sMinPriceTicker = Double.toString(contract.getMinPriceTicker());
             if (!sMinPriceTicker.contains("E") && !sMinPriceTicker.contains("e")) {
                 savePointLaterCount = sMinPriceTicker.split("\\.")[1].length();
             } else {
-                savePointLaterCount = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                savePointLaterCount = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
             }
         }
         // Products are keyed "exchangeID-productID". When no product is found, a bare Product with
@@ -1045,7 +1046,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                 if (!sMinPriceTicker.contains("E") && !sMinPriceTicker.contains("e")) {
                     savePointLaterCount = sMinPriceTicker.split("\\.")[1].length();
                 } else {
-                    savePointLaterCount = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                    savePointLaterCount = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                 }
             }
             // Without a product ID a bare Product with tick 0.1 is used, and otherwise the product
@@ -2204,7 +2205,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                 if (!sMinPriceTicker.contains("E") && !sMinPriceTicker.contains("e")) {
                     savePointLaterCount = sMinPriceTicker.split("\\.")[1].length();
                 } else {
-                    savePointLaterCount = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                    savePointLaterCount = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                 }
             }
             if (contract.getProductID() == null) {
@@ -2357,7 +2358,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                         if (!sMinPriceTicker.contains("E") && !sMinPriceTicker.contains("e")) {
                             savePointLaterCount = sMinPriceTicker.split("\\.")[1].length();
                         } else {
-                            savePointLaterCount = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                            savePointLaterCount = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                         }
                     }
                     // Without a product ID a bare Product with tick 0.01 is used.

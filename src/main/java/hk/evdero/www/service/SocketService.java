@@ -102,6 +102,7 @@ import hk.evdero.www.view.LoadDialogBuilder;
 import hk.evdero.www.view.WhiteBGBlueTextDialog;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -417,7 +418,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     String sMinPriceTicker = Double.toString(contract1.getMinPriceTicker());
                     int points = 0;
                     if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
-                        points = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                        points = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                     } else {
                         points = sMinPriceTicker.split("\\.")[1].length();
                     }
@@ -452,7 +453,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         String sMinPriceTicker = Double.toString(contract1.getMinPriceTicker());
                         int points = 0;
                         if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
-                            points = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                            points = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                         } else {
                             points = sMinPriceTicker.split("\\.")[1].length();
                         }
@@ -499,7 +500,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     String sMinPriceTicker = Double.toString(contract1.getMinPriceTicker());
                     int points = 0;
                     if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
-                        points = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                        points = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                     } else {
                         points = sMinPriceTicker.split("\\.")[1].length();
                     }
@@ -546,7 +547,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     String sMinPriceTicker = Double.toString(contract1.getMinPriceTicker());
                     int points = 0;
                     if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
-                        points = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                        points = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                     } else {
                         points = sMinPriceTicker.split("\\.")[1].length();
                     }
@@ -604,7 +605,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     String sMinPriceTicker = Double.toString(contract1.getMinPriceTicker());
                     int points = 0;
                     if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
-                        points = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                        points = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                     } else {
                         points = sMinPriceTicker.split("\\.")[1].length();
                     }
@@ -644,7 +645,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     String sMinPriceTicker = Double.toString(contract1.getMinPriceTicker());
                     int points = 0;
                     if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
-                        points = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                        points = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                     } else {
                         points = sMinPriceTicker.split("\\.")[1].length();
                     }
@@ -724,7 +725,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
 
                         if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
 
-                            pointCount = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                            pointCount = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                         } else {
                             pointCount = sMinPriceTicker.split("\\.")[1].length();
                         }
@@ -1117,7 +1118,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 if ((int) contract.getMinPriceTicker() < contract.getMinPriceTicker()) {
                     String sMinPriceTicker = Double.toString(contract.getMinPriceTicker());
                     if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
-                        points = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                        points = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                     } else {
                         points = sMinPriceTicker.split("\\.")[1].length();
                     }
@@ -2352,9 +2353,9 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                     String sMinPriceTicker = Double.toString(contract.getMinPriceTicker());
                                     if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
                                         // Double.toString switches to scientific form for small
-                                        // ticks, so the decimal count is read from the exponent.
-                                        // For example, 1.0E-4 splits to "4", giving four decimals.
-                                        savePointLaterCount = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                                        // ticks, so the decimal count is that of the exact value.
+                                        // For example, 1.0E-4 gives four decimals.
+                                        savePointLaterCount = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                                     } else {
                                         // In plain form the digits after the point are counted. A
                                         // tick of 0.25 prints as "0.25" and gives two decimals;
@@ -2439,7 +2440,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                             if ((int) minPriceTicker < minPriceTicker) {
                                 String sMinPriceTicker = Double.toString(contract.getMinPriceTicker());
                                 if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
-                                    savePointLaterCount = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                                    savePointLaterCount = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                                 } else {
                                     savePointLaterCount = sMinPriceTicker.split("\\.")[1].length();
                                 }
@@ -3063,7 +3064,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                 if ((int) minPriceTicker < minPriceTicker) {
                                     String sMinPriceTicker = Double.toString(contract.getMinPriceTicker());
                                     if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
-                                        savePointLaterCount = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                                        savePointLaterCount = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                                     } else {
                                         savePointLaterCount = sMinPriceTicker.split("\\.")[1].length();
                                     }
