@@ -77,8 +77,8 @@ public class StopProfitLossAdapter extends BaseAdapter implements AdapterView.On
 
     TradeSerStopProfitLossInfo stopProfitLossInfo = stopProfitLossInfos.get(position);
     // SplFlag chooses which columns are filled, and the rest show "--". Flags 1, 3 and 7 take the
-    // volume from the stop-profit volume, 2 and 6 from the stop-loss volume. Any other flag leaves
-    // the recycled row's old texts in place.
+    // volume from the stop-profit volume, 2 and 6 from the stop-loss volume. Any other flag shows
+    // "--" in all four.
     switch (stopProfitLossInfo.getSplFlag()) {
       case 1:
         viewHolder.tv_holdVo.setText(Integer.toString(stopProfitLossInfo.getStopProfitVolume()));
@@ -148,6 +148,12 @@ public class StopProfitLossAdapter extends BaseAdapter implements AdapterView.On
         } else {
           viewHolder.tv_stopProfitPrice.setText(decimalFormat.format(stopProfitLossInfo.getStopProfitPrice()));
         }
+        break;
+      default:
+        viewHolder.tv_holdVo.setText("--");
+        viewHolder.tv_stopLossPrice.setText("--");
+        viewHolder.tv_stopProfitPrice.setText("--");
+        viewHolder.tv_flowStopLoss.setText("--");
         break;
     }
     return convertView;
