@@ -32,6 +32,7 @@ import hk.evdero.www.view.OrderPriceTypeInpPop;
 import hk.evdero.www.view.RiskBook2PopWindow;
 import hk.evdero.www.view.TimePickerPop;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -220,7 +221,7 @@ public class EditConditionOrderActivity extends BaseActivity implements View.OnC
         if ((int)cur_contract.getMinPriceTicker() < cur_contract.getMinPriceTicker()){
             String sMinPriceTicker = Double.toString(cur_contract.getMinPriceTicker());
             if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")){
-                savePointLaterCount = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                savePointLaterCount = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
             }else {
                 savePointLaterCount = sMinPriceTicker.split("\\.")[1].length();
             }
@@ -474,8 +475,8 @@ public class EditConditionOrderActivity extends BaseActivity implements View.OnC
                     int holdVo = 0;
                     try {
                         holdVo = Integer.parseInt(tv_holdVo.getText().toString());
-                        // Zero lots are rejected as well as empty or unparsable text.
-                        if (holdVo == 0){
+                        // Zero or negative lots are rejected as well as empty or unparsable text.
+                        if (holdVo <= 0){
                             ToastTool.showShort(this,"请设置有效的手数");
                             break;
                         }
@@ -626,7 +627,7 @@ public class EditConditionOrderActivity extends BaseActivity implements View.OnC
                     int holdVo = 0;
                     try {
                         holdVo = Integer.parseInt(tv_holdVo.getText().toString());
-                        if (holdVo == 0){
+                        if (holdVo <= 0){
                             ToastTool.showShort(this,"请设置有效的手数");
                             break;
                         }

@@ -102,6 +102,7 @@ import hk.evdero.www.view.LoadDialogBuilder;
 import hk.evdero.www.view.WhiteBGBlueTextDialog;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -417,7 +418,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     String sMinPriceTicker = Double.toString(contract1.getMinPriceTicker());
                     int points = 0;
                     if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
-                        points = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                        points = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                     } else {
                         points = sMinPriceTicker.split("\\.")[1].length();
                     }
@@ -452,7 +453,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         String sMinPriceTicker = Double.toString(contract1.getMinPriceTicker());
                         int points = 0;
                         if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
-                            points = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                            points = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                         } else {
                             points = sMinPriceTicker.split("\\.")[1].length();
                         }
@@ -499,7 +500,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     String sMinPriceTicker = Double.toString(contract1.getMinPriceTicker());
                     int points = 0;
                     if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
-                        points = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                        points = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                     } else {
                         points = sMinPriceTicker.split("\\.")[1].length();
                     }
@@ -546,7 +547,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     String sMinPriceTicker = Double.toString(contract1.getMinPriceTicker());
                     int points = 0;
                     if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
-                        points = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                        points = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                     } else {
                         points = sMinPriceTicker.split("\\.")[1].length();
                     }
@@ -604,7 +605,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     String sMinPriceTicker = Double.toString(contract1.getMinPriceTicker());
                     int points = 0;
                     if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
-                        points = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                        points = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                     } else {
                         points = sMinPriceTicker.split("\\.")[1].length();
                     }
@@ -644,7 +645,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     String sMinPriceTicker = Double.toString(contract1.getMinPriceTicker());
                     int points = 0;
                     if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
-                        points = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                        points = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                     } else {
                         points = sMinPriceTicker.split("\\.")[1].length();
                     }
@@ -724,7 +725,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
 
                         if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
 
-                            pointCount = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                            pointCount = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                         } else {
                             pointCount = sMinPriceTicker.split("\\.")[1].length();
                         }
@@ -844,6 +845,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     KNConstants.AllExchanges.clear();
                     KNConstants.AllContracts.clear();
                     KNConstants.AllProducts.clear();
+                    resetCatalogLoad();
                     // REQUEST_ID is a shared counter raised before every query so each query gets
                     // a fresh ID.
                     KNConstants.REQUEST_ID++;
@@ -854,6 +856,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 } else if (System.currentTimeMillis() / (1000 * 3600 * 24) != updateProductTime / (1000 * 3600 * 24)) {//隔天更新品种数据
                     LogUtils.i("查询交易所,更新品种");
                     // Same reload as above, taken when the saved day differs from today.
+                    resetCatalogLoad();
                     tempCollocationContractIDs.addAll(KNConstants.CollocationsContractIDs);
                     KNConstants.AllExchanges.clear();
                     KNConstants.AllContracts.clear();
@@ -1115,7 +1118,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 if ((int) contract.getMinPriceTicker() < contract.getMinPriceTicker()) {
                     String sMinPriceTicker = Double.toString(contract.getMinPriceTicker());
                     if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
-                        points = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                        points = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                     } else {
                         points = sMinPriceTicker.split("\\.")[1].length();
                     }
@@ -1280,7 +1283,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
     public void connectLoginServer(){
         connectLoginServerDialog = LoadDialogBuilder.showDialog(KnApplication.INSTANCE.getCurActivity(), "获取配置信息");
         // Name resolution does network I/O, so it runs off the main thread. An unresolvable host
-        // is only logged, and connect is not called.
+        // is logged and the dialog is closed with an alert, and connect is not called.
         new Thread(()->{
             try {
                 // loginServer[0] is the host name and loginServer[1] the port as decimal text.
@@ -1289,6 +1292,13 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 ndkLoginServerApi.connect();
             } catch (UnknownHostException e) {
                 ThrowableExtension.printStackTrace(e);
+                serviceHandler.post(() -> {
+                    if (connectLoginServerDialog != null) {
+                        connectLoginServerDialog.dismiss();
+                        connectLoginServerDialog = null;
+                    }
+                    KNAlertDialog.getInstance().showDialog("获取配置信息失败");
+                });
             }
         }).start();
     }
@@ -1369,6 +1379,16 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
     /** co:获取当前行情服务器 */
     public ServerInfo getCurMarketServer(){
         return curMarketServer;
+    }
+
+    private void resetCatalogLoad() {
+        productLoadCount = 0;
+        contractLoadCount = 0;
+        exchangesSize = 0;
+        productsSize = 0;
+        rspExchanges.clear();
+        tempEidProducts.clear();
+        eID_map_Products.clear();
     }
 
     /** co:订阅合约 */
@@ -1899,6 +1919,15 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
         tradeDetailPushListener = null;
         qrySettleRspListener = null;
         modifyPasswordCallback = null;
+        KnApplication.INSTANCE.setSysBackgroundChangeCallback(null);
+        disConnectMarketSer();
+        isSelfDisTradeSer = true;
+        if (ndkTradeServerApi != null) {
+            ndkTradeServerApi.disconnect();
+        }
+        if (ndkLoginServerApi != null) {
+            ndkLoginServerApi.disconnect();
+        }
         marketServerApiCallback = null;
         tradeServerApiCallback = null;
         tradeSerAddress = null;
@@ -2324,9 +2353,9 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                     String sMinPriceTicker = Double.toString(contract.getMinPriceTicker());
                                     if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
                                         // Double.toString switches to scientific form for small
-                                        // ticks, so the decimal count is read from the exponent.
-                                        // For example, 1.0E-4 splits to "4", giving four decimals.
-                                        savePointLaterCount = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                                        // ticks, so the decimal count is that of the exact value.
+                                        // For example, 1.0E-4 gives four decimals.
+                                        savePointLaterCount = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                                     } else {
                                         // In plain form the digits after the point are counted. A
                                         // tick of 0.25 prints as "0.25" and gives two decimals;
@@ -2411,7 +2440,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                             if ((int) minPriceTicker < minPriceTicker) {
                                 String sMinPriceTicker = Double.toString(contract.getMinPriceTicker());
                                 if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
-                                    savePointLaterCount = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                                    savePointLaterCount = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                                 } else {
                                     savePointLaterCount = sMinPriceTicker.split("\\.")[1].length();
                                 }
@@ -3035,7 +3064,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                 if ((int) minPriceTicker < minPriceTicker) {
                                     String sMinPriceTicker = Double.toString(contract.getMinPriceTicker());
                                     if (sMinPriceTicker.contains("E") || sMinPriceTicker.contains("e")) {
-                                        savePointLaterCount = Integer.parseInt(sMinPriceTicker.split("-")[1]);
+                                        savePointLaterCount = new BigDecimal(sMinPriceTicker).stripTrailingZeros().scale();
                                     } else {
                                         savePointLaterCount = sMinPriceTicker.split("\\.")[1].length();
                                     }
