@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11: cloud condition orders, listed, placed, fired by the price or the clock, modified and deleted. */
+/** Cloud condition orders, listed, placed, fired by the price or the clock, modified and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ConditionOrderTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Push notices, network loss, background and foreground, in-app notices of order events (issue 16). */
+/** Push notices, network loss, background and foreground, in-app notices of order events. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndLifecycleTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -128,7 +128,7 @@ public class PushAndLifecycleTest {
         assertTrue(AppStart.idleUntil(() -> StartTest.rowPrice(main.get(), "沪金2608").startsWith("999.9"), 10000));
     }
 
-    /** With every screen gone and the process kept, the launcher's screen reopens, reconnects and shows quotes (issue 22). */
+    /** With every screen gone and the process kept, the launcher's screen reopens, reconnects and shows quotes. */
     @Test
     public void reopensWithNoScreenLeft() throws Exception {
         ActivityController<? extends Activity> main = start();

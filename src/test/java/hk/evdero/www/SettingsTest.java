@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** System settings, per-product order defaults and About (issue 14). */
+/** System settings, per-product order defaults and About. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -78,7 +78,7 @@ public class SettingsTest {
         assertNull(trade.findViewById(R.id.three_tv_holdVo));
     }
 
-    /** The watch list's 涨跌 counts from the previous settlement (昨结), or from the previous close once 昨收 is chosen (issue 22). */
+    /** The watch list's 涨跌 counts from the previous settlement (昨结), or from the previous close once 昨收 is chosen. */
     @Test
     public void priceBasisIsWhatUpDownCountsFrom() throws Exception {
         Activity main = launch();

@@ -27,7 +27,7 @@ import hk.evdero.www.stubs.AppStart;
 import hk.evdero.www.stubs.server.StandIns;
 import hk.evdero.www.tools.SPConfigUtils;
 
-/** Issues 4, 22, 25: the day/night skin switch of the system settings recolours the screens and is kept for the next start. */
+/** The day/night skin switch of the system settings recolours the screens and is kept for the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinTest {
 

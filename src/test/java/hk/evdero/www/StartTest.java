@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** The start (issue 7): the watch list with live quotes, the funds tab logged out, back twice to exit. */
+/** The start: the watch list with live quotes, the funds tab logged out, back twice to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12: stop profit / stop loss on a position of the order page, run by the trade stand-in, and the cloud list. */
+/** Stop profit / stop loss on a position of the order page, run by the trade stand-in, and the cloud list. */
 @RunWith(RobolectricTestRunner.class)
 public class StopProfitLossTest {
     private static final String CU = "CU2608", POSITION = "CU2608-50-49";

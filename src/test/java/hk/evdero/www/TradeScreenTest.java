@@ -52,7 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The trade screen of one contract (issue 9): order book, tick chart, K-line chart, period, indicators, contract switch, landscape. */
+/** The trade screen of one contract: order book, tick chart, K-line chart, period, indicators, contract switch, landscape. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeScreenTest {
     private static final String ES = "ES2609", CU = "CU2608";

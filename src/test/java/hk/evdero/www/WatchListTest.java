@@ -40,7 +40,7 @@ import hk.evdero.www.tools.SPConfigUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The watch list (issue 13): tag lists, adding and removing contracts, the edit bar. */
+/** The watch list: tag lists, adding and removing contracts, the edit bar. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchListTest {
 
@@ -54,7 +54,7 @@ public class WatchListTest {
         StandIns.stop();
     }
 
-    /** The funds tab unsubscribes the rows; back on 合约 they are subscribed again and follow the quotes (issue 22). */
+    /** The funds tab unsubscribes the rows; back on 合约 they are subscribed again and follow the quotes. */
     @Test
     public void rowsFollowQuotesAgainAfterTheFundsTab() throws Exception {
         MainActivity main = (MainActivity) launch();
