@@ -85,7 +85,7 @@ public class HoldPositionAdapter extends BaseAdapter implements AdapterView.OnIt
             if (index >= firstVisPos && index <= lastVisPos) {
                 // getChildAt counts from the first visible row. For example, with first visible 10
                 // and index 12, this is child 2.
-                View view = (View) listView.getChildAt(index - firstVisPos);
+                View view = listView.getChildAt(index - firstVisPos);
                 this.getView(index, view, listView);
             }
         }

@@ -122,10 +122,8 @@ public class TradeDetailAdapter extends BaseAdapter implements ScrollViewMoveDis
             holder.tv_open_close.setText(getCLOSE_OPENtext(info.getPlaceOrderInfo().getCombOffsetFlag()));
             holder.tv_dealPrice.setText(info.getS_price());
             holder.tv_dealVolume.setText(Integer.toString(info.getVolume()));
-            // getTime is in seconds. The cast to long comes before the multiply so the
-            // milliseconds don't overflow int. For example, 1,700,000,000 × 1000 is far above the
-            // int maximum.
-            holder.tv_dealTime.setText(formatHms.format(new Date((long) info.getTime() * 1000)));
+            // getTime is in seconds.
+            holder.tv_dealTime.setText(formatHms.format(new Date(info.getTime() * 1000)));
 
             holder.tv_orderID.setText(Integer.toString(info.getPlaceOrderInfo().getOrderID()));
             holder.tv_dealID.setText(StringTool.getGBK_Str(info.getTradeID()));

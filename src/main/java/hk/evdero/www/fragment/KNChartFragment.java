@@ -353,7 +353,7 @@ public class KNChartFragment extends Fragment implements KNChartIndicatorPop.KNC
      * */
     protected void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            View v = (View) getActivity().getWindow().getDecorView();
+            View v = getActivity().getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
@@ -369,7 +369,7 @@ public class KNChartFragment extends Fragment implements KNChartIndicatorPop.KNC
      * */
     protected void showBottomUIMenu() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            View v = (View) getActivity().getWindow().getDecorView();
+            View v = getActivity().getWindow().getDecorView();
             v.setSystemUiVisibility(View.VISIBLE);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.

@@ -67,8 +67,7 @@ public class DeviceUtil {
 
     public String getBTMACAddress() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        String m_szBTMAC = adapter == null ? null : adapter.getAddress();
-        return m_szBTMAC;
+        return adapter == null ? null : adapter.getAddress();
     }
 
     public String getUniqueID() {
@@ -95,9 +94,7 @@ public class DeviceUtil {
             }
             m_szUniqueID.append(Integer.toHexString(b));
         }
-        StringBuilder m_szUniqueID1 = new StringBuilder(
-                m_szUniqueID.toString().toUpperCase());
-        return m_szUniqueID1.toString();
+        return m_szUniqueID.toString().toUpperCase();
     }
 
 }

@@ -228,9 +228,8 @@ public class KNChartPop extends PopupWindow {
      */
     public void setTextContent(KNCandlestickChartField field, KNCandlestickChartField lastField, double y, SimpleDateFormat simpleDateFormat,
                                              DecimalFormat df, DecimalFormat df2) {
-        // The time is in seconds. It is widened to long before multiplying to milliseconds so an
-        // int product cannot overflow.
-        mTv_time.setText(simpleDateFormat.format(((long) field.getUpdateTime()) * 1000));
+        // The time is in seconds.
+        mTv_time.setText(simpleDateFormat.format(field.getUpdateTime() * 1000));
         int positionVolume_d = field.getPosition();
         double upDownPrice = 0;
         if (lastField != null) {
