@@ -1514,13 +1514,13 @@ public class KnDrawTool {
         // there is data.
         float downUnit = (float) ((viewHeight - 100) * 0.4 / 5);// 下面分5段
         float upUnit = (float) ((viewHeight - 100) * 0.6 / 6);// 上面分6段
-        int h = 4;
-        for(int i = 1;i <= h;i++){
+        int lowerLineCount = 4;
+        for(int i = 1;i <= lowerLineCount;i++){
             canvas.drawLine(0, startY - i * downUnit, stopX, startY - i * downUnit, mPaint);
         }
-        int t = 5;
+        int upperLineCount = 5;
         // i = 3 is skipped because the middle line of the price area is already drawn solid above.
-        for(int i = 1;i <= t;i++){
+        for(int i = 1;i <= upperLineCount;i++){
         	if(i != 3)
         		canvas.drawLine(0, (float) (50 + (viewHeight - 100) * 0.6 - i * upUnit), stopX, (float) (50 + (viewHeight - 100) * 0.6 - i * upUnit), mPaint);
         }

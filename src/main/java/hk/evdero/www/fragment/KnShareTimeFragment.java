@@ -38,7 +38,6 @@ import hk.evdero.www.tools.LogUtils;
 import hk.evdero.www.tools.TimeUtil;
 import hk.evdero.www.view.ShareTimePop;
 
-import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -108,8 +107,7 @@ public class KnShareTimeFragment extends Fragment implements KnShareView.KnShare
         public List<MarketSerHistoryData> sqliteAddDatas = new ArrayList<>();
 
         public MarketDataHandler(KnShareTimeFragment fragment) {
-            WeakReference<KnShareTimeFragment> mf = new WeakReference<>(fragment);
-            f = mf.get();
+            f = fragment;
         }
 
         @Override
@@ -589,16 +587,16 @@ public class KnShareTimeFragment extends Fragment implements KnShareView.KnShare
      * this is never a new day.
      */
     private boolean isNextTradingDay(long updateTime) {
-        boolean b = false;
+        boolean isNewDay = false;
         if (!knDrawTool.getMarketSerHistoryDatas().isEmpty()) {
             long hisTime = knDrawTool.getMarketSerHistoryDatas().get(0).getTime();
             // 加8小时时差后按交易日比较: 最后收盘之后的时间算下一交易日
             long close = 86399 - knDrawTool.getEndCloseTimeOfSecond();
             if ((hisTime + 28800L + close) / 86400 != (28800L + updateTime + close) / 86400) {
-                b = true;
+                isNewDay = true;
             }
         }
-        return b;
+        return isNewDay;
     }
 
     public void onRtnMarketData(MarketSerDataPushInfo rtnData) {

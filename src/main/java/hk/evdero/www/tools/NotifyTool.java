@@ -15,33 +15,33 @@ public class NotifyTool {
 
     public static  void showLandToast(Context context, String msg, String msg2) {
         if (((Integer) SPConfigUtils.get(context,"settingsFloatNotify",1,"kn_configs")).intValue() != 0) {
-            LinearLayout view00 = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.land_toast_dialog_layout,
+            LinearLayout toastView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.land_toast_dialog_layout,
                     null, false);
-            TextView tv =  view00.findViewById(R.id.content);
+            TextView tv =  toastView.findViewById(R.id.content);
             tv.setText(msg);
-            TextView msgTv2 =  view00.findViewById(R.id.content2);
+            TextView msgTv2 =  toastView.findViewById(R.id.content2);
             msgTv2.setText(msg2);
-            view00.setOnTouchListener((v, event) -> {
+            toastView.setOnTouchListener((v, event) -> {
                 KnToast.cancel();
                 return  true;
             });
-            KnToast.makeText(context, view00).show();
+            KnToast.makeText(context, toastView).show();
         }
     }
 
     public static  void showToast(Context context, String msg, String msg2) {
         if (((Integer) SPConfigUtils.get(context,"settingsFloatNotify",1,"kn_configs")).intValue() != 0) {
-            LinearLayout view00 = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.toast_dialog_layout,
+            LinearLayout toastView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.toast_dialog_layout,
                     null, false);
-            TextView tv =  view00.findViewById(R.id.content);
+            TextView tv =  toastView.findViewById(R.id.content);
             tv.setText(msg);
-            TextView msgTv2 =  view00.findViewById(R.id.content2);
+            TextView msgTv2 =  toastView.findViewById(R.id.content2);
             msgTv2.setText(msg2);
-            view00.setOnTouchListener((v, event) -> {
+            toastView.setOnTouchListener((v, event) -> {
                 KnToast.cancel();
                 return  true;
             });
-            KnToast.makeText(context, view00).show();
+            KnToast.makeText(context, toastView).show();
         }
     }
 

@@ -2019,13 +2019,12 @@ public class ChartDrawView extends DrawView implements SkinCompatSupportable {
         int py = 0;
         switch (axisFlag) {
             case AXIS_MAIN:
-                int apiy = mainChartHeight - mainAxisYOffset - KNChartApi.instance.KNCoordinateAxisGetPxByValue(mainAxis, value);
-                py = apiy;
+                py = mainChartHeight - mainAxisYOffset - KNChartApi.instance.KNCoordinateAxisGetPxByValue(mainAxis, value);
                 break;
             case AXIS_SECOND:
-                int apiy3 = secondChartHeight - KNChartApi.instance.KNCoordinateAxisGetPxByValue(secondAxis, value);
+                int secondPx = secondChartHeight - KNChartApi.instance.KNCoordinateAxisGetPxByValue(secondAxis, value);
                 // Sub-chart y is offset by the main band's height, measured from the plot top.
-                py = mainChartHeight - mainAxisYOffset + apiy3;
+                py = mainChartHeight - mainAxisYOffset + secondPx;
                 break;
         }
         return py;
