@@ -235,12 +235,12 @@ public class AddFundActivity extends BaseActivity {
                     }
                     break;
 
-                case 1000:
+                case KNHttpURLConnection.HttpException:
                     if (KnApplication.INSTANCE.getCurActivity() != null)
                         KNAlertDialog.getInstance().showDialog("连接服务器失败,请稍候再试");
                     break;
 
-                case 2000:
+                case KNHttpURLConnection.HttpErrorCode:
                     if (KnApplication.INSTANCE.getCurActivity() != null)
                         KNAlertDialog.getInstance().showDialog("请求错误:" + msg.arg1);
                     break;
