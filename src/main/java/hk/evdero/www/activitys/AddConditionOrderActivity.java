@@ -399,7 +399,7 @@ public class AddConditionOrderActivity extends BaseActivity implements View.OnCl
          tvConditionRiskBook.setOnClickListener(new View.OnClickListener() {
               @Override
                 public void onClick(View v) {
-                   RiskBook2PopWindow riskBook2PopWindow = new RiskBook2PopWindow(AddConditionOrderActivity.this, 0);
+                   RiskBook2PopWindow riskBook2PopWindow = new RiskBook2PopWindow(AddConditionOrderActivity.this, RiskBook2PopWindow.TYPE_CONDITION);
                    riskBook2PopWindow.show(AddConditionOrderActivity.this);
                   }
          });
@@ -411,7 +411,7 @@ public class AddConditionOrderActivity extends BaseActivity implements View.OnCl
             //未同意风险揭示书时弹出协议框
             Object agree = SPConfigUtils.get(this, "agreeOrderRiskBookCondition", false, "account" + KNConstants.cur_userAccount);
             if (!(boolean) agree){
-                RiskBook2PopWindow riskBook2PopWindow = new RiskBook2PopWindow(this, 0);
+                RiskBook2PopWindow riskBook2PopWindow = new RiskBook2PopWindow(this, RiskBook2PopWindow.TYPE_CONDITION);
                 riskBook2PopWindow.show(this);
             }
         }, 500);

@@ -381,7 +381,7 @@ public class EditConditionOrderActivity extends BaseActivity implements View.OnC
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    RiskBook2PopWindow riskBook2PopWindow = new RiskBook2PopWindow(EditConditionOrderActivity.this,0);
+                    RiskBook2PopWindow riskBook2PopWindow = new RiskBook2PopWindow(EditConditionOrderActivity.this,RiskBook2PopWindow.TYPE_CONDITION);
                     riskBook2PopWindow.show(EditConditionOrderActivity.this);
                 }
             },500);
@@ -783,7 +783,7 @@ public class EditConditionOrderActivity extends BaseActivity implements View.OnC
                 finish();
                 break;
             case R.id.tvConditionRiskBook:
-                RiskBook2PopWindow riskBook2PopWindow1 = new RiskBook2PopWindow(this,0);
+                RiskBook2PopWindow riskBook2PopWindow1 = new RiskBook2PopWindow(this,RiskBook2PopWindow.TYPE_CONDITION);
                 riskBook2PopWindow1.show(this);
                 break;
         }

@@ -128,7 +128,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
         tvStopPLRiskBook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RiskBook2PopWindow riskBook2PopWindow = new RiskBook2PopWindow(StopProfitOrLossActivity.this, 1);
+                RiskBook2PopWindow riskBook2PopWindow = new RiskBook2PopWindow(StopProfitOrLossActivity.this, RiskBook2PopWindow.TYPE_SPL);
                 riskBook2PopWindow.show(StopProfitOrLossActivity.this);
             }
         });
@@ -520,7 +520,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
             public void run() {
                 boolean agreeSPL = (Boolean) SPConfigUtils.get(StopProfitOrLossActivity.this, "agreeOrderRiskBookSPL", false, "account" + KNConstants.cur_userAccount);
                 if (!agreeSPL) {
-                    RiskBook2PopWindow riskBook2PopWindow = new RiskBook2PopWindow(StopProfitOrLossActivity.this, 1);
+                    RiskBook2PopWindow riskBook2PopWindow = new RiskBook2PopWindow(StopProfitOrLossActivity.this, RiskBook2PopWindow.TYPE_SPL);
                     riskBook2PopWindow.show(StopProfitOrLossActivity.this);
                 }
             }

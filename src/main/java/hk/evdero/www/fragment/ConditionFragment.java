@@ -314,7 +314,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener
         tvConditionRiskBook.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvConditionRiskBook.setOnClickListener(v -> {
             fragmentView.destroyDrawingCache();
-            RiskBook2PopWindow riskBook2PopWindow = new RiskBook2PopWindow(fragmentView.getContext(), 0);
+            RiskBook2PopWindow riskBook2PopWindow = new RiskBook2PopWindow(fragmentView.getContext(), RiskBook2PopWindow.TYPE_CONDITION);
             riskBook2PopWindow.show(fragmentView);
         });
     }
@@ -337,7 +337,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener
 
                 if (!agreeOrderRiskBookCondition) {
                     fragmentView.destroyDrawingCache();
-                    RiskBook2PopWindow riskBook2PopWindow = new RiskBook2PopWindow(fragmentView.getContext(), 0);
+                    RiskBook2PopWindow riskBook2PopWindow = new RiskBook2PopWindow(fragmentView.getContext(), RiskBook2PopWindow.TYPE_CONDITION);
                     riskBook2PopWindow.show(fragmentView);
                 }
 
@@ -581,7 +581,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener
                         Boolean agree = (Boolean) SPConfigUtils.get(getActivity(), "agreeOrderRiskBookCondition", false, "account" + KNConstants.cur_userAccount);
                         if (!agree) {
                             fragmentView.destroyDrawingCache();
-                            RiskBook2PopWindow riskBook2PopWindow = new RiskBook2PopWindow(fragmentView.getContext(), 0);
+                            RiskBook2PopWindow riskBook2PopWindow = new RiskBook2PopWindow(fragmentView.getContext(), RiskBook2PopWindow.TYPE_CONDITION);
                             riskBook2PopWindow.show(fragmentView);
                         }
                     }
