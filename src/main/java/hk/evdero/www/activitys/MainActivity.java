@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                         socketService.unSubScribeContract(cidi);
                                     }
                                     Intent itt = new Intent(MainActivity.this, TradeActivity.class);
-                                    itt.putExtra("reqCode", 11);
+                                    itt.putExtra("reqCode", TradeActivity.OPEN_ORDER_PAGE);
                                     itt.putExtra("contractID", cid);
                                     // The fund snapshot is attached only when it is non-null, so
                                     // TradeActivity may receive no accountFund extra.
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     socketService.removeMarketDataPushListener(selfContractFragment);
                                     //跳转到这个合约交易界面
                                     Intent itt0 = new Intent(MainActivity.this, TradeActivity.class);
-                                    itt0.putExtra("reqCode", 11);
+                                    itt0.putExtra("reqCode", TradeActivity.OPEN_ORDER_PAGE);
                                     itt0.putExtra("contractID", KNConstants.subContractIDs.get(0));
                                     if (fundFragment.getAccountFundPushInfo() != null) {
                                         itt0.putExtra("accountFund", fundFragment.getAccountFundPushInfo());
@@ -649,7 +649,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.to_sysSettings:
                 // Request code 20 is handled in onActivityResult, where it may refresh the price
                 // step display.
-                startActivityForResult(new Intent(MainActivity.this, SysSettingsActivity.class), 20);
+                startActivityForResult(new Intent(MainActivity.this, SysSettingsActivity.class), TradeActivity.SysSettings_For_Result);
                 drawer_layout.closeDrawer(menu_view);
                 break;
             case R.id.open_knchartIndicator:
@@ -765,11 +765,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 0:
+            case SelfContractFragment.AddContractFinished:
                 // Request code 0 is forwarded to the contract fragment unchanged.
-                selfContractFragment.myOnActivityResult(0, data);
+                selfContractFragment.myOnActivityResult(SelfContractFragment.AddContractFinished, data);
                 break;
-            case 20:
+            case TradeActivity.SysSettings_For_Result:
                 //系统设置界面返回
                 if (data != null) {
                     boolean isChangeUpDownCountPrice = data.getBooleanExtra("isChangeUpDownCountPrice", false);

@@ -500,7 +500,7 @@ public class IndexChartAdapter extends BaseAdapter implements AdapterView.OnItem
             clickPosition = position;
             String clickContractID = KNConstants.subContractIDs.get(position);
             Intent intent = new Intent(fragment.getActivity(), TradeActivity.class);
-            intent.putExtra("reqCode", 10);
+            intent.putExtra("reqCode", TradeActivity.OPEN_SHARE_PAGE);
             intent.putExtra("contractID", clickContractID);
             intent.putExtra("curTag", fragment.getCurTag());
             if (fragment.getAccountFundInfo() != null) {
