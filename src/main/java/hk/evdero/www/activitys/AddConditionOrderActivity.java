@@ -1176,20 +1176,20 @@ public class AddConditionOrderActivity extends BaseActivity implements View.OnCl
         // price and operator, type 3 all three, and type 0 none. Values passed for the other
         // fields are ignored, and a conditionType outside 0..3 sets none of them.
         switch (conditionType){
-            case 0:
-                conditionOrderInfo.setConditionType((byte) 0);
+            case KNConstants.Condition_None:
+                conditionOrderInfo.setConditionType(KNConstants.Condition_None);
                 break;
-            case 1:
-                conditionOrderInfo.setConditionType((byte) 1);
+            case KNConstants.Condition_Time:
+                conditionOrderInfo.setConditionType(KNConstants.Condition_Time);
                 conditionOrderInfo.setTimeCondition(timeCondition);
                 break;
-            case 2:
-                conditionOrderInfo.setConditionType((byte) 2);
+            case KNConstants.Condition_Price:
+                conditionOrderInfo.setConditionType(KNConstants.Condition_Price);
                 conditionOrderInfo.setPriceCondition(priceCondition);
                 conditionOrderInfo.setOperator(operator);
                 break;
-            case 3:
-                conditionOrderInfo.setConditionType((byte) 3);
+            case KNConstants.Condition_Time_Price:
+                conditionOrderInfo.setConditionType(KNConstants.Condition_Time_Price);
                 conditionOrderInfo.setTimeCondition(timeCondition);
                 conditionOrderInfo.setPriceCondition(priceCondition);
                 conditionOrderInfo.setOperator(operator);

@@ -1013,18 +1013,18 @@ public class EditConditionOrderActivity extends BaseActivity implements View.OnC
         TradeSerConditionOrderInfo conditionOrderInfo = new TradeSerConditionOrderInfo();
         //设置条件：0 空条件，1 时间条件，2 行情条件，3 时间、行情组合条件
         switch (conditionType){
-            case 0:conditionOrderInfo.setConditionType((byte)0);break;
-            case 1:{
-                conditionOrderInfo.setConditionType((byte)1);
+            case KNConstants.Condition_None:conditionOrderInfo.setConditionType(KNConstants.Condition_None);break;
+            case KNConstants.Condition_Time:{
+                conditionOrderInfo.setConditionType(KNConstants.Condition_Time);
                 conditionOrderInfo.setTimeCondition(timeCondition);
             };break;
-            case 2:{
-                conditionOrderInfo.setConditionType((byte)2);
+            case KNConstants.Condition_Price:{
+                conditionOrderInfo.setConditionType(KNConstants.Condition_Price);
                 conditionOrderInfo.setPriceCondition(priceCondition);
                 conditionOrderInfo.setOperator(Operator);
             };break;
-            case 3:{
-                conditionOrderInfo.setConditionType((byte)3);
+            case KNConstants.Condition_Time_Price:{
+                conditionOrderInfo.setConditionType(KNConstants.Condition_Time_Price);
                 conditionOrderInfo.setTimeCondition(timeCondition);
                 conditionOrderInfo.setPriceCondition(priceCondition);
                 conditionOrderInfo.setOperator(Operator);

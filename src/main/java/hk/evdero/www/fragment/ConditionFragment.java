@@ -1053,20 +1053,20 @@ public class ConditionFragment extends Fragment implements View.OnClickListener
             , int holdVo, byte validFlag, byte conditionType) {
         TradeSerConditionOrderInfo conditionOrderInfo = new TradeSerConditionOrderInfo();
         switch (conditionType) {
-            case 0:
-                conditionOrderInfo.setConditionType((byte) 0);
+            case KNConstants.Condition_None:
+                conditionOrderInfo.setConditionType(KNConstants.Condition_None);
                 break;
-            case 1:
-                conditionOrderInfo.setConditionType((byte) 1);
+            case KNConstants.Condition_Time:
+                conditionOrderInfo.setConditionType(KNConstants.Condition_Time);
                 conditionOrderInfo.setTimeCondition(timeCondition);
                 break;
-            case 2:
-                conditionOrderInfo.setConditionType((byte) 2);
+            case KNConstants.Condition_Price:
+                conditionOrderInfo.setConditionType(KNConstants.Condition_Price);
                 conditionOrderInfo.setPriceCondition(priceCondition);
                 conditionOrderInfo.setOperator(operator);
                 break;
-            case 3:
-                conditionOrderInfo.setConditionType((byte) 3);
+            case KNConstants.Condition_Time_Price:
+                conditionOrderInfo.setConditionType(KNConstants.Condition_Time_Price);
                 conditionOrderInfo.setTimeCondition(timeCondition);
                 conditionOrderInfo.setPriceCondition(priceCondition);
                 conditionOrderInfo.setOperator(operator);
