@@ -18,6 +18,7 @@ import hk.evdero.www.api.entity.TradeSerCondiOrderStatePush;
 import hk.evdero.www.api.entity.TradeSerConditionOrderInfo;
 import hk.evdero.www.api.entity.TradeSerContractValidOpenVo;
 import hk.evdero.www.api.entity.TradeSerPlaceOrderInfo;
+import hk.evdero.www.api.entity.TradeSerPositionPushInfo;
 import hk.evdero.www.entity.KNConstants;
 import hk.evdero.www.interfaces.ContractVliadOpenVoListener;
 import hk.evdero.www.tools.DecimalFormatTool;
@@ -291,8 +292,8 @@ public class EditConditionOrderActivity extends BaseActivity implements View.OnC
         // price, unformatted.
         switch (cur_conditionStatePush.getConditionOrderInfo().getPlaceOrderInfo().getPriceType()){
             case 49:et_priceType.setText("市价");break;
-            case 52:et_priceType.setText("最新价");break;
-            case 56:et_priceType.setText("卖一价");break;
+            case KNConstants.FLAG_NEWEST_PRICE:et_priceType.setText("最新价");break;
+            case KNConstants.FLAG_SELL_PRICE:et_priceType.setText("卖一价");break;
             case 67:et_priceType.setText("买一价");break;
             default:et_priceType.setText(Double.toString(cur_conditionStatePush.getConditionOrderInfo().getPlaceOrderInfo().getLimtPrice()));break;
 
@@ -1032,7 +1033,7 @@ public class EditConditionOrderActivity extends BaseActivity implements View.OnC
         }
 
         TradeSerPlaceOrderInfo placeOrderInfo = new TradeSerPlaceOrderInfo();
-        placeOrderInfo.setCombHedgeFlag((byte)49);//投机
+        placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);//投机
         placeOrderInfo.setContractName(cur_contract.getContractName());
         placeOrderInfo.setCombOffsetFlag(CombOffsetFlag);
         // The side must be set before setPlaceOrderPrice, which reads it for 对手价 and 超价.

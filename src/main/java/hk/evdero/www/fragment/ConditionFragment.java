@@ -30,6 +30,7 @@ import hk.evdero.www.api.entity.Product;
 import hk.evdero.www.api.entity.TradeSerCondiOrderStatePush;
 import hk.evdero.www.api.entity.TradeSerConditionOrderInfo;
 import hk.evdero.www.api.entity.TradeSerPlaceOrderInfo;
+import hk.evdero.www.api.entity.TradeSerPositionPushInfo;
 import hk.evdero.www.database.OnChangeSkinListener;
 import hk.evdero.www.entity.KNConstants;
 import hk.evdero.www.interfaces.ConditionAdapterListener;
@@ -1073,7 +1074,7 @@ public class ConditionFragment extends Fragment implements View.OnClickListener
                 break;
         }
         TradeSerPlaceOrderInfo placeOrderInfo = new TradeSerPlaceOrderInfo();
-        placeOrderInfo.setCombHedgeFlag((byte) 49);
+        placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
         placeOrderInfo.setContractName(contract.getContractName());
         placeOrderInfo.setCombOffsetFlag(CombOffsetFlag);
         placeOrderInfo.setSide(side);
@@ -1210,10 +1211,10 @@ public class ConditionFragment extends Fragment implements View.OnClickListener
                     toastDialog.setContent("当前没有行情价格,请等待");
                     toastDialog.show();
                 } else if (tvDirection.getText().toString().equals("买")) {
-                    newPriceType = PriceTypeCountTool.priceTypeAdd(priceType, (byte) 48, rtnMarketData, product, parentListener.getSavePointLaterCount());
+                    newPriceType = PriceTypeCountTool.priceTypeAdd(priceType, KNConstants.DIRECTION_BID, rtnMarketData, product, parentListener.getSavePointLaterCount());
                     tvPrice.setText(decimalFormat.format(newPriceType));
                 } else {
-                    newPriceType = PriceTypeCountTool.priceTypeAdd(priceType, (byte) 49, rtnMarketData, product, parentListener.getSavePointLaterCount());
+                    newPriceType = PriceTypeCountTool.priceTypeAdd(priceType, KNConstants.DIRECTION_ASK, rtnMarketData, product, parentListener.getSavePointLaterCount());
                     tvPrice.setText(decimalFormat.format(newPriceType));
                 }
             }
@@ -1276,14 +1277,14 @@ public class ConditionFragment extends Fragment implements View.OnClickListener
                 toastDialog.setContent("当前没有行情价格,请等待");
                 toastDialog.show();
             } else if (tvDirection.getText().toString().equals("买")) {
-                newPriceType = PriceTypeCountTool.priceTypeMinus(priceType, (byte) 48, rtnMarketData, product, parentListener.getSavePointLaterCount());
+                newPriceType = PriceTypeCountTool.priceTypeMinus(priceType, KNConstants.DIRECTION_BID, rtnMarketData, product, parentListener.getSavePointLaterCount());
                 if (newPriceType > 0) {
                     tvPrice.setText(decimalFormat.format(newPriceType));
                 } else {
                     tvPrice.setText("");
                 }
             } else {
-                newPriceType = PriceTypeCountTool.priceTypeMinus(priceType, (byte) 49, rtnMarketData, product, parentListener.getSavePointLaterCount());
+                newPriceType = PriceTypeCountTool.priceTypeMinus(priceType, KNConstants.DIRECTION_ASK, rtnMarketData, product, parentListener.getSavePointLaterCount());
                 if (newPriceType > 0) {
                     tvPrice.setText(decimalFormat.format(newPriceType));
                 } else {
@@ -1590,13 +1591,13 @@ public class ConditionFragment extends Fragment implements View.OnClickListener
             case 67:
                 et_priceType.setText("买一价");
                 break;
-            case 56:
+            case KNConstants.FLAG_SELL_PRICE:
                 et_priceType.setText("卖一价");
                 break;
             case 49:
                 et_priceType.setText("市价");
                 break;
-            case 52:
+            case KNConstants.FLAG_NEWEST_PRICE:
                 et_priceType.setText("最新价");
                 break;
             default:
