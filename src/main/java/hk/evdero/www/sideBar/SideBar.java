@@ -54,14 +54,13 @@ public class SideBar extends View {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SideBar);
         if (ta != null) {
-            // Attribute indices 0, 1 and 2 are read as size, color and touch color. The size
-            // defaults to 20 px.
-            textColor = ta.getColor(1, Color.BLACK);
-            textSize = ta.getDimension(0, 20);
+            // The size defaults to 20 px.
+            textColor = ta.getColor(R.styleable.SideBar_indexTextColor, Color.BLACK);
+            textSize = ta.getDimension(R.styleable.SideBar_indexSize, 20);
             // The touch color default follows AppTheme when the view is built. A later theme
             // change does not update an existing bar.
             int i = KNConstants.AppTheme == 0 ? R.color.FocusColor_day : R.color.FocusColor;
-            touchColor = ta.getColor(2, getResources().getColor(i));
+            touchColor = ta.getColor(R.styleable.SideBar_indexTouchColor, getResources().getColor(i));
             ta.recycle();
         }
         init();

@@ -60,10 +60,10 @@ public class LoadAnimation extends View {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LoadAnimation);
         if (ta != null) {
-            points = ta.getInt(1, 3);
-            pointColor = ta.getColor(0, 0xffff0000);
-            radius = ta.getInt(2, 10);
-            scalingMultiplier = ta.getInt(3, 2);
+            points = ta.getInt(R.styleable.LoadAnimation_pointCount, 3);
+            pointColor = ta.getColor(R.styleable.LoadAnimation_pointColor, 0xffff0000);
+            radius = ta.getInt(R.styleable.LoadAnimation_pointRadius, 10);
+            scalingMultiplier = ta.getInt(R.styleable.LoadAnimation_pointScale, 2);
             // Recomputed because the field initializer ran with the default radius and multiplier,
             // before the attributes were read.
             scaleSpeed = (scalingMultiplier * radius - radius) / SCALE_TIME;

@@ -48,10 +48,10 @@ public class SelectImageView extends AppCompatImageView implements SkinCompatSup
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SelectImageView);
         if (ta != null) {
             //选中切换的颜色
-            selectColorOnDay = ta.getColor(0, Color.GRAY);
-            selectColorOnNight = ta.getColor(1, Color.WHITE);
-            unSelectColorOnDay = ta.getColor(2, Color.GRAY);
-            unSelectColorOnNight = ta.getColor(3, Color.WHITE);
+            selectColorOnDay = ta.getColor(R.styleable.SelectImageView_selectColorOnDay, Color.GRAY);
+            selectColorOnNight = ta.getColor(R.styleable.SelectImageView_selectColorOnNight, Color.WHITE);
+            unSelectColorOnDay = ta.getColor(R.styleable.SelectImageView_unSelectColorOnDay, Color.GRAY);
+            unSelectColorOnNight = ta.getColor(R.styleable.SelectImageView_unSelectColorOnNight, Color.WHITE);
             ta.recycle();
         }
         applySkin();

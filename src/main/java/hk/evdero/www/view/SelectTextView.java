@@ -41,10 +41,10 @@ public class SelectTextView extends AppCompatTextView implements SkinCompatSuppo
         TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.SelectTextView);
         if(ta!=null){
             //选中切换的颜色
-            selectColorOnDay=ta.getColor(0, Color.GRAY);
-            selectColorOnNight=ta.getColor(1, Color.WHITE);
-            unSelectColorOnDay=ta.getColor(2, Color.GRAY);
-            unSelectColorOnNight=ta.getColor(3, Color.WHITE);
+            selectColorOnDay=ta.getColor(R.styleable.SelectTextView_selectColorOnDay, Color.GRAY);
+            selectColorOnNight=ta.getColor(R.styleable.SelectTextView_selectColorOnNight, Color.WHITE);
+            unSelectColorOnDay=ta.getColor(R.styleable.SelectTextView_unSelectColorOnDay, Color.GRAY);
+            unSelectColorOnNight=ta.getColor(R.styleable.SelectTextView_unSelectColorOnNight, Color.WHITE);
             ta.recycle();
         }
         applySkin();

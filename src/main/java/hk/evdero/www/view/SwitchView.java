@@ -58,9 +58,8 @@ public class SwitchView extends LinearLayout implements View.OnClickListener, Sk
             rightText = (SkinCompatTextView) findViewById(R.id.rightText);
 
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SwitchView);
-            // Read by index, so these depend on the attribute order in the SwitchView styleable.
-            String leftTextString = ta.getString(1);
-            String rightTextString = ta.getString(3);
+            String leftTextString = ta.getString(R.styleable.SwitchView_leftText);
+            String rightTextString = ta.getString(R.styleable.SwitchView_rightText);
             // The TypedArray is recycled right after the two strings are read, and it must not be
             // used after this.
             ta.recycle();
