@@ -657,7 +657,7 @@ public class EditConditionOrderActivity extends BaseActivity implements View.OnC
                     // order had.
                     Calendar calendar = Calendar.getInstance();
                     calendar.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH),hours,minutes,seconds);
-                    timeCondition = (long)(calendar.getTimeInMillis()/1000);
+                    timeCondition = calendar.getTimeInMillis()/1000;
                     // Visible and non-empty price field gives condition type 3 with operator and
                     // price; otherwise the order is sent as type 1, time only.
                     if (et_price.getVisibility() == View.VISIBLE && !et_price.getText().toString().isEmpty()){

@@ -373,29 +373,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     for (String cidi : KNConstants.subContractIDs) {
                                         socketService.unSubScribeContract(cidi);
                                     }
-                                    Intent itt = new Intent(MainActivity.this, TradeActivity.class);
-                                    itt.putExtra("reqCode", TradeActivity.OPEN_ORDER_PAGE);
-                                    itt.putExtra("contractID", cid);
+                                    Intent tradeIntent = new Intent(MainActivity.this, TradeActivity.class);
+                                    tradeIntent.putExtra("reqCode", TradeActivity.OPEN_ORDER_PAGE);
+                                    tradeIntent.putExtra("contractID", cid);
                                     // The fund snapshot is attached only when it is non-null, so
                                     // TradeActivity may receive no accountFund extra.
                                     if (fundFragment.getAccountFundPushInfo() != null) {
-                                        itt.putExtra("accountFund", fundFragment.getAccountFundPushInfo());
+                                        tradeIntent.putExtra("accountFund", fundFragment.getAccountFundPushInfo());
                                     }
-                                    startActivityForResult(itt, 1);
+                                    startActivityForResult(tradeIntent, 1);
                                 } else if (!KNConstants.subContractIDs.isEmpty()) {
                                     socketService.removeMarketDataPushListener(selfContractFragment);
                                     //跳转到这个合约交易界面
-                                    Intent itt0 = new Intent(MainActivity.this, TradeActivity.class);
-                                    itt0.putExtra("reqCode", TradeActivity.OPEN_ORDER_PAGE);
-                                    itt0.putExtra("contractID", KNConstants.subContractIDs.get(0));
+                                    Intent tradeIntent = new Intent(MainActivity.this, TradeActivity.class);
+                                    tradeIntent.putExtra("reqCode", TradeActivity.OPEN_ORDER_PAGE);
+                                    tradeIntent.putExtra("contractID", KNConstants.subContractIDs.get(0));
                                     if (fundFragment.getAccountFundPushInfo() != null) {
-                                        itt0.putExtra("accountFund", fundFragment.getAccountFundPushInfo());
+                                        tradeIntent.putExtra("accountFund", fundFragment.getAccountFundPushInfo());
                                     }
                                     //取消订阅所有合约id
                                     for (String cidi : KNConstants.subContractIDs) {
                                         socketService.unSubScribeContract(cidi);
                                     }
-                                    startActivityForResult(itt0, 1);
+                                    startActivityForResult(tradeIntent, 1);
                                 }
                             }
                         }

@@ -138,8 +138,8 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
         // callbacks rely on that.
         et_changeStopLoss.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     et_changeStopLoss.performClick();
                 } else {
                     priceTypeInpPop.dismiss();
@@ -148,8 +148,8 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
         });
         et_changeStopProfit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     et_changeStopProfit.performClick();
                 } else {
                     priceTypeInpPop.dismiss();
@@ -158,8 +158,8 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
         });
         et_floatStopLoss.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     et_floatStopLoss.performClick();
                 } else {
                     priceTypeInpPop.dismiss();
@@ -168,8 +168,8 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
         });
         et_holdVo.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     et_holdVo.performClick();
                 } else {
                     holdVoInpPop.dismiss();
@@ -536,17 +536,17 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Dispatches all taps. p is the sign of the stop-loss limit offset: +1 for side 51, -1
+     * Dispatches all taps. sideSign is the sign of the stop-loss limit offset: +1 for side 51, -1
      * otherwise.
      */
     @Override
     public void onClick(View v) {
         // Side 51 is the sell side, anything else the buy side
-        int p;
+        int sideSign;
         if (origin_positionInfo.getSide() == 51) {
-            p = 1;
+            sideSign = 1;
         } else {
-            p = -1;
+            sideSign = -1;
         }
         switch (v.getId()) {
             case R.id.img_back:
@@ -653,7 +653,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                         // Upper limit shown for a stop-loss: newest price shifted by
                         // setLimitTickers ticks in the loss direction. Sell side, newest 100.0,
                         // tick 0.5, 2 ticks gives 101.0; buy side gives 99.0.
-                        priceTypeInpPop.setTv_upLimit(setLimitTickers > 0 ? decimalFormat.format(Double.parseDouble(tv_newestPrice.getText().toString()) + setLimitTickers * p * minFloatPrice) : tv_newestPrice.getText().toString());
+                        priceTypeInpPop.setTv_upLimit(setLimitTickers > 0 ? decimalFormat.format(Double.parseDouble(tv_newestPrice.getText().toString()) + setLimitTickers * sideSign * minFloatPrice) : tv_newestPrice.getText().toString());
                         priceTypeInpPop.getText_minFloat().setVisibility(View.VISIBLE);
                         priceTypeInpPop.getTv_min_float().setVisibility(View.VISIBLE);
                         priceTypeInpPop.updateMinFloatPrice(minFloatPrice);
@@ -676,7 +676,7 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
                         // In tick mode the limit is shown as the tick count of the limit price
                         // rather than as a price.
                         if (setLimitTickers > 0) {
-                            double limitPrice = Double.parseDouble(tv_newestPrice.getText().toString()) + setLimitTickers * p * minFloatPrice;
+                            double limitPrice = Double.parseDouble(tv_newestPrice.getText().toString()) + setLimitTickers * sideSign * minFloatPrice;
                             priceTypeInpPop.setTv_upLimit(Integer.toString(getLossValue(Double.toString(limitPrice))));
                         } else {
                             priceTypeInpPop.setTv_upLimit(Integer.toString(getLossValue(tv_newestPrice.getText().toString())));
@@ -1978,25 +1978,25 @@ public class StopProfitOrLossActivity extends BaseActivity implements View.OnCli
      */
     @Override
     public void onRtnMarketData(MarketSerDataPushInfo marketSerDataPushInfo) {
-        int p;
+        int sideSign;
         if (Arrays.equals(marketSerDataPushInfo.getContractID(), cur_contract.getContractID().getBytes())) {
             tv_newestPrice.setText(decimalFormat.format(marketSerDataPushInfo.getNewestPrice()));
             if (et_changeStopLoss.isSelected()) {
                 if (origin_positionInfo.getSide() == 51) {
-                    p = 1;
+                    sideSign = 1;
                 } else {
-                    p = -1;
+                    sideSign = -1;
                 }
                 switch (tv_changeStopLoss.getText().toString()) {
                     case "按价格止损":
                         // Same limit rule as in onClick: newest price shifted by setLimitTickers
                         // ticks, signed by side.
-                        priceTypeInpPop.setTv_upLimit(setLimitTickers > 0 ? decimalFormat.format(marketSerDataPushInfo.getNewestPrice() + setLimitTickers * p * minFloatPrice)
+                        priceTypeInpPop.setTv_upLimit(setLimitTickers > 0 ? decimalFormat.format(marketSerDataPushInfo.getNewestPrice() + setLimitTickers * sideSign * minFloatPrice)
                                 : tv_newestPrice.getText().toString());
                         break;
                     case "按变动数止损":
                         if (setLimitTickers > 0) {
-                            double limitPrice = Double.parseDouble(tv_newestPrice.getText().toString()) + setLimitTickers * p * minFloatPrice;
+                            double limitPrice = Double.parseDouble(tv_newestPrice.getText().toString()) + setLimitTickers * sideSign * minFloatPrice;
                             priceTypeInpPop.setTv_upLimit(Integer.toString(getLossValue(Double.toString(limitPrice))));
                         } else {
                             priceTypeInpPop.setTv_upLimit(Integer.toString(getLossValue(tv_newestPrice.getText().toString())));

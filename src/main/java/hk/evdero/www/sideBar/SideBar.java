@@ -59,8 +59,8 @@ public class SideBar extends View {
             textSize = ta.getDimension(R.styleable.SideBar_indexSize, 20);
             // The touch color default follows AppTheme when the view is built. A later theme
             // change does not update an existing bar.
-            int i = KNConstants.AppTheme == 0 ? R.color.FocusColor_day : R.color.FocusColor;
-            touchColor = ta.getColor(R.styleable.SideBar_indexTouchColor, getResources().getColor(i));
+            int touchColorRes = KNConstants.AppTheme == 0 ? R.color.FocusColor_day : R.color.FocusColor;
+            touchColor = ta.getColor(R.styleable.SideBar_indexTouchColor, getResources().getColor(touchColorRes));
             ta.recycle();
         }
         init();
