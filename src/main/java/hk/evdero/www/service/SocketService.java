@@ -297,7 +297,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 // Code 2 carries the connect reason in arg1.
                 Message message = new Message();
                 message.arg1 = reason;
-                message.what = 2;
+                message.what = SocketServiceHandler.TradeSerOnConnect;
                 serviceHandler.sendMessage(message);
                 LogUtils.i("交易服务器:tradeSerCallback:onConnect():" + reason);
             }
@@ -310,14 +310,14 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 if (KNConstants.cur_userAccount != null) {
                     KNConstants.cur_userAccount = null;
                 }
-                serviceHandler.sendEmptyMessage(3);
+                serviceHandler.sendEmptyMessage(SocketServiceHandler.TradeSerOnDisConnect);
             }
 
             @Override
             public void onRspLogin(TradeSerLoginResponse loginResponse) {
                 LogUtils.i("交易服务器:tradeSerCallback:onRspLogin()-" + loginResponse.toString());
                 Message message = Message.obtain();
-                message.what = 116;
+                message.what = SocketServiceHandler.OnResUserLogin;
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("loginResponse", loginResponse);
                 message.setData(bundle);
@@ -328,7 +328,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
             public void onRspLoginV2(TradeSerLoginResponseV2 loginResponse) {
                 LogUtils.i("交易服务器:tradeSerCallback:onRspLoginV2()-" + loginResponse.toString());
                 Message message = Message.obtain();
-                message.what = 121;
+                message.what = SocketServiceHandler.OnResUserLoginV2;
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("loginResponse", loginResponse);
                 // The verification code also goes into the bundle as raw bytes under its own key.
@@ -342,7 +342,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("accountFundPushInfo", accountFundPushInfo);
                 Message message = Message.obtain();
-                message.what = 104;
+                message.what = SocketServiceHandler.AccountFundPush;
                 message.setData(bundle);
                 serviceHandler.sendMessage(message);
             }
@@ -352,7 +352,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
             public void onRspStatementsCfmData(long timeInMills, int RequestID) {
                 LogUtils.i("onRspLogin:onRspStatementsCfmData()-" + timeInMills);
                 Message message = Message.obtain();
-                message.what = 117;
+                message.what = SocketServiceHandler.OnRspQrySettlementOrderCmfDate;
                 Bundle bundle = new Bundle();
                 bundle.putLong("date", timeInMills);
                 message.setData(bundle);
@@ -364,7 +364,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("statements", statements);
                 Message message = new Message();
-                message.what = 113;
+                message.what = SocketServiceHandler.OnRspQrySettlementOrder;
                 message.setData(bundle);
                 serviceHandler.sendMessage(message);
 
@@ -383,7 +383,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("validOpenVo", contractValidOpenVo);
                 Message message = new Message();
-                message.what = 115;
+                message.what = SocketServiceHandler.OnRspContractValidOpenVo;
                 message.setData(bundle);
                 serviceHandler.sendMessage(message);
             }
@@ -430,7 +430,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("delegationPushInfo", delegationPushInfo);
                 Message message = Message.obtain();
-                message.what = 101;
+                message.what = SocketServiceHandler.DelegationUpdate;
                 message.setData(bundle);
                 // Posted 500 ms late, like trade-detail and position pushes (codes 105 and 100).
                 serviceHandler.sendMessageDelayed(message, 500);
@@ -474,7 +474,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     Bundle bundle102 = new Bundle();
                     bundle102.putParcelableArrayList("delegationPushInfos", tempDelegations);
                     Message message102 = Message.obtain();
-                    message102.what = 102;
+                    message102.what = SocketServiceHandler.HistoryDelegationPush;
                     message102.setData(bundle102);
                     serviceHandler.sendMessage(message102);
                 }
@@ -516,7 +516,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 bundle.putParcelable("tradeDetailInfo", tradeDetailInfo);
                 Message message = Message.obtain();
                 message.setData(bundle);
-                message.what = 105;
+                message.what = SocketServiceHandler.TradeDetailPush;
                 serviceHandler.sendMessageDelayed(message, 500);
 
             }
@@ -529,7 +529,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     bundle112.putParcelableArrayList("tradeDetailInfos", tempTradeDetails);
                     Message message112 = Message.obtain();
                     message112.setData(bundle112);
-                    message112.what = 112;
+                    message112.what = SocketServiceHandler.HistoryTradeDetailPush;
                     serviceHandler.sendMessage(message112);
                     return;
                 }
@@ -580,7 +580,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 // The contract travels with the position so the receiver has its name and tick.
                 bundle.putParcelable("contract", contract1);
                 Message message = Message.obtain();
-                message.what = 100;
+                message.what = SocketServiceHandler.HoldPositionPush;
                 message.setData(bundle);
                 serviceHandler.sendMessageDelayed(message, 500);
             }
@@ -620,7 +620,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 Message message = Message.obtain();
                 // Live condition-order pushes post 103, and onRspHisConditionOrder posts 114 with
                 // the same bundle key.
-                message.what = 103;
+                message.what = SocketServiceHandler.ConditionOrderStatePush;
                 message.setData(bundle);
                 serviceHandler.sendMessage(message);
 
@@ -656,7 +656,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("condiOrderStatePush", condiOrderStatePush);
                 Message message = Message.obtain();
-                message.what = 114;
+                message.what = SocketServiceHandler.OnRspHisConditionOrder;
                 message.setData(bundle);
                 serviceHandler.sendMessage(message);
             }
@@ -676,7 +676,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("stopProfitLossStatus", stopProfitLossStatus);
                 Message message = Message.obtain();
-                message.what = 106;
+                message.what = SocketServiceHandler.AddStopProfitLossStatusPush;
                 message.setData(bundle);
                 serviceHandler.sendMessage(message);
 
@@ -697,7 +697,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("stopProfitLossStatus", stopProfitLossStatus);
                 Message message = Message.obtain();
-                message.what = 107;
+                message.what = SocketServiceHandler.DelStopProfitLossStatusPush;
                 message.setData(bundle);
                 serviceHandler.sendMessage(message);
             }
@@ -737,14 +737,14 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("stopProfitLossInfo", stopProfitLossInfo);
                     Message message = Message.obtain();
-                    message.what = 108;
+                    message.what = SocketServiceHandler.HisStopProfitLossInfosPush;
                     message.arg1 = RequestID;
                     message.setData(bundle);
                     serviceHandler.sendMessage(message);
 
                 } else {
                     Message message = Message.obtain();
-                    message.what = 108;
+                    message.what = SocketServiceHandler.HisStopProfitLossInfosPush;
                     message.arg1 = RequestID;
 
                     serviceHandler.sendMessage(message);
@@ -774,7 +774,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("stopProfitLossCloseNotify", stopProfitLossCloseNotify);
                     Message message = Message.obtain();
-                    message.what = 109;
+                    message.what = SocketServiceHandler.StopProfitLossCloseNotify;
 
                     message.setData(bundle);
                     serviceHandler.sendMessage(message);
@@ -791,7 +791,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 bundle.putString("password", StringTool.getGBK_Str(newPassword));
                 Message m = new Message();
                 m.setData(bundle);
-                m.what = 119;
+                m.what = SocketServiceHandler.ModifyPassword;
                 serviceHandler.sendMessage(m);
             }
         };
@@ -825,7 +825,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 }
                 if (tempServerInfo != null) {
                     Message msg = new Message();
-                    msg.what = 120;
+                    msg.what = SocketServiceHandler.GetConnectMarketSerAddress;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("curMarketServerInfo", tempServerInfo);
                     msg.setData(bundle);
@@ -871,7 +871,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 // resultCode, which is always 0 here.
                 Message message = new Message();
                 message.arg1 = resultCode;
-                message.what = 5;
+                message.what = SocketServiceHandler.MarketSerOnConnect;
                 serviceHandler.sendMessage(message);
             }
 
@@ -886,7 +886,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
             @Override
             public void onDisConnect() {
                 // Code 1 signals a market-server disconnect.
-                serviceHandler.sendEmptyMessage(1);
+                serviceHandler.sendEmptyMessage(SocketServiceHandler.MarketSerOnDisConnect);
                 LogUtils.i("行情服务器  onDisConnect");
             }
 
@@ -1019,7 +1019,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         SPConfigUtils.put(getApplicationContext(), "productUpdateTime", System.currentTimeMillis(), "kn_configs");
                         Message message = new Message();
                         message.arg1 = 1;
-                        message.what = 5;
+                        message.what = SocketServiceHandler.MarketSerOnConnect;
                         serviceHandler.sendMessage(message);
                     }
                 }
@@ -1167,7 +1167,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 bundle.putParcelable("nowMarketData", pushInfo);
                 Message message = new Message();
                 message.setData(bundle);
-                message.what = 110;
+                message.what = SocketServiceHandler.NowMarketDataPush;
                 serviceHandler.sendMessage(message);
             }
 
@@ -1274,7 +1274,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
             @Override
             public void onFinished() {
                 // Code 118 tells the handler the server list is complete.
-                serviceHandler.sendEmptyMessage(118);
+                serviceHandler.sendEmptyMessage(SocketServiceHandler.LoginSerFinish);
             }
         });
     }
@@ -2103,7 +2103,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:// 行情连接断开
+                case MarketSerOnDisConnect:// 行情连接断开
                     // The lost server stops counting as current; message 120 sets it again.
                     socketService.curMarketServer = null;
                     // The reconnect dialog appears only for drops the app did not start. A
@@ -2118,7 +2118,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     if (socketService.serNotifyListenerObservables != null)
                         socketService.serNotifyListenerObservables.marketSerOnDisConnect();
                     break;
-                case 3:// 交易连接断开
+                case TradeSerOnDisConnect:// 交易连接断开
                     // Clearing the account and every per-account cache means the next login
                     // rebuilds positions, orders, trades and condition orders from scratch,
                     // instead of mixing old entries with new ones.
@@ -2158,7 +2158,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                 KnApplication.INSTANCE.getCurActivity(), "连接交易服务器");
                     }
                     break;
-                case 2:// 交易服务器连接结果
+                case TradeSerOnConnect:// 交易服务器连接结果
                     // Both flags are reset on every connect result, so a later drop counts as
                     // external unless the service sets them again first.
                     socketService.isLogoutDisTradeSer = false;
@@ -2249,7 +2249,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         socketService.disConnectTradeSer();
                     }
                     break;
-                case 5:// 行情连接成功
+                case MarketSerOnConnect:// 行情连接成功
                     // Clearing this flag makes the next market drop show the reconnect dialog
                     // again (see message 1).
                     socketService.isSelfDisMarketSer = false;
@@ -2289,7 +2289,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         VersionUpdate.getInstance().begin();
                     }
                     break;
-                case 100:// 持仓推送
+                case HoldPositionPush:// 持仓推送
                     TradeSerPositionPushInfo pushData = msg.getData().getParcelable("positionPushInfo");
                     if (pushData != null) {
                         TradeSerPositionPushInfo lastPosition = null;
@@ -2479,7 +2479,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         }
                     }
                     break;
-                case 101:// 委托推送消息
+                case DelegationUpdate:// 委托推送消息
                     TradeSerDelegationPushInfo delegationPushInfo = msg.getData().getParcelable("delegationPushInfo");
                     if (delegationPushInfo != null) {
                         if (KnApplication.INSTANCE.getCurActivity() != null) {
@@ -2563,7 +2563,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         if (socketService.delegationListener != null) socketService.delegationListener.delegationUpdate();
                     }
                     break;
-                case 102:// 委托历史记录
+                case HistoryDelegationPush:// 委托历史记录
                     ArrayList<TradeSerDelegationPushInfo> delegationPushInfosH = msg.getData().getParcelableArrayList("delegationPushInfos");
                     // A bulk history reply appends to the existing list. tempDelegations is
                     // cleared only after the listener has been told.
@@ -2603,7 +2603,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         }
                     }
                     break;
-                case 103:// 条件单状态推送
+                case ConditionOrderStatePush:// 条件单状态推送
                     TradeSerCondiOrderStatePush condiOrderStatePush = msg.getData().getParcelable("condiOrderStatePush");
                     if (condiOrderStatePush != null) {
                         // Every state except 98 is also turned into an ordinary delegation and run
@@ -2871,14 +2871,14 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         }
                     }
                     break;
-                case 104:// 账户资金推送
+                case AccountFundPush:// 账户资金推送
                     // Fund and quote pushes are dropped when no observer is registered. Nothing is
                     // cached here.
                     TradeSerAccountFundPushInfo accountFundPushInfo = msg.getData().getParcelable("accountFundPushInfo");
                     if (accountFundPushInfo != null && socketService.accountFundObservable != null)
                         socketService.accountFundObservable.accountFundPush(accountFundPushInfo);
                     break;
-                case 105:// 交易记录（成交记录）推送
+                case TradeDetailPush:// 交易记录（成交记录）推送
                     TradeSerTradeDetailInfo tradeDetailInfo = msg.getData().getParcelable("tradeDetailInfo");
                     if (tradeDetailInfo != null) {
                         if (KnApplication.INSTANCE.getCurActivity() != null) {
@@ -2901,24 +2901,24 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                             socketService.tradeDetailPushListener.tradeDetailPush();
                     }
                     break;
-                case 106:// 止盈/止损 添加 响应
+                case AddStopProfitLossStatusPush:// 止盈/止损 添加 响应
                     TradeSerStopProfitLossStatus stopProfitLossStatus = msg.getData().getParcelable("stopProfitLossStatus");
                     // Add, delete and query replies are forwarded even when the status or info
                     // object is null. Only the observer check guards them.
                     if (socketService.stopProfitLossObservable != null)
                         socketService.stopProfitLossObservable.onRspAdd(stopProfitLossStatus);
                     break;
-                case 107:// 止盈/止损 删除 响应
+                case DelStopProfitLossStatusPush:// 止盈/止损 删除 响应
                     TradeSerStopProfitLossStatus stopProfitLossStatus2 = msg.getData().getParcelable("stopProfitLossStatus");
                     if (socketService.stopProfitLossObservable != null)
                         socketService.stopProfitLossObservable.onRspDelete(stopProfitLossStatus2);
                     break;
-                case 108:// 查询止盈/止损记录
+                case HisStopProfitLossInfosPush:// 查询止盈/止损记录
                     TradeSerStopProfitLossInfo stopProfitLossInfo = msg.getData().getParcelable("stopProfitLossInfo");
                     if (socketService.stopProfitLossObservable != null)
                         socketService.stopProfitLossObservable.onRspHistory(stopProfitLossInfo, msg.arg1);
                     break;
-                case 109:// 止盈/止损 停止 通知
+                case StopProfitLossCloseNotify:// 止盈/止损 停止 通知
                     TradeSerStopProfitLossCloseNotify stopProfitLossCloseNotify = msg.getData().getParcelable("stopProfitLossCloseNotify");
                     if (stopProfitLossCloseNotify != null) {
                         if (KnApplication.INSTANCE.getCurActivity() != null) {
@@ -2983,12 +2983,12 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                             socketService.stopProfitLossObservable.onRtnStatus(stopProfitLossCloseNotify);
                     }
                     break;
-                case 110:// 行情推送
+                case NowMarketDataPush:// 行情推送
                     MarketSerDataPushInfo nowMarketData = msg.getData().getParcelable("nowMarketData");
                     if (nowMarketData != null && socketService.marketDataPushObservable != null)
                         socketService.marketDataPushObservable.marketDataPush(nowMarketData);
                     break;
-                case 112:// 查询成交记录
+                case HistoryTradeDetailPush:// 查询成交记录
                     ArrayList<TradeSerTradeDetailInfo> tradeDetailInfosh = msg.getData().getParcelableArrayList("tradeDetailInfos");
                     if (tradeDetailInfosh != null) {
                         KNConstants.tradeDetailInfos.addAll(tradeDetailInfosh);
@@ -2997,7 +2997,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         socketService.tempTradeDetails.clear();
                     }
                     break;
-                case 113:// 查询历史结算单
+                case OnRspQrySettlementOrder:// 查询历史结算单
                     // Any statement reply cancels the 8 s timeout 1002, even one whose bundle
                     // holds no statement.
                     removeMessages(1002);
@@ -3024,7 +3024,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         }
                     }
                     break;
-                case 114:// 条件单历史记录
+                case OnRspHisConditionOrder:// 条件单历史记录
                     TradeSerCondiOrderStatePush condiOrderStatePushH = msg.getData().getParcelable("condiOrderStatePush");
                     if (condiOrderStatePushH != null) {
                         // As with live pushes, every state except 98 becomes a delegation. The
@@ -3089,7 +3089,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("delegationPushInfo", createDelegation);
                             Message message = Message.obtain();
-                            message.what = 102;
+                            message.what = HistoryDelegationPush;
                             message.setData(bundle);
                             sendMessage(message);
                         }
@@ -3270,13 +3270,13 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         }
                     }
                     break;
-                case 115:// 合约可开手数查询响应
+                case OnRspContractValidOpenVo:// 合约可开手数查询响应
                     TradeSerContractValidOpenVo validOpenVo = msg.getData().getParcelable("validOpenVo");
                     if (validOpenVo != null)
                         if (socketService.contractValidOpenVoObservable != null)
                             socketService.contractValidOpenVoObservable.onRspContractValidOpenVo(validOpenVo);
                     break;
-                case 116:// 登录响应
+                case OnResUserLogin:// 登录响应
                     // The connect dialog is closed on every login reply, whether it succeeds or
                     // not.
                     if (socketService.connectTradeServerDialog != null) {
@@ -3370,7 +3370,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         }
                     }
                     break;
-                case 117:// 结算单确认日期查询响应
+                case OnRspQrySettlementOrderCmfDate:// 结算单确认日期查询响应
                     // The confirm-date reply cancels the 8 s timeout set after a successful login.
                     removeMessages(1001);
                     // From here on, a statement reply (113) is treated as one awaiting
@@ -3444,7 +3444,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     socketService.disConnectTradeSer();
                     break;
 
-                case 118:// 断开登录服务器，连接行情服务器
+                case LoginSerFinish:// 断开登录服务器，连接行情服务器
                     // The login server is closed here. Market servers stored with type 1 fill
                     // the list before the market connection starts, unless SelectAddrActivity
                     // has already put the chosen server in it.
@@ -3457,7 +3457,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         KNConstants.curMarketSers.addAll(SQ_ServerAddressHelper.queryAll(1));
                     socketService.connectMarketServer(KnApplication.INSTANCE.getCurActivity());
                     break;
-                case 119:// 修改密码
+                case ModifyPassword:// 修改密码
                     String message = msg.getData().getString("message");
                     String password = msg.getData().getString("password");
                     int status = msg.getData().getInt("status");
@@ -3467,12 +3467,12 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         socketService.modifyPasswordCallback.onPasswordChanged(status, message, password);
                     }
                     break;
-                case 120://当前选中行情服务器
+                case GetConnectMarketSerAddress://当前选中行情服务器
                     // This records which market server is selected; message 1 resets it to null on
                     // a drop.
                     socketService.curMarketServer = (ServerInfo) msg.getData().get("curMarketServerInfo");
                     break;
-                case 121:// 登录响应
+                case OnResUserLoginV2:// 登录响应
                     // Message 121 follows the same success path as 116. It does not close the
                     // connect dialog, and on failure it only shows the error and notifies the
                     // verification callback; the stored credentials stay.
