@@ -1493,7 +1493,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
             ndkTradeServerApi.loginV2(userName.getBytes(),password.getBytes(),loginVerifyCode == null ? "".getBytes(): loginVerifyCode.getBytes(),("Android DeviceID:" + deviceID).getBytes());
             // Message 1000 reaches serviceHandler 20 * 1000 ms = 20 s after the login request is
             // sent.
-            serviceHandler.sendEmptyMessageDelayed(1000, 20*1000);
+            serviceHandler.sendEmptyMessageDelayed(SocketServiceHandler.LOGIN_TIMEOUT, 20*1000);
             isLogin =  true;
         }
         return isLogin;
@@ -2231,7 +2231,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                 // 20000 ms = 20 s for a login reply; after that, message 1000
                                 // drops the connection. The timeout is removed by login replies
                                 // 116 and 121, by a failed connect and by a trade disconnect.
-                                sendEmptyMessageDelayed(1000, 20000);
+                                sendEmptyMessageDelayed(LOGIN_TIMEOUT, 20000);
                             }
                         }
                         // The push client ID is sent whenever the trade API exists, even with no
@@ -2244,7 +2244,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         LogUtils.i("交易服务器:连接失败");
                         // The login timeout is removed before disconnecting, so it cannot raise a
                         // second alert later.
-                        removeMessages(1000);
+                        removeMessages(LOGIN_TIMEOUT);
                         KNAlertDialog.getInstance().showDialog("交易服务器连接失败!");
                         socketService.disConnectTradeSer();
                     }
@@ -3000,7 +3000,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                 case OnRspQrySettlementOrder:// 查询历史结算单
                     // Any statement reply cancels the 8 s timeout 1002, even one whose bundle
                     // holds no statement.
-                    removeMessages(1002);
+                    removeMessages(QRY_SETTLEMENT_CONTENT_TIMEOUT);
                     TradeSerStatements statements = msg.getData().getParcelable("statements");
                     if (statements != null) {
                         // This flag decides whether the statement goes to the confirmation popup
@@ -3283,7 +3283,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         socketService.connectTradeServerDialog.dismiss();
                         socketService.connectTradeServerDialog = null;
                     }
-                    removeMessages(1000);
+                    removeMessages(LOGIN_TIMEOUT);
                     TradeSerLoginResponse loginResponse = msg.getData().getParcelable("loginResponse");
                     if (loginResponse != null) {
                         // A return code of 0 saves the user, tags, trade server and MMC URL under
@@ -3312,7 +3312,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                             socketService.queryStatementsCfmData();
                             // 8000 ms = 8 s for the confirm-date reply; after that, message 1001
                             // drops the connection.
-                            sendEmptyMessageDelayed(1001, 8000);
+                            sendEmptyMessageDelayed(QRY_SETTLEMENT_DATE_TIMEOUT, 8000);
                             // A verification code is used for one login only.
                             socketService.loginVerifyCode = null;
                         } else {
@@ -3372,7 +3372,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     break;
                 case OnRspQrySettlementOrderCmfDate:// 结算单确认日期查询响应
                     // The confirm-date reply cancels the 8 s timeout set after a successful login.
-                    removeMessages(1001);
+                    removeMessages(QRY_SETTLEMENT_DATE_TIMEOUT);
                     // From here on, a statement reply (113) is treated as one awaiting
                     // confirmation, not as a history query.
                     socketService.isSettlementInfoForLogin = true;
@@ -3385,7 +3385,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         // so it can be confirmed. Message 1002 drops the connection if the
                         // statement has not arrived within 8 s.
                         socketService.queryStatements(0L);// 请求历史结算单内容
-                        sendEmptyMessageDelayed(1002, 8000);
+                        sendEmptyMessageDelayed(QRY_SETTLEMENT_CONTENT_TIMEOUT, 8000);
                     } else {
                         long lastConfirmedDate = msg.getData().getLong("date");
                         // 24 * 60 * 60 = 86,400, one day counted in seconds. A server date within
@@ -3419,27 +3419,27 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                             // A confirmation more than a day away from the server date means a new
                             // statement must be shown and confirmed before login finishes.
                             socketService.queryStatements(0L);
-                            sendEmptyMessageDelayed(1002, 8000);
+                            sendEmptyMessageDelayed(QRY_SETTLEMENT_CONTENT_TIMEOUT, 8000);
                         }
                     }
                     break;
                 // Any of the three timeouts, 1000, 1001 or 1002, ends in a trade disconnect, so
                 // the login flow restarts from the connect step.
-                case 1000:// 交易服务器-登录超时
+                case LOGIN_TIMEOUT:// 交易服务器-登录超时
                     KNAlertDialog.getInstance().showDialog("登录超时");
                     socketService.disConnectTradeSer();
                     break;
 
                 // This timeout is set 8 s after a successful login reply and removed when message
                 // 117 arrives.
-                case 1001:// 交易服务器-查询结算单确认日期
+                case QRY_SETTLEMENT_DATE_TIMEOUT:// 交易服务器-查询结算单确认日期
                     KNAlertDialog.getInstance().showDialog("查询结算单确认日期超时");
                     socketService.disConnectTradeSer();
                     break;
 
                 // This timeout is set 8 s after a statement request and removed when message 113
                 // arrives.
-                case 1002:// 交易服务器-查询结算单内容
+                case QRY_SETTLEMENT_CONTENT_TIMEOUT:// 交易服务器-查询结算单内容
                     KNAlertDialog.getInstance().showDialog("查询结算单内容超时");
                     socketService.disConnectTradeSer();
                     break;
@@ -3476,7 +3476,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     // Message 121 follows the same success path as 116. It does not close the
                     // connect dialog, and on failure it only shows the error and notifies the
                     // verification callback; the stored credentials stay.
-                    removeMessages(1000);
+                    removeMessages(LOGIN_TIMEOUT);
                     TradeSerLoginResponseV2 loginResponseV2 = msg.getData().getParcelable("loginResponse");
                     if (loginResponseV2 != null) {
                         if (loginResponseV2.getReturnCode() == 0) {
@@ -3501,7 +3501,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                             }
                             // 查询最后确认的结算单日期
                             socketService.queryStatementsCfmData();
-                            sendEmptyMessageDelayed(1001, 8000);
+                            sendEmptyMessageDelayed(QRY_SETTLEMENT_DATE_TIMEOUT, 8000);
                             socketService.loginVerifyCode = null;
                         } else {
                             KNAlertDialog.getInstance().showDialog(StringTool.getGBK_Str(loginResponseV2.getErrDescription()));
