@@ -2667,13 +2667,13 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                 // A type outside 1 to 3 leaves conditionTypeStr null, and string
                                 // concatenation then prints "null".
                                 switch (condiOrderStatePush.getConditionOrderInfo().getConditionType()) {
-                                    case 1:
+                                    case KNConstants.Condition_Time:
                                         conditionTypeStr = "时间";
                                         break;
-                                    case 2:
+                                    case KNConstants.Condition_Price:
                                         conditionTypeStr = "价格";
                                         break;
-                                    case 3:
+                                    case KNConstants.Condition_Time_Price:
                                         conditionTypeStr = "时间价格";
                                         break;
                                 }
