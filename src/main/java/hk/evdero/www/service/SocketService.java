@@ -2486,7 +2486,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                             // Only states 41 and 53 raise a toast, vibration or sound, and only
                             // while an activity is in front. The lists below are updated either
                             // way.
-                            if (delegationPushInfo.getPlaceOrderState() == 41) {
+                            if (delegationPushInfo.getPlaceOrderState() == KNConstants.STATE_SUBMIT) {
                                 // The push time is in seconds and is multiplied by 1000L to give
                                 // the milliseconds Date expects. The long literal keeps the
                                 // product from overflowing an int.
@@ -2503,7 +2503,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                     NotifyTool.showToast(KnApplication.INSTANCE.getCurActivity(), message1, message2);
                                     NotifyTool.notifyPhone(KnApplication.INSTANCE.getCurActivity(), "notifyShakeDelegation", "notifyVoiceDelegation");
                                 }
-                            } else if (delegationPushInfo.getPlaceOrderState() == 53) {
+                            } else if (delegationPushInfo.getPlaceOrderState() == KNConstants.STATE_REVOKE) {
                                 String message1 = "委托回报通知 " + hmsFormat.format(new Date(delegationPushInfo.getTime() * 1000L));
                                 String message2 = "[" + StringTool.getGBK_Str(delegationPushInfo.getPlaceOrderInfo().getContractID()) + "]" + "报单"
                                         + delegationPushInfo.getPlaceOrderInfo().getOrderID() + "已撤单:" + StringTool.getGBK_Str(delegationPushInfo.getStateDetail());
@@ -2530,8 +2530,8 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                             // replaced at its own index while the order stays in one of those
                             // states, and removed otherwise. An unseen order is added at the front
                             // only in those states.
-                            if (delegationPushInfo.getPlaceOrderState() == 97
-                                    || delegationPushInfo.getPlaceOrderState() == 49) {
+                            if (delegationPushInfo.getPlaceOrderState() == KNConstants.STATE_NO_DEAL
+                                    || delegationPushInfo.getPlaceOrderState() == KNConstants.STATE_PART_DEAL) {
                                 int index = KNConstants.guaDans.indexOf(lastGuaDan);
                                 KNConstants.guaDans.remove(lastGuaDan);
                                 KNConstants.guaDans.add(index, delegationPushInfo);
@@ -2539,8 +2539,8 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                 KNConstants.guaDans.remove(lastGuaDan);
                             }
                         } else {
-                            if (delegationPushInfo.getPlaceOrderState() == 97
-                                    || delegationPushInfo.getPlaceOrderState() == 49) {
+                            if (delegationPushInfo.getPlaceOrderState() == KNConstants.STATE_NO_DEAL
+                                    || delegationPushInfo.getPlaceOrderState() == KNConstants.STATE_PART_DEAL) {
                                 KNConstants.guaDans.add(0, delegationPushInfo);
                             }
                         }
@@ -2570,8 +2570,8 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                     if (delegationPushInfosH != null) {
                         KNConstants.delegations.addAll(delegationPushInfosH);
                         for (TradeSerDelegationPushInfo delegationPushInfoH : delegationPushInfosH) {
-                            if (delegationPushInfoH.getPlaceOrderState() == 97
-                                    || delegationPushInfoH.getPlaceOrderState() == 49) {
+                            if (delegationPushInfoH.getPlaceOrderState() == KNConstants.STATE_NO_DEAL
+                                    || delegationPushInfoH.getPlaceOrderState() == KNConstants.STATE_PART_DEAL) {
                                 KNConstants.guaDans.add(0, delegationPushInfoH);
                             }
                         }
@@ -2593,8 +2593,8 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                             }
                             if (noFound) {
                                 KNConstants.delegations.add(delegation);
-                                if (delegation.getPlaceOrderState() == 97
-                                        || delegation.getPlaceOrderState() == 49) {
+                                if (delegation.getPlaceOrderState() == KNConstants.STATE_NO_DEAL
+                                        || delegation.getPlaceOrderState() == KNConstants.STATE_PART_DEAL) {
                                     KNConstants.guaDans.add(0, delegation);
                                 }
                                 if (socketService.delegationListener != null)
@@ -2609,7 +2609,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         // Every state except 98 is also turned into an ordinary delegation and run
                         // through the trade callback's onRtnOrder with -1. The order therefore
                         // shows among the delegations as well.
-                        if (condiOrderStatePush.getPlaceOrderState() != 98) {// 非预备状态
+                        if (condiOrderStatePush.getPlaceOrderState() != KNConstants.STATE_NO_TRIGGER) {// 非预备状态
                             TradeSerDelegationPushInfo createDelegation = new TradeSerDelegationPushInfo();
                             TradeSerPlaceOrderInfo placeOrderInfo = condiOrderStatePush.getConditionOrderInfo().getPlaceOrderInfo();
                             createDelegation.setPlaceOrderInfo(placeOrderInfo);
@@ -2626,7 +2626,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                             }
                         }
                         if (KnApplication.INSTANCE.getCurActivity() != null) {
-                            if (condiOrderStatePush.getPlaceOrderState() == 41) {
+                            if (condiOrderStatePush.getPlaceOrderState() == KNConstants.STATE_SUBMIT) {
                                 WhiteBGBlueTextDialog toastDialog = KnToastDialog.createInstance(null);
                                 // Condition types 2 and 3 have their own wording. Any other type
                                 // is announced as a time condition.
@@ -2661,7 +2661,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                         r.play();
                                     }
                                 }
-                            } else if (condiOrderStatePush.getPlaceOrderState() == 53) {
+                            } else if (condiOrderStatePush.getPlaceOrderState() == KNConstants.STATE_REVOKE) {
                                 String title = "条件单通知";
                                 String conditionTypeStr = null;
                                 // A type outside 1 to 3 leaves conditionTypeStr null, and string
@@ -2737,7 +2737,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                             }
                             // State 53 drops the order from both the waiting list and the
                             // triggered list. The observer still receives the push.
-                            if (condiOrderStatePush.getPlaceOrderState() == 53) {
+                            if (condiOrderStatePush.getPlaceOrderState() == KNConstants.STATE_REVOKE) {
                                 if (lastStatePushPrice != null) {
                                     KNConstants.conditionNoTriggerPrices.remove(lastStatePushPrice);
                                 }
@@ -2749,7 +2749,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                             } else {
                                 // State 98 keeps the order in the waiting list: an old entry is
                                 // replaced at its own index, or a new one is added at the front.
-                                if (condiOrderStatePush.getPlaceOrderState() == 98) {
+                                if (condiOrderStatePush.getPlaceOrderState() == KNConstants.STATE_NO_TRIGGER) {
                                     // 准备单
                                     if (lastStatePushPrice != null) {
                                         int index = KNConstants.conditionNoTriggerPrices.indexOf(lastStatePushPrice);
@@ -2825,7 +2825,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                     lastStatePushTTrigger = statePush;
                                 }
                             }
-                            if (condiOrderStatePush.getPlaceOrderState() == 53) {
+                            if (condiOrderStatePush.getPlaceOrderState() == KNConstants.STATE_REVOKE) {
                                 if (lastStatePushT != null) {
                                     KNConstants.conditionNoTriggerTimes.remove(lastStatePushT);
                                 }
@@ -2835,7 +2835,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                 if (socketService.conditionOrderStateObservable != null)
                                     socketService.conditionOrderStateObservable.updateConditionList(condiOrderStatePush);
                             } else {
-                                if (condiOrderStatePush.getPlaceOrderState() == 98) {
+                                if (condiOrderStatePush.getPlaceOrderState() == KNConstants.STATE_NO_TRIGGER) {
                                     // 准备单
                                     if (lastStatePushT != null) {
                                         int index = KNConstants.conditionNoTriggerTimes
@@ -3030,7 +3030,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                         // As with live pushes, every state except 98 becomes a delegation. The
                         // contract lookup below fills in its name and a limit-price string that
                         // uses the tick's decimal count.
-                        if (condiOrderStatePushH.getPlaceOrderState() != 98) {// 非预备状态
+                        if (condiOrderStatePushH.getPlaceOrderState() != KNConstants.STATE_NO_TRIGGER) {// 非预备状态
                             TradeSerDelegationPushInfo createDelegation = new TradeSerDelegationPushInfo();
                             TradeSerPlaceOrderInfo placeOrderInfo = condiOrderStatePushH.getConditionOrderInfo().getPlaceOrderInfo();
                             createDelegation.setPlaceOrderInfo(placeOrderInfo);
@@ -3136,7 +3136,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                     lastStatePushPriceTrigger = statePush;
                                 }
                             }
-                            if (condiOrderStatePushH.getPlaceOrderState() == 53) {
+                            if (condiOrderStatePushH.getPlaceOrderState() == KNConstants.STATE_REVOKE) {
                                 if (lastStatePushPrice != null) {
                                     KNConstants.conditionNoTriggerPrices.remove(lastStatePushPrice);
                                 }
@@ -3146,7 +3146,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                 if (socketService.conditionOrderStateObservable != null)
                                     socketService.conditionOrderStateObservable.updateConditionList(condiOrderStatePushH);
                             } else {
-                                if (condiOrderStatePushH.getPlaceOrderState() == 98) {
+                                if (condiOrderStatePushH.getPlaceOrderState() == KNConstants.STATE_NO_TRIGGER) {
                                     // 准备单
                                     if (lastStatePushPrice != null) {
                                         int index = KNConstants.conditionNoTriggerPrices
@@ -3223,7 +3223,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                     lastStatePushTTrigger = statePush;
                                 }
                             }
-                            if (condiOrderStatePushH.getPlaceOrderState() == 53) {
+                            if (condiOrderStatePushH.getPlaceOrderState() == KNConstants.STATE_REVOKE) {
                                 if (lastStatePushT != null) {
                                     KNConstants.conditionNoTriggerTimes.remove(lastStatePushT);
                                 }
@@ -3233,7 +3233,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                 if (socketService.conditionOrderStateObservable != null)
                                     socketService.conditionOrderStateObservable.updateConditionList(condiOrderStatePushH);
                             } else {
-                                if (condiOrderStatePushH.getPlaceOrderState() == 98) {
+                                if (condiOrderStatePushH.getPlaceOrderState() == KNConstants.STATE_NO_TRIGGER) {
                                     // 准备单
                                     if (lastStatePushT != null) {
                                         int index = KNConstants.conditionNoTriggerTimes
