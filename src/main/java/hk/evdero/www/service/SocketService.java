@@ -2930,7 +2930,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                             // are invalidation reminders. Any other flag shows no dialog but still
                             // reaches the observer below.
                             switch (stopProfitLossCloseNotify.getSplFlag()) {
-                                case 0:
+                                case KNConstants.SPL_CLOSE_NOTIFY_SP:
                                     sSplFlag = "止盈";
                                     // A negative volume means the close failed, zero means nothing
                                     // could be closed, and a positive value is the number of lots
@@ -2948,7 +2948,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                     toastDialog.setContent(content);
                                     toastDialog.show();
                                     break;
-                                case 1:
+                                case KNConstants.SPL_CLOSE_NOTIFY_SL:
                                     sSplFlag = "止损";
                                     if (stopProfitLossCloseNotify.getStopProfitLossVolume() < 0) {
                                         state = "失败";
@@ -2961,7 +2961,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                     toastDialog.setContent(content);
                                     toastDialog.show();
                                     break;
-                                case 2:
+                                case KNConstants.SPL_CLOSE_NOTIFY_SP_INVALID:
                                     String contractID = StringTool.getGBK_Str(stopProfitLossCloseNotify.getContractID());
                                     String s = stopProfitLossCloseNotify.getSide() == 50 ? "买" : "卖";
                                     int volume = stopProfitLossCloseNotify.getStopProfitLossVolume();
@@ -2969,7 +2969,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                     toastDialog.setContent(content);
                                     toastDialog.show();
                                     break;
-                                case 3:
+                                case KNConstants.SPL_CLOSE_NOTIFY_SL_INVALID:
                                     String contractIDloss = StringTool.getGBK_Str(stopProfitLossCloseNotify.getContractID());
                                     String s_ = stopProfitLossCloseNotify.getSide() == 50 ? "买" : "卖";
                                     int volume_ = stopProfitLossCloseNotify.getStopProfitLossVolume();
