@@ -2321,11 +2321,11 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
                                 String key = pushData.getS_contractID() + "-" + (int) pushData.getSide() + "-" + (int) pushData.getHedgeFlag();
                                 KNConstants.mapPositions.put(key, pushData);
                             }
-                            String keyTouji = pushData.getS_contractID() + "-" + (int) pushData.getSide() + "-" + 49;
+                            String keyTouji = pushData.getS_contractID() + "-" + (int) pushData.getSide() + "-" + TradeSerPositionPushInfo.TouJi;
                             TradeSerPositionPushInfo touJiData = KNConstants.mapPositions.get(keyTouji);
-                            String keyTaoLi = pushData.getS_contractID() + "-" + (int) pushData.getSide() + "-" + 50;
+                            String keyTaoLi = pushData.getS_contractID() + "-" + (int) pushData.getSide() + "-" + TradeSerPositionPushInfo.TaoLi;
                             TradeSerPositionPushInfo taoLiData = KNConstants.mapPositions.get(keyTaoLi);
-                            String keyTaoBao = pushData.getS_contractID() + "-" + (int) pushData.getSide() + "-" + 51;
+                            String keyTaoBao = pushData.getS_contractID() + "-" + (int) pushData.getSide() + "-" + TradeSerPositionPushInfo.TaoBao;
                             TradeSerPositionPushInfo taoBaoData = KNConstants.mapPositions.get(keyTaoBao);
                             // The list row for one contract and side is the sum of the three
                             // per-flag entries kept under hedge flags 49, 50 and 51. A flag with
