@@ -101,7 +101,6 @@ import hk.evdero.www.view.KnToastDialog;
 import hk.evdero.www.view.LoadDialogBuilder;
 import hk.evdero.www.view.WhiteBGBlueTextDialog;
 import java.io.UnsupportedEncodingException;
-import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
@@ -2020,8 +2019,7 @@ public class SocketService extends Service implements KnApplication.SysBackgroun
 
         public SocketServiceHandler(SocketService socketService) {
             tempCandlesticks = new ArrayList<>();
-            WeakReference<SocketService> socketServiceWeakReference = new WeakReference<>(socketService);
-            this.socketService = socketServiceWeakReference.get();
+            this.socketService = socketService;
             // Formats times as 24-hour values, e.g. 14:05:09.
             hmsFormat = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
         }
