@@ -980,7 +980,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
         String s;
         switch (priceType) {
             case "对手价":
-                s = direction == 48 ? marketSerDataPushInfo == null ? "--" : marketSerDataPushInfo.getAskPrice() > 1E09 ? "--"
+                s = direction == KNConstants.DIRECTION_BID ? marketSerDataPushInfo == null ? "--" : marketSerDataPushInfo.getAskPrice() > 1E09 ? "--"
                         : decimalFormat.format(marketSerDataPushInfo.getAskPrice()) : marketSerDataPushInfo == null ? "--" : marketSerDataPushInfo.getBidPrice() > 1E09 ? "--" : decimalFormat.format(marketSerDataPushInfo.getBidPrice());
                 break;
             case "买一价":
@@ -990,7 +990,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                 s = marketSerDataPushInfo == null ? "--" : marketSerDataPushInfo.getAskPrice() > 1E09 ? "--" : decimalFormat.format(marketSerDataPushInfo.getAskPrice());
                 break;
             case "市价":
-                s = marketSerDataPushInfo == null ? "--" : direction == 48 ? marketSerDataPushInfo.getUpperLimitPrice() > 1E09 ? "--" : decimalFormat.format(marketSerDataPushInfo.getUpperLimitPrice()) : marketSerDataPushInfo.getLowerLimitPrice() > 1E09 ? "--" : decimalFormat.format(marketSerDataPushInfo.getLowerLimitPrice());
+                s = marketSerDataPushInfo == null ? "--" : direction == KNConstants.DIRECTION_BID ? marketSerDataPushInfo.getUpperLimitPrice() > 1E09 ? "--" : decimalFormat.format(marketSerDataPushInfo.getUpperLimitPrice()) : marketSerDataPushInfo.getLowerLimitPrice() > 1E09 ? "--" : decimalFormat.format(marketSerDataPushInfo.getLowerLimitPrice());
                 break;
             case "最新价":
                 s = marketSerDataPushInfo == null ? "--" : marketSerDataPushInfo.getNewestPrice() > 1E09 ? "--" : decimalFormat.format(marketSerDataPushInfo.getNewestPrice());
@@ -999,7 +999,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                 if (marketSerDataPushInfo == null) {
                     s = "--";
                 } else {
-                    if (direction == 48) {
+                    if (direction == KNConstants.DIRECTION_BID) {
                         // Example: a newest price of 3500, overPricePoint 2 and tick 0.5 give 3501
                         // for direction 48 and 3499 otherwise. Both operands are passed as decimal
                         // strings together with savePointLaterCount.
@@ -1539,32 +1539,32 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
         // Without a snapshot they show "--".
         if (miniPlaceOrderPop.isShowing()) {
             miniPlaceOrderPop.setTv_priceType(value);
-            String bidOpenPrice = getLimitPrice(value, (byte) 48, nowMarketData);
+            String bidOpenPrice = getLimitPrice(value, KNConstants.DIRECTION_BID, nowMarketData);
             miniPlaceOrderPop.setBoardTv_bidOpen(bidOpenPrice);
-            String askOpenPrice = getLimitPrice(value, (byte) 49, nowMarketData);
+            String askOpenPrice = getLimitPrice(value, KNConstants.DIRECTION_ASK, nowMarketData);
             miniPlaceOrderPop.setBoardTv_askOpen(askOpenPrice);
             if (KNConstants.contractID_map_Positions.size() == 1) {
                 byte direction;
                 if (KNConstants.contractID_map_Positions.containsKey(contract.getContractID() + "-51")) {
-                    direction = 48;
+                    direction = KNConstants.DIRECTION_BID;
                 } else {
-                    direction = 49;
+                    direction = KNConstants.DIRECTION_ASK;
                 }
                 String closePrice = getLimitPrice(value, direction, nowMarketData);
                 miniPlaceOrderPop.setBoardTv_closePrice(closePrice);
             }
         } else {
             landMiniFasterPOrderOperator.setTv_priceType(value);
-            String bidOpenPrice = getLimitPrice(value, (byte) 48, nowMarketData);
+            String bidOpenPrice = getLimitPrice(value, KNConstants.DIRECTION_BID, nowMarketData);
             landMiniFasterPOrderOperator.setBoardTv_bidOpen(bidOpenPrice);
-            String askOpenPrice = getLimitPrice(value, (byte) 49, nowMarketData);
+            String askOpenPrice = getLimitPrice(value, KNConstants.DIRECTION_ASK, nowMarketData);
             landMiniFasterPOrderOperator.setBoardTv_askOpen(askOpenPrice);
             if (KNConstants.contractID_map_Positions.size() == 1) {
                 byte direction;
                 if (KNConstants.contractID_map_Positions.containsKey(contract.getContractID() + "-51")) {
-                    direction = 48;
+                    direction = KNConstants.DIRECTION_BID;
                 } else {
-                    direction = 49;
+                    direction = KNConstants.DIRECTION_ASK;
                 }
                 String closePrice = getLimitPrice(value, direction, nowMarketData);
                 landMiniFasterPOrderOperator.setBoardTv_closePrice(closePrice);

@@ -2817,8 +2817,8 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 		}
 		// 48 and 49 are the codes of '0' (buy) and '1' (sell), the same convention getLimitPrice
 		// uses.
-		String showPriceBid = getLimitPrice(openPriceText,(byte) 48);
-		String showPriceAsk = getLimitPrice(openPriceText,(byte) 49);
+		String showPriceBid = getLimitPrice(openPriceText,KNConstants.DIRECTION_BID);
+		String showPriceAsk = getLimitPrice(openPriceText,KNConstants.DIRECTION_ASK);
 		orderFragmentViews.boardTv_bidOpen.setText(showPriceBid);
 		orderFragmentViews.boardTv_askOpen.setText(showPriceAsk);
 	}

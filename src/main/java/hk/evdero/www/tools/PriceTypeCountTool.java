@@ -2,6 +2,7 @@ package hk.evdero.www.tools;
 
 import hk.evdero.www.api.entity.MarketSerDataPushInfo;
 import hk.evdero.www.api.entity.Product;
+import hk.evdero.www.entity.KNConstants;
 
 import java.math.BigDecimal;
 
@@ -18,7 +19,7 @@ public class PriceTypeCountTool {
                 priceTemp = sum(Double.toString(marketSerDataPushInfo.getAskPrice()), Double.toString(cur_product.getMinPriceTick()),decimals);
                 break;
             case "对手价":
-                if (teamType == (byte) '0') {
+                if (teamType == KNConstants.DIRECTION_BID) {
                     priceTemp = sum(Double.toString(marketSerDataPushInfo.getAskPrice()), Double.toString(cur_product.getMinPriceTick()),decimals);
                 } else {
                     priceTemp = sum(Double.toString(marketSerDataPushInfo.getBidPrice()), Double.toString(cur_product.getMinPriceTick()),decimals);
@@ -27,7 +28,7 @@ public class PriceTypeCountTool {
             case "超价":
                 //超价就是tickBase * overPricePoint
 
-                if (teamType == (byte) '0') {
+                if (teamType == KNConstants.DIRECTION_BID) {
                     priceTemp = sum(Double.toString(marketSerDataPushInfo.getNewestPrice()), Double.toString(cur_product.getSetting_overPricePoint() * cur_product.getMinPriceTick()),decimals);
                 } else {
                     priceTemp = sub(Double.toString(marketSerDataPushInfo.getNewestPrice()), Double.toString(cur_product.getSetting_overPricePoint() * cur_product.getMinPriceTick()),decimals);
@@ -61,7 +62,7 @@ public class PriceTypeCountTool {
 
                 break;
             case "对手价":
-                if (teamType == (byte) '0') {
+                if (teamType == KNConstants.DIRECTION_BID) {
                     priceTemp =     sub(Double.toString(marketSerDataPushInfo.getAskPrice()), Double.toString(cur_product.getMinPriceTick()),decimals);
 
                 } else {
@@ -70,7 +71,7 @@ public class PriceTypeCountTool {
                 }
                 break;
             case "超价":
-                if (teamType == (byte) '0') {
+                if (teamType == KNConstants.DIRECTION_BID) {
                     priceTemp = sub(Double.toString(marketSerDataPushInfo.getNewestPrice()), Double.toString(cur_product.getSetting_overPricePoint() * cur_product.getMinPriceTick()),decimals);
                 } else {
                     priceTemp = sum(Double.toString(marketSerDataPushInfo.getNewestPrice()), Double.toString(cur_product.getSetting_overPricePoint() * cur_product.getMinPriceTick()),decimals);
