@@ -2473,7 +2473,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
         placeOrderInfo.setOrderID(++lastOrderID);
         placeOrderInfo.setVolume(volume);
         placeOrderInfo.setContractID(contract.getContractID().getBytes());
-        placeOrderInfo.setCombHedgeFlag((byte) 49);
+        placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
         placeOrderInfo.setContractName(contract.getContractName());
         boolean flag = setPlaceOrderPrice(placeOrderInfo, priceType);
         if (flag) {
@@ -2509,7 +2509,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 frontPositionSide = 50;
             }
-            String keyTouji = contract.getContractID() + "-" + frontPositionSide + "-" + 49;
+            String keyTouji = contract.getContractID() + "-" + frontPositionSide + "-" + TradeSerPositionPushInfo.TouJi;
             TradeSerPositionPushInfo touJiData = KNConstants.mapPositions.get(keyTouji);
             int toujiCloseVolume = 0;
             if (touJiData != null) {
@@ -2517,7 +2517,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
             }
             if (volume <= toujiCloseVolume) {
                 placeOrderInfo.setVolume(volume);
-                placeOrderInfo.setCombHedgeFlag((byte) 49);
+                placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
                 // The order ID is read, incremented and saved before every send, so the legs of
                 // one close get consecutive numbers. For example, a stored 7 makes the legs 8, 9
                 // and 10, and 10 ends up stored.
@@ -2526,7 +2526,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                 SPConfigUtils.put(this, "orderID", lastOrderID, "account" + KNConstants.cur_userAccount);
                 MainActivity.socketService.placeOrder(placeOrderInfo);
             } else {
-                String keyTaoBao = contract.getContractID() + "-" + frontPositionSide + "-" + 51;
+                String keyTaoBao = contract.getContractID() + "-" + frontPositionSide + "-" + TradeSerPositionPushInfo.TaoBao;
                 TradeSerPositionPushInfo taoBaoData = KNConstants.mapPositions.get(keyTaoBao);
                 int taobaoCloseVolume = 0;
                 if (taoBaoData != null) {
@@ -2535,7 +2535,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                 if (volume <= toujiCloseVolume + taobaoCloseVolume) {
                     if (toujiCloseVolume > 0) {
                         placeOrderInfo.setVolume(toujiCloseVolume);
-                        placeOrderInfo.setCombHedgeFlag((byte) 49);
+                        placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
                         int lastOrderID = (int) SPConfigUtils.get(this, "orderID", 0, "account" + KNConstants.cur_userAccount);
                         placeOrderInfo.setOrderID(++lastOrderID);
                         SPConfigUtils.put(this, "orderID", lastOrderID, "account" + KNConstants.cur_userAccount);
@@ -2544,13 +2544,13 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                     // This line is reached only when the request exceeds the first bucket, so the
                     // remainder sent on flag 51 is always above zero.
                     placeOrderInfo.setVolume(volume - toujiCloseVolume);
-                    placeOrderInfo.setCombHedgeFlag((byte) 51);
+                    placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoBao);
                     int lastOrderID = (int) SPConfigUtils.get(this, "orderID", 0, "account" + KNConstants.cur_userAccount);
                     placeOrderInfo.setOrderID(++lastOrderID);
                     SPConfigUtils.put(this, "orderID", lastOrderID, "account" + KNConstants.cur_userAccount);
                     MainActivity.socketService.placeOrder(placeOrderInfo);
                 } else {
-                    String keyTaoLi = contract.getContractID() + "-" + frontPositionSide + "-" + 50;
+                    String keyTaoLi = contract.getContractID() + "-" + frontPositionSide + "-" + TradeSerPositionPushInfo.TaoLi;
                     TradeSerPositionPushInfo taoLiData = KNConstants.mapPositions.get(keyTaoLi);
                     int taoliCloseVolume = 0;
                     if (taoLiData != null) {
@@ -2559,7 +2559,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                     if (volume <= toujiCloseVolume + taobaoCloseVolume + taoliCloseVolume) {
                         if (toujiCloseVolume > 0) {
                             placeOrderInfo.setVolume(toujiCloseVolume);
-                            placeOrderInfo.setCombHedgeFlag((byte) 49);
+                            placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
                             int lastOrderID = (int) SPConfigUtils.get(this, "orderID", 0, "account" + KNConstants.cur_userAccount);
                             placeOrderInfo.setOrderID(++lastOrderID);
                             SPConfigUtils.put(this, "orderID", lastOrderID, "account" + KNConstants.cur_userAccount);
@@ -2567,7 +2567,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                         }
                         if (taobaoCloseVolume > 0) {
                             placeOrderInfo.setVolume(taobaoCloseVolume);
-                            placeOrderInfo.setCombHedgeFlag((byte) 51);
+                            placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoBao);
                             int lastOrderID = (int) SPConfigUtils.get(this, "orderID", 0, "account" + KNConstants.cur_userAccount);
                             placeOrderInfo.setOrderID(++lastOrderID);
                             SPConfigUtils.put(this, "orderID", lastOrderID, "account" + KNConstants.cur_userAccount);
@@ -2576,7 +2576,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                         // Whatever the first two buckets did not cover goes to flag 50. A bucket
                         // with zero volume sends no leg.
                         placeOrderInfo.setVolume(volume - toujiCloseVolume - taobaoCloseVolume);
-                        placeOrderInfo.setCombHedgeFlag((byte) 50);
+                        placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoLi);
                         int lastOrderID = (int) SPConfigUtils.get(this, "orderID", 0, "account" + KNConstants.cur_userAccount);
                         placeOrderInfo.setOrderID(++lastOrderID);
                         SPConfigUtils.put(this, "orderID", lastOrderID, "account" + KNConstants.cur_userAccount);
@@ -2609,7 +2609,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 frontPositionSide = 50;
             }
-            String keyTouji = contract.getContractID() + "-" + frontPositionSide + "-" + 49;
+            String keyTouji = contract.getContractID() + "-" + frontPositionSide + "-" + TradeSerPositionPushInfo.TouJi;
             TradeSerPositionPushInfo touJiData = KNConstants.mapPositions.get(keyTouji);
             int toujiCloseVolume;
             if (touJiData == null) {
@@ -2619,13 +2619,13 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
             }
             if (volume <= toujiCloseVolume) {
                 placeOrderInfo.setVolume(volume);
-                placeOrderInfo.setCombHedgeFlag((byte) 49);
+                placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
                 int lastOrderID = (int) SPConfigUtils.get(this, "orderID", 0, "account" + KNConstants.cur_userAccount);
                 placeOrderInfo.setOrderID(++lastOrderID);
                 SPConfigUtils.put(this, "orderID", lastOrderID, "account" + KNConstants.cur_userAccount);
                 MainActivity.socketService.placeOrder(placeOrderInfo);
             } else {
-                String keyTaoBao = contract.getContractID() + "-" + frontPositionSide + "-" + 51;
+                String keyTaoBao = contract.getContractID() + "-" + frontPositionSide + "-" + TradeSerPositionPushInfo.TaoBao;
                 TradeSerPositionPushInfo taoBaoData = KNConstants.mapPositions.get(keyTaoBao);
                 int taobaoCloseVolume;
                 if (taoBaoData == null) {
@@ -2636,20 +2636,20 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                 if (volume <= toujiCloseVolume + taobaoCloseVolume) {
                     if (toujiCloseVolume > 0) {
                         placeOrderInfo.setVolume(toujiCloseVolume);
-                        placeOrderInfo.setCombHedgeFlag((byte) 49);
+                        placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
                         int lastOrderID = (int) SPConfigUtils.get(this, "orderID", 0, "account" + KNConstants.cur_userAccount);
                         placeOrderInfo.setOrderID(++lastOrderID);
                         SPConfigUtils.put(this, "orderID", lastOrderID, "account" + KNConstants.cur_userAccount);
                         MainActivity.socketService.placeOrder(placeOrderInfo);
                     }
                     placeOrderInfo.setVolume(volume - toujiCloseVolume);
-                    placeOrderInfo.setCombHedgeFlag((byte) 51);
+                    placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoBao);
                     int lastOrderID = (int) SPConfigUtils.get(this, "orderID", 0, "account" + KNConstants.cur_userAccount);
                     placeOrderInfo.setOrderID(++lastOrderID);
                     SPConfigUtils.put(this, "orderID", lastOrderID, "account" + KNConstants.cur_userAccount);
                     MainActivity.socketService.placeOrder(placeOrderInfo);
                 } else {
-                    String keyTaoLi = contract.getContractID() + "-" + frontPositionSide + "-" + 50;
+                    String keyTaoLi = contract.getContractID() + "-" + frontPositionSide + "-" + TradeSerPositionPushInfo.TaoLi;
                     TradeSerPositionPushInfo taoLiData = KNConstants.mapPositions.get(keyTaoLi);
                     int taoliCloseVolume;
                     if (taoLiData == null) {
@@ -2660,7 +2660,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                     if (volume <= toujiCloseVolume + taobaoCloseVolume + taoliCloseVolume) {
                         if (toujiCloseVolume > 0) {
                             placeOrderInfo.setVolume(toujiCloseVolume);
-                            placeOrderInfo.setCombHedgeFlag((byte) 49);
+                            placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
                             int lastOrderID = (int) SPConfigUtils.get(this, "orderID", 0, "account" + KNConstants.cur_userAccount);
                             placeOrderInfo.setOrderID(++lastOrderID);
                             SPConfigUtils.put(this, "orderID", lastOrderID, "account" + KNConstants.cur_userAccount);
@@ -2668,14 +2668,14 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                         }
                         if (taobaoCloseVolume > 0) {
                             placeOrderInfo.setVolume(taobaoCloseVolume);
-                            placeOrderInfo.setCombHedgeFlag((byte) 51);
+                            placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoBao);
                             int lastOrderID = (int) SPConfigUtils.get(this, "orderID", 0, "account" + KNConstants.cur_userAccount);
                             placeOrderInfo.setOrderID(++lastOrderID);
                             SPConfigUtils.put(this, "orderID", lastOrderID, "account" + KNConstants.cur_userAccount);
                             MainActivity.socketService.placeOrder(placeOrderInfo);
                         }
                         placeOrderInfo.setVolume(volume - toujiCloseVolume - taobaoCloseVolume);
-                        placeOrderInfo.setCombHedgeFlag((byte) 50);
+                        placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoLi);
                         int lastOrderID = (int) SPConfigUtils.get(this, "orderID", 0, "account" + KNConstants.cur_userAccount);
                         placeOrderInfo.setOrderID(++lastOrderID);
                         SPConfigUtils.put(this, "orderID", lastOrderID, "account" + KNConstants.cur_userAccount);
@@ -2708,7 +2708,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 frontPositionSide = 50;
             }
-            String keyTouji = contract.getContractID() + "-" + frontPositionSide + "-" + 49;
+            String keyTouji = contract.getContractID() + "-" + frontPositionSide + "-" + TradeSerPositionPushInfo.TouJi;
             TradeSerPositionPushInfo touJiData = KNConstants.mapPositions.get(keyTouji);
             int toujiCloseVolume;
             if (touJiData == null) {
@@ -2718,13 +2718,13 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
             }
             if (volume <= toujiCloseVolume) {
                 placeOrderInfo.setVolume(volume);
-                placeOrderInfo.setCombHedgeFlag((byte) 49);
+                placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
                 int lastOrderID = (int) SPConfigUtils.get(this, "orderID", 0, "account" + KNConstants.cur_userAccount);
                 placeOrderInfo.setOrderID(++lastOrderID);
                 SPConfigUtils.put(this, "orderID", lastOrderID, "account" + KNConstants.cur_userAccount);
                 MainActivity.socketService.placeOrder(placeOrderInfo);
             } else {
-                String keyTaoBao = contract.getContractID() + "-" + frontPositionSide + "-" + 51;
+                String keyTaoBao = contract.getContractID() + "-" + frontPositionSide + "-" + TradeSerPositionPushInfo.TaoBao;
                 TradeSerPositionPushInfo taoBaoData = KNConstants.mapPositions.get(keyTaoBao);
                 int taobaoCloseVolume;
                 if (taoBaoData == null) {
@@ -2735,20 +2735,20 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                 if (volume <= toujiCloseVolume + taobaoCloseVolume) {
                     if (toujiCloseVolume > 0) {
                         placeOrderInfo.setVolume(toujiCloseVolume);
-                        placeOrderInfo.setCombHedgeFlag((byte) 49);
+                        placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
                         int lastOrderID = (int) SPConfigUtils.get(this, "orderID", 0, "account" + KNConstants.cur_userAccount);
                         placeOrderInfo.setOrderID(++lastOrderID);
                         SPConfigUtils.put(this, "orderID", lastOrderID, "account" + KNConstants.cur_userAccount);
                         MainActivity.socketService.placeOrder(placeOrderInfo);
                     }
                     placeOrderInfo.setVolume(volume - toujiCloseVolume);
-                    placeOrderInfo.setCombHedgeFlag((byte) 51);
+                    placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoBao);
                     int lastOrderID = (int) SPConfigUtils.get(this, "orderID", 0, "account" + KNConstants.cur_userAccount);
                     placeOrderInfo.setOrderID(++lastOrderID);
                     SPConfigUtils.put(this, "orderID", lastOrderID, "account" + KNConstants.cur_userAccount);
                     MainActivity.socketService.placeOrder(placeOrderInfo);
                 } else {
-                    String keyTaoLi = contract.getContractID() + "-" + frontPositionSide + "-" + 50;
+                    String keyTaoLi = contract.getContractID() + "-" + frontPositionSide + "-" + TradeSerPositionPushInfo.TaoLi;
                     TradeSerPositionPushInfo taoLiData = KNConstants.mapPositions.get(keyTaoLi);
                     int taoliCloseVolume;
                     if (taoLiData == null) {
@@ -2759,7 +2759,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                     if (volume <= toujiCloseVolume + taobaoCloseVolume + taoliCloseVolume) {
                         if (toujiCloseVolume > 0) {
                             placeOrderInfo.setVolume(toujiCloseVolume);
-                            placeOrderInfo.setCombHedgeFlag((byte) 49);
+                            placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
                             int lastOrderID = (int) SPConfigUtils.get(this, "orderID", 0, "account" + KNConstants.cur_userAccount);
                             placeOrderInfo.setOrderID(++lastOrderID);
                             SPConfigUtils.put(this, "orderID", lastOrderID, "account" + KNConstants.cur_userAccount);
@@ -2767,14 +2767,14 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                         }
                         if (taobaoCloseVolume > 0) {
                             placeOrderInfo.setVolume(taobaoCloseVolume);
-                            placeOrderInfo.setCombHedgeFlag((byte) 51);
+                            placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoBao);
                             int lastOrderID = (int) SPConfigUtils.get(this, "orderID", 0, "account" + KNConstants.cur_userAccount);
                             placeOrderInfo.setOrderID(++lastOrderID);
                             SPConfigUtils.put(this, "orderID", lastOrderID, "account" + KNConstants.cur_userAccount);
                             MainActivity.socketService.placeOrder(placeOrderInfo);
                         }
                         placeOrderInfo.setVolume(volume - toujiCloseVolume - taobaoCloseVolume);
-                        placeOrderInfo.setCombHedgeFlag((byte) 50);
+                        placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoLi);
                         int lastOrderID = (int) SPConfigUtils.get(this, "orderID", 0, "account" + KNConstants.cur_userAccount);
                         placeOrderInfo.setOrderID(++lastOrderID);
                         SPConfigUtils.put(this, "orderID", lastOrderID, "account" + KNConstants.cur_userAccount);

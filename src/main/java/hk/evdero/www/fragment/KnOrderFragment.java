@@ -3143,12 +3143,12 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 				// are overwritten before each send.
 				if (posiExplore!= null  && posiExplore.getTodayClosePosition()!= 0) {
 					placeOrderInfo.setVolume(posiExplore.getTodayClosePosition());
-					placeOrderInfo.setCombHedgeFlag((byte) 49);
+					placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
 					separateOrder(placeOrderInfo);//下平今投机仓
 				}
 				if (posiHedge!= null && posiHedge.getTodayClosePosition()!= 0){
 					placeOrderInfo.setVolume(posiHedge.getTodayClosePosition());
-					placeOrderInfo.setCombHedgeFlag((byte) 51);
+					placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoBao);
 					// This ID is replaced inside separateOrder, which reads the stored counter
 					// again and increments it before sending.
 					int orderID = (int) SPConfigUtils.get(getActivity(), "orderID", 0, "account" + KNConstants.cur_userAccount);
@@ -3157,7 +3157,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 				}
 				if (posiPreserV!= null && posiPreserV.getTodayClosePosition()!= 0){
 					placeOrderInfo.setVolume(posiPreserV.getTodayClosePosition());
-					placeOrderInfo.setCombHedgeFlag((byte) 50);
+					placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoLi);
 					int orderID = (int) SPConfigUtils.get(getActivity(), "orderID", 0, "account" + KNConstants.cur_userAccount);
 					placeOrderInfo.setOrderID(++orderID);//修改委托编号
 					separateOrder(placeOrderInfo);//下平今套利仓
@@ -3169,7 +3169,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 				if(posiExplore!=null
 						&&posiExplore.getYesterdayClosePosition()!=0){
 					placeOrderInfo.setVolume(posiExplore.getYesterdayClosePosition());
-					placeOrderInfo.setCombHedgeFlag((byte) 49);
+					placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
 					int orderID = (int) SPConfigUtils.get(getActivity(), "orderID", 0, "account" + KNConstants.cur_userAccount);
 					placeOrderInfo.setOrderID(++orderID);//修改委托编号
 					separateOrder(placeOrderInfo);//下平昨投机仓
@@ -3177,7 +3177,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 				if(posiHedge!=null
 						&&posiHedge.getYesterdayClosePosition()!=0){
 					placeOrderInfo.setVolume(posiHedge.getYesterdayClosePosition());
-					placeOrderInfo.setCombHedgeFlag((byte) 51);
+					placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoBao);
 					int orderID = (int) SPConfigUtils.get(getActivity(), "orderID", 0, "account" + KNConstants.cur_userAccount);
 					placeOrderInfo.setOrderID(++orderID);//修改委托编号
 					separateOrder(placeOrderInfo);//下平昨套保仓
@@ -3185,7 +3185,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 				if(posiPreserV!=null
 						&&posiPreserV.getYesterdayClosePosition()!=0){
 					placeOrderInfo.setVolume(posiPreserV.getYesterdayClosePosition());
-					placeOrderInfo.setCombHedgeFlag((byte) 50);
+					placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoLi);
 					int orderID = (int) SPConfigUtils.get(getActivity(), "orderID", 0, "account" + KNConstants.cur_userAccount);
 					placeOrderInfo.setOrderID(++orderID);//修改委托编号
 					separateOrder(placeOrderInfo);//下平昨套利仓
@@ -3206,7 +3206,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 			if(posiExplore!=null
 					&&posiExplore.getTodayClosePosition()+posiExplore.getYesterdayClosePosition()!=0){
 				placeOrderInfo.setVolume(posiExplore.getTodayClosePosition() + posiExplore.getYesterdayClosePosition());
-				placeOrderInfo.setCombHedgeFlag((byte) 49);
+				placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
 				int orderID = (int) SPConfigUtils.get(getActivity(), "orderID", 0, "account" + KNConstants.cur_userAccount);
 				placeOrderInfo.setOrderID(++orderID);//修改委托编号
 				separateOrder(placeOrderInfo);//下平投机仓
@@ -3214,7 +3214,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 			if(posiHedge!=null
 					&&posiHedge.getTodayClosePosition()+posiHedge.getYesterdayClosePosition()!=0){
 				placeOrderInfo.setVolume(posiHedge.getTodayClosePosition() + posiHedge.getYesterdayClosePosition());
-				placeOrderInfo.setCombHedgeFlag((byte) 51);
+				placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoBao);
 				int orderID = (int) SPConfigUtils.get(getActivity(), "orderID", 0, "account" + KNConstants.cur_userAccount);
 				placeOrderInfo.setOrderID(++orderID);//修改委托编号
 				separateOrder(placeOrderInfo);//下平套保仓
@@ -3222,7 +3222,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 			if(posiPreserV!=null
 					&&posiPreserV.getTodayClosePosition()+posiPreserV.getYesterdayClosePosition()!=0){
 				placeOrderInfo.setVolume(posiPreserV.getTodayClosePosition() + posiPreserV.getYesterdayClosePosition());
-				placeOrderInfo.setCombHedgeFlag((byte) 50);
+				placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoLi);
 				int orderID = (int) SPConfigUtils.get(getActivity(), "orderID", 0, "account" + KNConstants.cur_userAccount);
 				placeOrderInfo.setOrderID(++orderID);//修改委托编号
 				separateOrder(placeOrderInfo);//下平套利仓
@@ -3333,7 +3333,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
             orderID += 1;
             placeOrderInfo.setOrderID(orderID);
             //设置投机套保标志
-            placeOrderInfo.setCombHedgeFlag((byte) 49);
+            placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
             //下单手数
             placeOrderInfo.setVolume(holdVo);
             //下单
@@ -3423,7 +3423,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
         orderID += 1;
         placeOrderInfo.setOrderID(orderID);
         //设置投机套保标志
-        placeOrderInfo.setCombHedgeFlag((byte) 49);
+        placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
         //下单手数
         placeOrderInfo.setVolume(holdVo);
         //下单
@@ -3484,7 +3484,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
         placeOrderInfo.setVolume(volume);
         placeOrderInfo.setContractID(contract.getContractID().getBytes());
         //固定投机仓
-        placeOrderInfo.setCombHedgeFlag((byte) 49);
+        placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
         placeOrderInfo.setContractName(contract.getContractName());
         //设置下单价格
         boolean flag = setPlaceOrderPrice(placeOrderInfo, orderFragmentViews.tv_priceType.getText().toString());
@@ -3532,11 +3532,11 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                 positionSide = 50;
             }
             //投机的HashMap的Key
-            String keyTouji = contract.getContractID() + "-" + positionSide + "-" + 49;
+            String keyTouji = contract.getContractID() + "-" + positionSide + "-" + TradeSerPositionPushInfo.TouJi;
             //淘保的HashMap的Key
-            final String keyTaoBao = contract.getContractID() + "-" + positionSide + "-" + 51;
+            final String keyTaoBao = contract.getContractID() + "-" + positionSide + "-" + TradeSerPositionPushInfo.TaoBao;
             //淘利的HashMap的Key
-            final String keyTaoLi = contract.getContractID() + "-" + positionSide + "-" + 50;
+            final String keyTaoLi = contract.getContractID() + "-" + positionSide + "-" + TradeSerPositionPushInfo.TaoLi;
             //获取投机的可平手数
             TradeSerPositionPushInfo touJiData = KNConstants.mapPositions.get(keyTouji);
             // The keys above are contractID-positionSide-hedgeFlag, with the bytes written in
@@ -3551,7 +3551,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                 // The whole volume fits in the speculation position, so a single order is sent.
                 placeOrderInfo.setVolume(volume);
                 //设置为投机仓
-                placeOrderInfo.setCombHedgeFlag((byte) 49);
+                placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
                 int lastOrderID = (int) SPConfigUtils.get(getActivity(), "orderID", 0,
                         "account" + KNConstants.cur_userAccount);
                 lastOrderID += 1;
@@ -3577,7 +3577,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                         //投机平仓
                         placeOrderInfo.setVolume(toujiCloseVolume);
                         //本次平的投机的仓位，所以需要设置成为投机的标志
-                        placeOrderInfo.setCombHedgeFlag((byte) 49);
+                        placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
                         // The same placeOrderInfo instance is re-filled and sent again for each
                         // hedge tier, so this relies on placeOrder being finished with it when it
                         // returns.
@@ -3594,7 +3594,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     //直接套保平仓
                     placeOrderInfo.setVolume(volume - toujiCloseVolume);
                     //设置为套保标志
-                    placeOrderInfo.setCombHedgeFlag((byte) 51);
+                    placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoBao);
                     int lastOrderID = (int) SPConfigUtils.get(getActivity(), "orderID", 0,
                             "account" + KNConstants.cur_userAccount);
                     lastOrderID += 1;
@@ -3621,7 +3621,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                             //投机平仓
                             placeOrderInfo.setVolume(toujiCloseVolume);
                             //本次平的投机的仓位，所以需要设置成为投机的标志
-                            placeOrderInfo.setCombHedgeFlag((byte) 49);
+                            placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);
                             int lastOrderID = (int) SPConfigUtils.get(getActivity(), "orderID", 0,
                                     "account" + KNConstants.cur_userAccount);
                             lastOrderID += 1;
@@ -3635,7 +3635,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                             //套保平仓
                             placeOrderInfo.setVolume(taobaoCloseVolume);
                             //设置为套保标志
-                            placeOrderInfo.setCombHedgeFlag((byte) 51);
+                            placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoBao);
                             int lastOrderID = (int) SPConfigUtils.get(getActivity(), "orderID", 0,
                                     "account" + KNConstants.cur_userAccount);
                             lastOrderID += 1;
@@ -3650,7 +3650,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                         placeOrderInfo.setVolume(volume - toujiCloseVolume - taobaoCloseVolume);
                         // The remainder is positive here, because the two earlier tiers together
                         // were already found short of the volume.
-                        placeOrderInfo.setCombHedgeFlag((byte) 50);
+                        placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoLi);
                         int lastOrderID = (int) SPConfigUtils.get(getActivity(), "orderID", 0,
                                 "account" + KNConstants.cur_userAccount);
                         lastOrderID += 1;
@@ -3697,7 +3697,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                 cur_side = '2';
             }
             //先获取投机持仓
-            String touJiKey = contract.getContractID() + "-" + cur_side + "-" + 49;
+            String touJiKey = contract.getContractID() + "-" + cur_side + "-" + TradeSerPositionPushInfo.TouJi;
             // The key is the contract ID, the side code and the hedge flag, joined by "-". A byte
             // and an int concatenate as decimal numbers, so contract "IF1901" with side '3' gives
             // "IF1901-51-49". The numbers 49, 51 and 50 are the char codes of the hedge flags '1',
@@ -3724,7 +3724,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                 MainActivity.socketService.placeOrder(placeOrderInfo);
             } else {//投机可平量不够
                 //获取套保持仓
-                String taoBaoKey = contract.getContractID() + "-" + cur_side + "-" + 51;
+                String taoBaoKey = contract.getContractID() + "-" + cur_side + "-" + TradeSerPositionPushInfo.TaoBao;
                 TradeSerPositionPushInfo taoBaoData = KNConstants.mapPositions.get(taoBaoKey);
                 //套保的即日可平量
                 int taobaoCloseVolume = 0;
@@ -3755,7 +3755,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     MainActivity.socketService.placeOrder(placeOrderInfo);
                 } else {//投机持仓+套保持仓可平量依然不够
                     //获取套利持仓
-                    String taoLiKey = contract.getContractID() + "-" + cur_side + "-" + 50;
+                    String taoLiKey = contract.getContractID() + "-" + cur_side + "-" + TradeSerPositionPushInfo.TaoLi;
                     TradeSerPositionPushInfo taoLiData = KNConstants.mapPositions.get(taoLiKey);
                     int taoliCloseVolume = 0;
                     if(taoLiData == null){
@@ -3823,7 +3823,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                 cur_side = '2';
             }
             //先获取投机持仓
-            String touJiKey = contract.getContractID() + "-" + cur_side + "-" + 49;
+            String touJiKey = contract.getContractID() + "-" + cur_side + "-" + TradeSerPositionPushInfo.TouJi;
             TradeSerPositionPushInfo touJiData = KNConstants.mapPositions.get(touJiKey);
             //投机的昨仓可平量
             int toujiCloseVolume = 0;
@@ -3843,7 +3843,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                 MainActivity.socketService.placeOrder(placeOrderInfo);
             } else {//投机可平量不够
                 //获取套保持仓
-                String taoBaoKey = contract.getContractID() + "-" + cur_side + "-" + 51;
+                String taoBaoKey = contract.getContractID() + "-" + cur_side + "-" + TradeSerPositionPushInfo.TaoBao;
                 TradeSerPositionPushInfo taoBaoData = KNConstants.mapPositions.get(taoBaoKey);
                 //套保的昨仓可平量
                 int taobaoCloseVolume = 0;
@@ -3874,7 +3874,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     MainActivity.socketService.placeOrder(placeOrderInfo);
                 } else {//投机持仓+套保持仓可平量依然不够
                     //获取套利持仓
-                    String taoLiKey = contract.getContractID() + "-" + cur_side + "-" + 50;
+                    String taoLiKey = contract.getContractID() + "-" + cur_side + "-" + TradeSerPositionPushInfo.TaoLi;
                     TradeSerPositionPushInfo taoLiData = KNConstants.mapPositions.get(taoLiKey);
                     int taoliCloseVolume = 0;
                     if(taoLiData == null){
