@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import hk.evdero.www.activitys.MainActivity;
+import hk.evdero.www.api.MarketServerNdkApi;
 import hk.evdero.www.api.entity.KNCandlestickDataField;
 import hk.evdero.www.chart.KNChartApi;
 import hk.evdero.www.chart.callback.KNDataInterface;
@@ -126,19 +127,19 @@ public class CandlestickPresenter {
         if (direction == 0) {
             if (unitType <= 1 || unitType == 7) {
                 long limitTime = System.currentTimeMillis() / 1000;
-                qryCandlestickData(strContractID, (byte) 9, unitType, time, limitTime, 0);
+                qryCandlestickData(strContractID, MarketServerNdkApi.KN_DTSRV_QRY_TYPE_TIME_MONTH_CONTINUOUS, unitType, time, limitTime, 0);
             }
         } else if (direction == 1) {
             if (unitType <= 1 || unitType == 7) {
-                qryCandlestickData(strContractID, (byte) 10, unitType, 0, time - 1, quantity);
+                qryCandlestickData(strContractID, MarketServerNdkApi.KN_DTSRV_QRY_TYPE_COUNT_MONTH_CONTINUOUS, unitType, 0, time - 1, quantity);
             } else if (unitType > 1) {
                 // Unit 5 is always requested from the server as unit 4, matching the remap in
                 // onChangePeriod.
                 if (unitType == 5) {
                     //单位5按单位4请求
-                    qryCandlestickData(strContractID, (byte) 8, 4, 0, time, quantity);
+                    qryCandlestickData(strContractID, MarketServerNdkApi.KN_DTSRV_QRY_TYPE_PERIOD_MONTH_CONTINUOUS, 4, 0, time, quantity);
                 } else {
-                    qryCandlestickData(strContractID, (byte) 8, unitType, 0, time, quantity);
+                    qryCandlestickData(strContractID, MarketServerNdkApi.KN_DTSRV_QRY_TYPE_PERIOD_MONTH_CONTINUOUS, unitType, 0, time, quantity);
                 }
             }
         }
@@ -266,28 +267,28 @@ public class CandlestickPresenter {
                         if (updateTime - candleTime > 60 * 60 * 24 * 360) {
                             if (unitType != 7 && unitType > 2) {
                                 //发当前时间
-                                qryCandlestickData(this.contractID, (byte) 8, unitType, System.currentTimeMillis() / 1000, 0, 0);
+                                qryCandlestickData(this.contractID, MarketServerNdkApi.KN_DTSRV_QRY_TYPE_PERIOD_MONTH_CONTINUOUS, unitType, System.currentTimeMillis() / 1000, 0, 0);
                             } else {
-                                qryCandlestickData(this.contractID, (byte) 10, unitType, 0, 0, count * 2);
+                                qryCandlestickData(this.contractID, MarketServerNdkApi.KN_DTSRV_QRY_TYPE_COUNT_MONTH_CONTINUOUS, unitType, 0, 0, count * 2);
                             }
                         } else if (unitType != 7 && unitType > 2) {
-                            qryCandlestickData(this.contractID, (byte) 8, unitType, candleTime, 0, count);
+                            qryCandlestickData(this.contractID, MarketServerNdkApi.KN_DTSRV_QRY_TYPE_PERIOD_MONTH_CONTINUOUS, unitType, candleTime, 0, count);
                         }
                     } else if (unitType != 7 && unitType > 2) {
-                        qryCandlestickData(this.contractID, (byte) 8, unitType, System.currentTimeMillis() / 1000, 0, 0);
+                        qryCandlestickData(this.contractID, MarketServerNdkApi.KN_DTSRV_QRY_TYPE_PERIOD_MONTH_CONTINUOUS, unitType, System.currentTimeMillis() / 1000, 0, 0);
                     } else {
-                        qryCandlestickData(this.contractID, (byte) 10, unitType, 0, 0, count * 2);
+                        qryCandlestickData(this.contractID, MarketServerNdkApi.KN_DTSRV_QRY_TYPE_COUNT_MONTH_CONTINUOUS, unitType, 0, 0, count * 2);
                     }
                 } else if (lastCandlestickData.isValid()) {
                     long candleTime = lastCandlestickData.getValue().getUpdateTime();
                     if (updateTime - candleTime > 60 * 60 * 24) {
-                        qryCandlestickData(this.contractID, (byte) 10, unitType, 0, 0, count * 2);
+                        qryCandlestickData(this.contractID, MarketServerNdkApi.KN_DTSRV_QRY_TYPE_COUNT_MONTH_CONTINUOUS, unitType, 0, 0, count * 2);
                     } else {
                         //从candleTime开始请求
-                        qryCandlestickData(this.contractID, (byte) 9, unitType, candleTime, 0, count);
+                        qryCandlestickData(this.contractID, MarketServerNdkApi.KN_DTSRV_QRY_TYPE_TIME_MONTH_CONTINUOUS, unitType, candleTime, 0, count);
                     }
                 } else {
-                    qryCandlestickData(this.contractID, (byte) 10, unitType, 0, 0, count * 2);
+                    qryCandlestickData(this.contractID, MarketServerNdkApi.KN_DTSRV_QRY_TYPE_COUNT_MONTH_CONTINUOUS, unitType, 0, 0, count * 2);
                 }
             } else {
                 int beginIndex1 = KNChartApi.instance.KNIndicatorGetBeginIndex(candleStickHandle);
@@ -296,7 +297,7 @@ public class CandlestickPresenter {
                     // With no bars, the x axis scroll is reset to 0 before reloading.
                     KNChartApi.instance.KNCoordinateAxisScroll(xAxis, 0);
                     int count = KNChartApi.instance.KNCoordinateAxisSize(xAxis);//当前x轴的数据个数
-                    qryCandlestickData(this.contractID, (byte) 10, unitType, 0, 0, count * 2);
+                    qryCandlestickData(this.contractID, MarketServerNdkApi.KN_DTSRV_QRY_TYPE_COUNT_MONTH_CONTINUOUS, unitType, 0, 0, count * 2);
                 }
             }
         }
@@ -317,14 +318,14 @@ public class CandlestickPresenter {
             KNCandlestickData knCandlestickData = KNChartApi.instance.KNIndicatorGetCandlestickData(candleStickHandle, lastIndex1);
             if (knCandlestickData.isValid()) {
                 long time = knCandlestickData.getValue().getUpdateTime();
-                qryCandlestickData((byte) 9,unit, time, 0, 0);
+                qryCandlestickData(MarketServerNdkApi.KN_DTSRV_QRY_TYPE_TIME_MONTH_CONTINUOUS,unit, time, 0, 0);
             } else {
                 int count = KNChartApi.instance.KNCoordinateAxisSize(xAxis);//当前x轴的数据个数
-                qryCandlestickData((byte) 10,unit, 0, 0, count * 2);
+                qryCandlestickData(MarketServerNdkApi.KN_DTSRV_QRY_TYPE_COUNT_MONTH_CONTINUOUS,unit, 0, 0, count * 2);
             }
         } else {
             int count = KNChartApi.instance.KNCoordinateAxisSize(xAxis);
-            qryCandlestickData((byte) 10,unit, 0, 0, count * 2);
+            qryCandlestickData(MarketServerNdkApi.KN_DTSRV_QRY_TYPE_COUNT_MONTH_CONTINUOUS,unit, 0, 0, count * 2);
         }
     }
 
@@ -581,9 +582,9 @@ public class CandlestickPresenter {
                         // others ask for twice the bars visible on the x axis.
                         if (unit != 7 && unit > 2) {
                             //发当前时间
-                            presenterRef.get().qryCandlestickData(contractID, (byte) 0, unit, System.currentTimeMillis() / 1000, 0, 0);
+                            presenterRef.get().qryCandlestickData(contractID, MarketServerNdkApi.KNChartQueryType_Period, unit, System.currentTimeMillis() / 1000, 0, 0);
                         } else {
-                            presenterRef.get().qryCandlestickData(contractID, (byte) 2, unit, 0, 0, count * 2);
+                            presenterRef.get().qryCandlestickData(contractID, MarketServerNdkApi.KNChartQueryType_Quantity, unit, 0, 0, count * 2);
                         }
                         return;
                     }
@@ -654,25 +655,25 @@ public class CandlestickPresenter {
                                     KNChartApi.instance.KNFactoryClearMarketData(contractID.getBytes(), unit);
                                     if (unit != 7 && unit > 2) {
                                         //发当前时间
-                                        presenterRef.get().qryCandlestickData(contractID, (byte) 0, unit, System.currentTimeMillis() / 1000, 0, 0);
+                                        presenterRef.get().qryCandlestickData(contractID, MarketServerNdkApi.KNChartQueryType_Period, unit, System.currentTimeMillis() / 1000, 0, 0);
                                     } else {
-                                        presenterRef.get().qryCandlestickData(contractID, (byte) 2, unit, 0, 0, count * 2);
+                                        presenterRef.get().qryCandlestickData(contractID, MarketServerNdkApi.KNChartQueryType_Quantity, unit, 0, 0, count * 2);
                                     }
                                 } else {
                                     // For unit 2 with a gap within 360 days, no request is sent;
                                     // the pushed bar already written to the factory stays.
                                     if (unit != 7 && unit > 2) {
                                         //从最后一条数据的时间开始请求
-                                        presenterRef.get().qryCandlestickData(contractID, (byte) 0, unit, lastTime, 0, 0);
+                                        presenterRef.get().qryCandlestickData(contractID, MarketServerNdkApi.KNChartQueryType_Period, unit, lastTime, 0, 0);
                                     }
                                 }
                             } else {
                                 //如果没值
                                 if (unit != 7 && unit > 2) {
                                     //发当前时间
-                                    presenterRef.get().qryCandlestickData(contractID, (byte) 0, unit, System.currentTimeMillis() / 1000, 0, 0);
+                                    presenterRef.get().qryCandlestickData(contractID, MarketServerNdkApi.KNChartQueryType_Period, unit, System.currentTimeMillis() / 1000, 0, 0);
                                 } else {
-                                    presenterRef.get().qryCandlestickData(contractID, (byte) 2, unit, 0, 0, count * 2);
+                                    presenterRef.get().qryCandlestickData(contractID, MarketServerNdkApi.KNChartQueryType_Quantity, unit, 0, 0, count * 2);
                                 }
                             }
                         } else {//unit 分钟、小时
@@ -685,9 +686,9 @@ public class CandlestickPresenter {
                                     KNChartApi.instance.KNFactoryClearMarketData(contractID.getBytes(), unit);
                                     if (unit != 7 && unit > 2) {
                                         //发当前时间
-                                        presenterRef.get().qryCandlestickData(contractID, (byte) 0, unit, System.currentTimeMillis() / 1000, 0, 0);
+                                        presenterRef.get().qryCandlestickData(contractID, MarketServerNdkApi.KNChartQueryType_Period, unit, System.currentTimeMillis() / 1000, 0, 0);
                                     } else {
-                                        presenterRef.get().qryCandlestickData(contractID, (byte) 2, unit, 0, 0, count * 2);
+                                        presenterRef.get().qryCandlestickData(contractID, MarketServerNdkApi.KNChartQueryType_Quantity, unit, 0, 0, count * 2);
                                     }
                                 } else {
                                     //从最后一条数据的时间开始请求
@@ -697,9 +698,9 @@ public class CandlestickPresenter {
                                 //如果没值
                                 if (unit != 7 && unit > 2) {
                                     //发当前时间
-                                    presenterRef.get().qryCandlestickData(contractID, (byte) 0, unit, System.currentTimeMillis() / 1000, 0, 0);
+                                    presenterRef.get().qryCandlestickData(contractID, MarketServerNdkApi.KNChartQueryType_Period, unit, System.currentTimeMillis() / 1000, 0, 0);
                                 } else {
-                                    presenterRef.get().qryCandlestickData(contractID, (byte) 2, unit, 0, 0, count * 2);
+                                    presenterRef.get().qryCandlestickData(contractID, MarketServerNdkApi.KNChartQueryType_Quantity, unit, 0, 0, count * 2);
                                 }
                             }
                         }
