@@ -773,12 +773,12 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
      * current price type set the close key text.
      */
     private void clickPositionModifyThreeKeysUI(TradeSerPositionPushInfo positionPushInfo) {
-        int i;
+        int closeSide;
         if (positionPushInfo.getSide() == 51)
-            i = 48;
+            closeSide = 48;
         else
-            i = 49;
-        setBoardCloseText(orderFragmentViews.tv_priceType.getText().toString(), (byte) i);
+            closeSide = 49;
+        setBoardCloseText(orderFragmentViews.tv_priceType.getText().toString(), (byte) closeSide);
         setBoardOpenAskText(orderFragmentViews.tv_priceType.getText().toString());
         // The volume field is filled with all closable volume, today's plus yesterday's.
         orderFragmentViews.tv_holdVo.setText(Integer.toString(positionPushInfo.getTodayClosePosition()

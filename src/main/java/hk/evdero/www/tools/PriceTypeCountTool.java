@@ -8,10 +8,9 @@ import java.math.BigDecimal;
 
 public class PriceTypeCountTool {
 
-    public static double priceTypeAdd(String priceType, byte teamType, MarketSerDataPushInfo marketSerDataPushInfo, Product cur_product, int decimals) {
+    public static double priceTypeAdd(String priceType, byte side, MarketSerDataPushInfo marketSerDataPushInfo, Product cur_product, int decimals) {
         double priceTemp = 0;
-        String priceStr = priceType;
-        switch (priceStr) {
+        switch (priceType) {
             case "买一价":
                 priceTemp = sum(Double.toString(marketSerDataPushInfo.getBidPrice()), Double.toString(cur_product.getMinPriceTick()),decimals);
                 break;
@@ -19,7 +18,7 @@ public class PriceTypeCountTool {
                 priceTemp = sum(Double.toString(marketSerDataPushInfo.getAskPrice()), Double.toString(cur_product.getMinPriceTick()),decimals);
                 break;
             case "对手价":
-                if (teamType == KNConstants.DIRECTION_BID) {
+                if (side == KNConstants.DIRECTION_BID) {
                     priceTemp = sum(Double.toString(marketSerDataPushInfo.getAskPrice()), Double.toString(cur_product.getMinPriceTick()),decimals);
                 } else {
                     priceTemp = sum(Double.toString(marketSerDataPushInfo.getBidPrice()), Double.toString(cur_product.getMinPriceTick()),decimals);
@@ -28,7 +27,7 @@ public class PriceTypeCountTool {
             case "超价":
                 //超价就是tickBase * overPricePoint
 
-                if (teamType == KNConstants.DIRECTION_BID) {
+                if (side == KNConstants.DIRECTION_BID) {
                     priceTemp = sum(Double.toString(marketSerDataPushInfo.getNewestPrice()), Double.toString(cur_product.getSetting_overPricePoint() * cur_product.getMinPriceTick()),decimals);
                 } else {
                     priceTemp = sub(Double.toString(marketSerDataPushInfo.getNewestPrice()), Double.toString(cur_product.getSetting_overPricePoint() * cur_product.getMinPriceTick()),decimals);
@@ -49,10 +48,9 @@ public class PriceTypeCountTool {
         return priceTemp;
     }
 
-    public static double priceTypeMinus(String priceType, byte teamType, MarketSerDataPushInfo marketSerDataPushInfo, Product cur_product, int decimals) {
-        String priceStr = priceType;
+    public static double priceTypeMinus(String priceType, byte side, MarketSerDataPushInfo marketSerDataPushInfo, Product cur_product, int decimals) {
         double priceTemp = 0;
-        switch (priceStr) {
+        switch (priceType) {
             case "买一价":
                 priceTemp = sub(Double.toString(marketSerDataPushInfo.getBidPrice()), Double.toString(cur_product.getMinPriceTick()),decimals);
 
@@ -62,7 +60,7 @@ public class PriceTypeCountTool {
 
                 break;
             case "对手价":
-                if (teamType == KNConstants.DIRECTION_BID) {
+                if (side == KNConstants.DIRECTION_BID) {
                     priceTemp =     sub(Double.toString(marketSerDataPushInfo.getAskPrice()), Double.toString(cur_product.getMinPriceTick()),decimals);
 
                 } else {
@@ -71,7 +69,7 @@ public class PriceTypeCountTool {
                 }
                 break;
             case "超价":
-                if (teamType == KNConstants.DIRECTION_BID) {
+                if (side == KNConstants.DIRECTION_BID) {
                     priceTemp = sub(Double.toString(marketSerDataPushInfo.getNewestPrice()), Double.toString(cur_product.getSetting_overPricePoint() * cur_product.getMinPriceTick()),decimals);
                 } else {
                     priceTemp = sum(Double.toString(marketSerDataPushInfo.getNewestPrice()), Double.toString(cur_product.getSetting_overPricePoint() * cur_product.getMinPriceTick()),decimals);
