@@ -645,8 +645,8 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                                 landMiniFasterPOrderOperator.setBoardTv_bidOpen("--");
                                 landMiniFasterPOrderOperator.setBoardTv_askOpen("--");
                             } else {
-                                landMiniFasterPOrderOperator.setBoardTv_bidOpen(getLimitPrice(product.getSetting_priceType(), (byte) 48, nowMarketData));
-                                landMiniFasterPOrderOperator.setBoardTv_askOpen(getLimitPrice(product.getSetting_priceType(), (byte) 49, nowMarketData));
+                                landMiniFasterPOrderOperator.setBoardTv_bidOpen(getLimitPrice(product.getSetting_priceType(), KNConstants.DIRECTION_BID, nowMarketData));
+                                landMiniFasterPOrderOperator.setBoardTv_askOpen(getLimitPrice(product.getSetting_priceType(), KNConstants.DIRECTION_ASK, nowMarketData));
                             }
                             // The position map holds only this contract's entries, keyed by side.
                             // No entries show "无仓位" and two entries show "锁仓". A close price is
@@ -665,9 +665,9 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                                     // otherwise 49. closePosition maps 48 back to side 51 and 49
                                     // back to side 50.
                                     if (KNConstants.contractID_map_Positions.containsKey(contract.getContractID() + "-51")) {
-                                        direction = 48;
+                                        direction = KNConstants.DIRECTION_BID;
                                     } else {
-                                        direction = 49;
+                                        direction = KNConstants.DIRECTION_ASK;
                                     }
                                     landMiniFasterPOrderOperator.setBoardTv_closePrice(getLimitPrice(product.getSetting_priceType(), direction, nowMarketData));
                                 }
@@ -686,8 +686,8 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                                 miniPlaceOrderPop.setBoardTv_bidOpen("--");
                                 miniPlaceOrderPop.setBoardTv_askOpen("--");
                             } else {
-                                miniPlaceOrderPop.setBoardTv_bidOpen(getLimitPrice(product.getSetting_priceType(), (byte) 48, nowMarketData));
-                                miniPlaceOrderPop.setBoardTv_askOpen(getLimitPrice(product.getSetting_priceType(), (byte) 49, nowMarketData));
+                                miniPlaceOrderPop.setBoardTv_bidOpen(getLimitPrice(product.getSetting_priceType(), KNConstants.DIRECTION_BID, nowMarketData));
+                                miniPlaceOrderPop.setBoardTv_askOpen(getLimitPrice(product.getSetting_priceType(), KNConstants.DIRECTION_ASK, nowMarketData));
                             }
                             int size = KNConstants.contractID_map_Positions.size();
                             if (size == 0) {
@@ -700,9 +700,9 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                                 } else {
                                     byte direction;
                                     if (KNConstants.contractID_map_Positions.containsKey(contract.getContractID() + "-51")) {
-                                        direction = 48;
+                                        direction = KNConstants.DIRECTION_BID;
                                     } else {
-                                        direction = 49;
+                                        direction = KNConstants.DIRECTION_ASK;
                                     }
                                     miniPlaceOrderPop.setBoardTv_closePrice(getLimitPrice(product.getSetting_priceType(), direction, nowMarketData));
                                 }
@@ -905,18 +905,18 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
             // An invalid snapshot leaves the last shown prices.
             if (miniPlaceOrderPop != null && miniPlaceOrderPop.isShowing()) {
                 if (!isInvalid) {
-                    String bidOpenPrice = getLimitPrice(miniPlaceOrderPop.getTv_priceType().getText().toString(), (byte) 48, marketSerDataPushInfo);
+                    String bidOpenPrice = getLimitPrice(miniPlaceOrderPop.getTv_priceType().getText().toString(), KNConstants.DIRECTION_BID, marketSerDataPushInfo);
                     miniPlaceOrderPop.setBoardTv_bidOpen(bidOpenPrice);
-                    String askOpenPrice = getLimitPrice(miniPlaceOrderPop.getTv_priceType().getText().toString(), (byte) 49, marketSerDataPushInfo);
+                    String askOpenPrice = getLimitPrice(miniPlaceOrderPop.getTv_priceType().getText().toString(), KNConstants.DIRECTION_ASK, marketSerDataPushInfo);
                     miniPlaceOrderPop.setBoardTv_askOpen(askOpenPrice);
                     // The close price is refreshed only with exactly one held side. With none or
                     // both, the label set when the panel opened stays.
                     if (KNConstants.contractID_map_Positions.size() == 1) {
                         byte direction;
                         if (KNConstants.contractID_map_Positions.containsKey(contract.getContractID() + "-51")) {
-                            direction = 48;
+                            direction = KNConstants.DIRECTION_BID;
                         } else {
-                            direction = 49;
+                            direction = KNConstants.DIRECTION_ASK;
                         }
                         String closePrice = getLimitPrice(miniPlaceOrderPop.getTv_priceType().getText().toString(), direction, marketSerDataPushInfo);
                         miniPlaceOrderPop.setBoardTv_closePrice(closePrice);
@@ -926,17 +926,17 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                 if (fasterPlaceOrderViewGroup.getVisibility() == View.VISIBLE) {
                     if (!isInvalid) {
                         String bidOpenPrice = getLimitPrice(landMiniFasterPOrderOperator.getTv_priceType().getText().toString()
-                                , (byte) 48, marketSerDataPushInfo);
+                                , KNConstants.DIRECTION_BID, marketSerDataPushInfo);
                         landMiniFasterPOrderOperator.setBoardTv_bidOpen(bidOpenPrice);
                         String askOpenPrice = getLimitPrice(landMiniFasterPOrderOperator.getTv_priceType().getText().toString(),
-                                (byte) 49, marketSerDataPushInfo);
+                                KNConstants.DIRECTION_ASK, marketSerDataPushInfo);
                         landMiniFasterPOrderOperator.setBoardTv_askOpen(askOpenPrice);
                         if (KNConstants.contractID_map_Positions.size() == 1) {
                             byte direction;
                             if (KNConstants.contractID_map_Positions.containsKey(contract.getContractID() + "-51")) {
-                                direction = 48;
+                                direction = KNConstants.DIRECTION_BID;
                             } else {
-                                direction = 49;
+                                direction = KNConstants.DIRECTION_ASK;
                             }
                             String closePrice = getLimitPrice(landMiniFasterPOrderOperator.getTv_priceType().getText().toString(),
                                     direction, marketSerDataPushInfo);
@@ -1316,7 +1316,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                                 priceType = landMiniFasterPOrderOperator.getTv_priceType().getText().toString();
                                 holdVo = Integer.parseInt(landMiniFasterPOrderOperator.getTv_holdVo().getText().toString());
                             }
-                            openPosition(holdVo, (byte) 48, priceType);
+                            openPosition(holdVo, KNConstants.DIRECTION_BID, priceType);
                             bidOpenDialog.dismiss();
                         }
                     };
@@ -1331,7 +1331,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                 if (KNConstants.ConfirmDialog)
                     bidOpenDialog.show();
                 else
-                    openPosition(Integer.parseInt(holdVo), (byte) 48, priceType);
+                    openPosition(Integer.parseInt(holdVo), KNConstants.DIRECTION_BID, priceType);
             }
         } else {
             toastDialog.setContent("请设置有效手数");
@@ -1368,7 +1368,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                                     priceType = landMiniFasterPOrderOperator.getTv_priceType().getText().toString();
                                     holdVo = Integer.parseInt(landMiniFasterPOrderOperator.getTv_holdVo().getText().toString());
                                 }
-                                openPosition(holdVo, (byte) 49, priceType);
+                                openPosition(holdVo, KNConstants.DIRECTION_ASK, priceType);
                                 askOpenDialog.dismiss();
 
                             }
@@ -1381,7 +1381,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                     if (KNConstants.ConfirmDialog)
                         askOpenDialog.show();
                     else
-                        openPosition(Integer.parseInt(holdVo), (byte) 49, priceType);
+                        openPosition(Integer.parseInt(holdVo), KNConstants.DIRECTION_ASK, priceType);
                 }
             } else {
                 toastDialog.setContent("请设置有效手数");
@@ -1423,10 +1423,10 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                                     byte direction;
                                     TradeSerPositionPushInfo positionPushInfo;
                                     if (KNConstants.contractID_map_Positions.containsKey(contract.getContractID() + "-51")) {
-                                        direction = 48;
+                                        direction = KNConstants.DIRECTION_BID;
                                         positionPushInfo = KNConstants.contractID_map_Positions.get(contract.getContractID() + "-51");
                                     } else {
-                                        direction = 49;
+                                        direction = KNConstants.DIRECTION_ASK;
                                         positionPushInfo = KNConstants.contractID_map_Positions.get(contract.getContractID() + "-50");
                                     }
                                     if (positionPushInfo == null) {
@@ -1488,10 +1488,10 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                             byte direction;
                             TradeSerPositionPushInfo positionPushInfo;
                             if (KNConstants.contractID_map_Positions.containsKey(contract.getContractID() + "-51")) {
-                                direction = 48;
+                                direction = KNConstants.DIRECTION_BID;
                                 positionPushInfo = KNConstants.contractID_map_Positions.get(contract.getContractID() + "-51");
                             } else {
-                                direction = 49;
+                                direction = KNConstants.DIRECTION_ASK;
                                 positionPushInfo = KNConstants.contractID_map_Positions.get(contract.getContractID() + "-50");
                             }
                             if (positionPushInfo == null) {
@@ -1712,7 +1712,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                         toastDialog.setContent("当前没有行情价格,请等待");
                         toastDialog.show();
                     } else {
-                        double newPriceType = PriceTypeCountTool.priceTypeAdd(priceType, (byte) 49, nowMarketData, product, savePointLaterCount);
+                        double newPriceType = PriceTypeCountTool.priceTypeAdd(priceType, KNConstants.DIRECTION_ASK, nowMarketData, product, savePointLaterCount);
                         miniPlaceOrderPop.setTv_priceType(decimalFormat.format(newPriceType));
                         miniPlaceOrderPop.setBoardTv_bidOpen(decimalFormat.format(newPriceType));
                         miniPlaceOrderPop.setBoardTv_askOpen(decimalFormat.format(newPriceType));
@@ -1744,7 +1744,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                         toastDialog.setContent("当前没有行情价格,请等待");
                         toastDialog.show();
                     } else {
-                        double newPriceType = PriceTypeCountTool.priceTypeAdd(priceType, (byte) 49, nowMarketData, product, savePointLaterCount);
+                        double newPriceType = PriceTypeCountTool.priceTypeAdd(priceType, KNConstants.DIRECTION_ASK, nowMarketData, product, savePointLaterCount);
                         landMiniFasterPOrderOperator.setTv_priceType(decimalFormat.format(newPriceType));
                         landMiniFasterPOrderOperator.setBoardTv_bidOpen(decimalFormat.format(newPriceType));
                         landMiniFasterPOrderOperator.setBoardTv_askOpen(decimalFormat.format(newPriceType));
@@ -1812,7 +1812,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                     toastDialog.setContent("当前没有行情价格,请等待");
                     toastDialog.show();
                 } else {
-                    double newPriceType = PriceTypeCountTool.priceTypeMinus(priceType, (byte) 48, nowMarketData, product, savePointLaterCount);
+                    double newPriceType = PriceTypeCountTool.priceTypeMinus(priceType, KNConstants.DIRECTION_BID, nowMarketData, product, savePointLaterCount);
                     miniPlaceOrderPop.setTv_priceType(decimalFormat.format(newPriceType));
                     miniPlaceOrderPop.setBoardTv_bidOpen(decimalFormat.format(newPriceType));
                     miniPlaceOrderPop.setBoardTv_askOpen(decimalFormat.format(newPriceType));
@@ -1870,7 +1870,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                     toastDialog.setContent("当前没有行情价格,请等待");
                     toastDialog.show();
                 } else {
-                    double newPriceType = PriceTypeCountTool.priceTypeMinus(priceType, (byte) 48, nowMarketData, product, savePointLaterCount);
+                    double newPriceType = PriceTypeCountTool.priceTypeMinus(priceType, KNConstants.DIRECTION_BID, nowMarketData, product, savePointLaterCount);
                     landMiniFasterPOrderOperator.setTv_priceType(decimalFormat.format(newPriceType));
                     landMiniFasterPOrderOperator.setBoardTv_bidOpen(decimalFormat.format(newPriceType));
                     landMiniFasterPOrderOperator.setBoardTv_askOpen(decimalFormat.format(newPriceType));
@@ -2045,7 +2045,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                 // For side 48 "对手价" sends the same code as "卖一价", and for the other side the same
                 // code as "买一价". This matches getLimitPrice, which shows the ask for direction 48
                 // and the bid otherwise.
-                if (placeOrderInfo.getSide() == 48) {
+                if (placeOrderInfo.getSide() == KNConstants.DIRECTION_BID) {
                     placeOrderInfo.setPriceType((byte) 56);
                 } else {
                     placeOrderInfo.setPriceType((byte) 67);
@@ -2070,7 +2070,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                     flag = false;
                 } else {
                     placeOrderInfo.setPriceType((byte) 50);
-                    if (placeOrderInfo.getSide() == 48) {
+                    if (placeOrderInfo.getSide() == KNConstants.DIRECTION_BID) {
                         placeOrderInfo.setLimtPrice(PriceTypeCountTool.sum(Double.toString(nowMarketData.getNewestPrice())
                                 , Double.toString(product.getSetting_overPricePoint() * product.getMinPriceTick()), savePointLaterCount));
                     } else {
@@ -2254,9 +2254,9 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
             } else if (nowMarketData != null && nowMarketData.getHighestPrice() < Double.MAX_VALUE) {
                 byte direction;
                 if (KNConstants.contractID_map_Positions.containsKey(contract.getContractID() + "-51")) {
-                    direction = 48;
+                    direction = KNConstants.DIRECTION_BID;
                 } else {
-                    direction = 49;
+                    direction = KNConstants.DIRECTION_ASK;
                 }
                 String closePrice = getLimitPrice(miniPlaceOrderPop.getTv_priceType().getText().toString(), direction, nowMarketData);
                 miniPlaceOrderPop.setBoardTv_closePrice(closePrice);
@@ -2272,9 +2272,9 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                 } else if (nowMarketData != null && nowMarketData.getHighestPrice() < Double.MAX_VALUE) {
                     byte direction;
                     if (KNConstants.contractID_map_Positions.containsKey(contract.getContractID() + "-51")) {
-                        direction = 48;
+                        direction = KNConstants.DIRECTION_BID;
                     } else {
-                        direction = 49;
+                        direction = KNConstants.DIRECTION_ASK;
                     }
                     String closePrice = getLimitPrice(landMiniFasterPOrderOperator.getTv_priceType().getText().toString(),
                             direction, nowMarketData);
@@ -2393,10 +2393,10 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                             miniPlaceOrderPop.setBoardTv_askOpen("--");
                         } else {
                             String bidOpenPrice = getLimitPrice(miniPlaceOrderPop.getTv_priceType().getText().toString()
-                                    , (byte) 48, nowMarketData);
+                                    , KNConstants.DIRECTION_BID, nowMarketData);
                             miniPlaceOrderPop.setBoardTv_bidOpen(bidOpenPrice);
                             String askOpenPrice = getLimitPrice(miniPlaceOrderPop.getTv_priceType().getText().toString(),
-                                    (byte) 49, nowMarketData);
+                                    KNConstants.DIRECTION_ASK, nowMarketData);
                             miniPlaceOrderPop.setBoardTv_askOpen(askOpenPrice);
                         }
 
@@ -2407,9 +2407,9 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                         } else if (nowMarketData != null && nowMarketData.getHighestPrice() < Double.MAX_VALUE) {
                             byte direction;
                             if (KNConstants.contractID_map_Positions.containsKey(contract.getContractID() + "-51")) {
-                                direction = 48;
+                                direction = KNConstants.DIRECTION_BID;
                             } else {
-                                direction = 49;
+                                direction = KNConstants.DIRECTION_ASK;
                             }
                             String closePrice = getLimitPrice(miniPlaceOrderPop.getTv_priceType().getText().toString(), direction, nowMarketData);
                             miniPlaceOrderPop.setBoardTv_closePrice(closePrice);
@@ -2424,10 +2424,10 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                             landMiniFasterPOrderOperator.setBoardTv_askOpen("--");
                         } else {
                             String bidOpenPrice = getLimitPrice(landMiniFasterPOrderOperator.getTv_priceType().getText().toString()
-                                    , (byte) 48, nowMarketData);
+                                    , KNConstants.DIRECTION_BID, nowMarketData);
                             landMiniFasterPOrderOperator.setBoardTv_bidOpen(bidOpenPrice);
                             String askOpenPrice = getLimitPrice(landMiniFasterPOrderOperator.getTv_priceType().getText().toString(),
-                                    (byte) 49, nowMarketData);
+                                    KNConstants.DIRECTION_ASK, nowMarketData);
                             landMiniFasterPOrderOperator.setBoardTv_askOpen(askOpenPrice);
                         }
                         if (KNConstants.contractID_map_Positions.isEmpty()) {
@@ -2437,9 +2437,9 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
                         } else if (nowMarketData != null && nowMarketData.getHighestPrice() < Double.MAX_VALUE) {
                             byte direction;
                             if (KNConstants.contractID_map_Positions.containsKey(contract.getContractID() + "-51")) {
-                                direction = 48;
+                                direction = KNConstants.DIRECTION_BID;
                             } else {
-                                direction = 49;
+                                direction = KNConstants.DIRECTION_ASK;
                             }
                             String closePrice = getLimitPrice(landMiniFasterPOrderOperator.getTv_priceType().getText().toString(),
                                     direction, nowMarketData);
@@ -2504,7 +2504,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
             byte frontPositionSide;
             // Side 48 closes the positions stored under side 51, and any other side closes those
             // under 50. This is the same pairing placeOrderClose uses when it picks the direction.
-            if (side == 48) {
+            if (side == KNConstants.DIRECTION_BID) {
                 frontPositionSide = 51;
             } else {
                 frontPositionSide = 50;
@@ -2604,7 +2604,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
             placeOrderInfo.setContractName(contract.getContractName());
             placeOrderInfo.setCombOffsetFlag((byte) 51);
             byte frontPositionSide;
-            if (side == 48) {
+            if (side == KNConstants.DIRECTION_BID) {
                 frontPositionSide = 51;
             } else {
                 frontPositionSide = 50;
@@ -2703,7 +2703,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener,
             placeOrderInfo.setContractName(contract.getContractName());
             placeOrderInfo.setCombOffsetFlag((byte) 52);
             byte frontPositionSide;
-            if (side == 48) {
+            if (side == KNConstants.DIRECTION_BID) {
                 frontPositionSide = 51;
             } else {
                 frontPositionSide = 50;

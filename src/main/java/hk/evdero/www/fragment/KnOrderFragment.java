@@ -299,9 +299,9 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                 p = KNConstants.contractID_map_Positions.get(contract.getContractID() + "-50");
                 if (p == null) {
                     p = KNConstants.contractID_map_Positions.get(contract.getContractID() + "-51");
-                    side = '0';
+                    side = KNConstants.DIRECTION_BID;
                 } else {
-                    side = '1';
+                    side = KNConstants.DIRECTION_ASK;
                 }
                 orderFragmentViews.tv_holdVo.setText(Integer.toString(p.getTodayClosePosition() + p.getYesterdayClosePosition()));
 
@@ -775,9 +775,9 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
     private void clickPositionModifyThreeKeysUI(TradeSerPositionPushInfo positionPushInfo) {
         int closeSide;
         if (positionPushInfo.getSide() == 51)
-            closeSide = 48;
+            closeSide = KNConstants.DIRECTION_BID;
         else
-            closeSide = 49;
+            closeSide = KNConstants.DIRECTION_ASK;
         setBoardCloseText(orderFragmentViews.tv_priceType.getText().toString(), (byte) closeSide);
         setBoardOpenAskText(orderFragmentViews.tv_priceType.getText().toString());
         // The volume field is filled with all closable volume, today's plus yesterday's.
@@ -792,10 +792,10 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
     private void clickPositionModifyFiveKeysUI(TradeSerPositionPushInfo positionPushInfo) {
         byte side;
         if (positionPushInfo.getSide() == 51)
-            side = 48;
+            side = KNConstants.DIRECTION_BID;
         else
-            side = 49;
-        if (side == 48) {
+            side = KNConstants.DIRECTION_ASK;
+        if (side == KNConstants.DIRECTION_BID) {
             orderFragmentViews.btn_bid.performClick();
         } else {
             orderFragmentViews.btn_sell.performClick();
@@ -1553,7 +1553,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                 {
                     if(orderFragmentViews.btn_openPo.isSelected())
                     {
-                        openPosition(Integer.parseInt(orderFragmentViews.tv_holdVo.getText().toString()),(byte)48);
+                        openPosition(Integer.parseInt(orderFragmentViews.tv_holdVo.getText().toString()),KNConstants.DIRECTION_BID);
                     }else if(orderFragmentViews.btn_closePo.isSelected())
                     {
                         // A buy close needs a sell-side ("-51") position of this contract.
@@ -1589,7 +1589,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                                         /**
                                          * 平昨仓
                                          */
-                                        closeYesterdayPosition((byte)48,holdVo_bid);
+                                        closeYesterdayPosition(KNConstants.DIRECTION_BID,holdVo_bid);
                                     }
                                 }else
                                 {
@@ -1599,7 +1599,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                                         toastDialog.show();
                                         return;
                                     }
-                                    closePosition((byte)48,holdVo_bid);
+                                    closePosition(KNConstants.DIRECTION_BID,holdVo_bid);
                                 }
                             }
                         }else
@@ -1617,7 +1617,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                                     /**
                                      * 平昨仓
                                      */
-                                    closeYesterdayPosition((byte)48,holdVo_bid);
+                                    closeYesterdayPosition(KNConstants.DIRECTION_BID,holdVo_bid);
                                 }
                             }else
                             {
@@ -1627,7 +1627,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                                     toastDialog.show();
                                     return;
                                 }
-                                closePosition((byte)48,holdVo_bid);
+                                closePosition(KNConstants.DIRECTION_BID,holdVo_bid);
                             }
                         }
                     }else
@@ -1664,7 +1664,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                                     /**
                                      * 平今仓
                                      */
-                                    closeTodayPosition((byte)48,holdVo_bid);
+                                    closeTodayPosition(KNConstants.DIRECTION_BID,holdVo_bid);
                                 }else
                                 {
                                     if(pAsk.getYesterdayClosePosition()+pAsk.getTodayClosePosition()<holdVo_bid)
@@ -1673,7 +1673,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                                         toastDialog.show();
                                         return;
                                     }
-                                    closePosition((byte)48,holdVo_bid);
+                                    closePosition(KNConstants.DIRECTION_BID,holdVo_bid);
                                 }
                             }
                         }else
@@ -1690,7 +1690,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                                 /**
                                  * 平今仓
                                  */
-                                closeTodayPosition((byte)48,holdVo_bid);
+                                closeTodayPosition(KNConstants.DIRECTION_BID,holdVo_bid);
                             }else
                             {
                                 if(pAsk.getYesterdayClosePosition()+pAsk.getTodayClosePosition()<holdVo_bid)
@@ -1699,7 +1699,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                                     toastDialog.show();
                                     return;
                                 }
-                                closePosition((byte)48,holdVo_bid);
+                                closePosition(KNConstants.DIRECTION_BID,holdVo_bid);
                             }
                         }
                     }
@@ -1708,7 +1708,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     // position.
                     if(orderFragmentViews.btn_openPo.isSelected())
                     {
-                        openPosition(Integer.parseInt(orderFragmentViews.tv_holdVo.getText().toString()),(byte)49);
+                        openPosition(Integer.parseInt(orderFragmentViews.tv_holdVo.getText().toString()),KNConstants.DIRECTION_ASK);
                     }else if(orderFragmentViews.btn_closePo.isSelected())
                     {
                         if(KNConstants.contractID_map_Positions.isEmpty())
@@ -1738,7 +1738,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                                     /**
                                      * 平昨仓
                                      */
-                                    closeYesterdayPosition((byte)49,holdVo_bid);
+                                    closeYesterdayPosition(KNConstants.DIRECTION_ASK,holdVo_bid);
                                 }else
                                 {
                                     if(pBid.getYesterdayClosePosition()+pBid.getTodayClosePosition()<holdVo_bid)
@@ -1747,7 +1747,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                                         toastDialog.show();
                                         return;
                                     }
-                                    closePosition((byte)49,holdVo_bid);
+                                    closePosition(KNConstants.DIRECTION_ASK,holdVo_bid);
                                 }
                             }
                         }else
@@ -1765,7 +1765,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                                     /**
                                      * 平昨仓
                                      */
-                                    closeYesterdayPosition((byte)49,Integer.parseInt(orderFragmentViews.tv_holdVo.getText().toString()));
+                                    closeYesterdayPosition(KNConstants.DIRECTION_ASK,Integer.parseInt(orderFragmentViews.tv_holdVo.getText().toString()));
 
                                 }
                             }else
@@ -1776,7 +1776,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                                     toastDialog.show();
                                     return;
                                 }
-                                closePosition((byte)49,Integer.parseInt(orderFragmentViews.tv_holdVo.getText().toString()));
+                                closePosition(KNConstants.DIRECTION_ASK,Integer.parseInt(orderFragmentViews.tv_holdVo.getText().toString()));
                             }
                         }
                     }else
@@ -1809,7 +1809,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                                         /**
                                          * 平今仓
                                          */
-                                        closeTodayPosition((byte)49,holdVo_bid);
+                                        closeTodayPosition(KNConstants.DIRECTION_ASK,holdVo_bid);
                                     }
                                 }else
                                 {
@@ -1819,7 +1819,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                                         toastDialog.show();
                                         return;
                                     }
-                                    closePosition((byte)49,holdVo_bid);
+                                    closePosition(KNConstants.DIRECTION_ASK,holdVo_bid);
                                 }
                             }
                         }else
@@ -1837,7 +1837,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                                     /**
                                      * 平今仓
                                      */
-                                    closeTodayPosition((byte)49,holdVo_bid);
+                                    closeTodayPosition(KNConstants.DIRECTION_ASK,holdVo_bid);
 
                                 }
                             }else
@@ -1848,7 +1848,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                                     toastDialog.show();
                                     return;
                                 }
-                                closePosition((byte)49,holdVo_bid);
+                                closePosition(KNConstants.DIRECTION_ASK,holdVo_bid);
                             }
                         }
                     }
@@ -2002,7 +2002,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     toastDialog.show();
                     return;
                 }
-                openPosition(Integer.parseInt(orderFragmentViews.tv_holdVo.getText().toString()),(byte)49);
+                openPosition(Integer.parseInt(orderFragmentViews.tv_holdVo.getText().toString()),KNConstants.DIRECTION_ASK);
                 holdPositionAdapter.setClick_position(-1);
                 holdPositionAdapter.notifyDataSetChanged();
                 break;
@@ -2033,7 +2033,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     toastDialog.show();
                     return;
                 }
-                openPosition(Integer.parseInt(orderFragmentViews.tv_holdVo.getText().toString()),(byte)48);
+                openPosition(Integer.parseInt(orderFragmentViews.tv_holdVo.getText().toString()),KNConstants.DIRECTION_BID);
                 holdPositionAdapter.setClick_position(-1);
                 holdPositionAdapter.notifyDataSetChanged();
                 break;
@@ -2081,7 +2081,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                 {
                     //有点选持仓号，按所选持仓的反方向平仓
                     closeInfo = KNConstants.positionLists.get(holdPositionAdapter.getClick_position());
-                    closeSide = closeInfo.getSide() == (byte)51 ? (byte)48 : (byte)49;
+                    closeSide = closeInfo.getSide() == (byte)51 ? KNConstants.DIRECTION_BID : KNConstants.DIRECTION_ASK;
                 }else
                 {
                     // With no row selected, two held sides make the direction ambiguous, so the
@@ -2102,11 +2102,11 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     if(KNConstants.contractID_map_Positions.containsKey(contract.getContractID()+"-51"))
                     {
                         closeInfo = KNConstants.contractID_map_Positions.get(contract.getContractID()+"-51");
-                        closeSide = (byte)48;
+                        closeSide = KNConstants.DIRECTION_BID;
                     }else
                     {
                         closeInfo = KNConstants.contractID_map_Positions.get(contract.getContractID()+"-50");
-                        closeSide = (byte)49;
+                        closeSide = KNConstants.DIRECTION_ASK;
                     }
                 }
                 // On special exchanges the total of today plus yesterday is checked first. Then
@@ -2216,9 +2216,9 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
             //当持仓列表选中某个position时
             if (holdPositionAdapter.getClick_position() >= 0 && !KNConstants.contractID_map_Positions.isEmpty()) {
                 TradeSerPositionPushInfo info = KNConstants.positionLists.get(holdPositionAdapter.getClick_position());
-                byte side = '1';
+                byte side = KNConstants.DIRECTION_ASK;
                 if (info.getSide() == '3') {
-                    side = '0';
+                    side = KNConstants.DIRECTION_BID;
                 }
                 setBoardCloseText(choose, side);
             } else {
@@ -2228,9 +2228,9 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                 } else {
                     //当前合约只持有某个side的具体仓位时,平仓side转变为他的反面
                     if (KNConstants.contractID_map_Positions.size() == 1) {
-                        byte side = '1';
+                        byte side = KNConstants.DIRECTION_ASK;
                         if (KNConstants.contractID_map_Positions.containsKey(contract.getContractID() + "-51")) {
-                            side = '0';
+                            side = KNConstants.DIRECTION_BID;
                         }
                         setBoardCloseText(choose, side);
                     } else {
@@ -2368,7 +2368,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     toastDialog.setContent("\u5f53\u524d\u6ca1\u6709\u884c\u60c5\u4ef7\u683c,\u8bf7\u7b49\u5f85");
                     toastDialog.show();
                 } else {
-                    double result = PriceTypeCountTool.priceTypeAdd(priceType, orderFragmentViews.btn_bid.isSelected() ? (byte) '0' : (byte) '1',
+                    double result = PriceTypeCountTool.priceTypeAdd(priceType, orderFragmentViews.btn_bid.isSelected() ? KNConstants.DIRECTION_BID : KNConstants.DIRECTION_ASK,
                         rtnMarketData, product, parentListener.getSavePointLaterCount());
                     if (orderFragmentViews.btn_bid.isSelected()) {
                         orderFragmentViews.tv_priceType.setText(decimalFormat.format(result));
@@ -2381,7 +2381,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     toastDialog.setContent("\u5f53\u524d\u6ca1\u6709\u884c\u60c5\u4ef7\u683c,\u8bf7\u7b49\u5f85");
                     toastDialog.show();
                 } else {
-                    double result = PriceTypeCountTool.priceTypeAdd(priceType, (byte) '0',
+                    double result = PriceTypeCountTool.priceTypeAdd(priceType, KNConstants.DIRECTION_BID,
                         rtnMarketData, product, parentListener.getSavePointLaterCount());
                     orderFragmentViews.tv_priceType.setText(decimalFormat.format(result));
                     orderFragmentViews.boardTv_bidOpen.setText(decimalFormat.format(result));
@@ -2461,7 +2461,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     toastDialog.setContent("\u5f53\u524d\u6ca1\u6709\u884c\u60c5\u4ef7\u683c,\u8bf7\u7b49\u5f85");
                     toastDialog.show();
                 } else {
-                    double result = PriceTypeCountTool.priceTypeMinus(priceType, orderFragmentViews.btn_bid.isSelected() ? (byte) '0' : (byte) '1',
+                    double result = PriceTypeCountTool.priceTypeMinus(priceType, orderFragmentViews.btn_bid.isSelected() ? KNConstants.DIRECTION_BID : KNConstants.DIRECTION_ASK,
                         rtnMarketData, product, parentListener.getSavePointLaterCount());
                     if (orderFragmentViews.btn_bid.isSelected()) {
                         orderFragmentViews.tv_priceType.setText(decimalFormat.format(result));
@@ -2474,7 +2474,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     toastDialog.setContent("\u5f53\u524d\u6ca1\u6709\u884c\u60c5\u4ef7\u683c,\u8bf7\u7b49\u5f85");
                     toastDialog.show();
                 } else {
-                    double result = PriceTypeCountTool.priceTypeMinus(priceType, (byte) '0',
+                    double result = PriceTypeCountTool.priceTypeMinus(priceType, KNConstants.DIRECTION_BID,
                         rtnMarketData, product, parentListener.getSavePointLaterCount());
                     orderFragmentViews.tv_priceType.setText(decimalFormat.format(result));
                     orderFragmentViews.boardTv_bidOpen.setText(decimalFormat.format(result));
@@ -2610,9 +2610,9 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     } else {
                         //当前合约只持有某个side的具体仓位时,平仓side转变为他的反面
                         if (KNConstants.contractID_map_Positions.size() == 1) {
-                            byte side = '1';
+                            byte side = KNConstants.DIRECTION_ASK;
                             if (KNConstants.contractID_map_Positions.containsKey(contract.getContractID() + "-51")) {
-                                side = '0';
+                                side = KNConstants.DIRECTION_BID;
                             }
                             setBoardCloseText(orderFragmentViews.tv_priceType.getText().toString(), side);
                         } else {
@@ -2687,9 +2687,9 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     // One entry uses the same side rule as priceType_choose: '0' when contractID +
                     // "-51" is present, else '1'.
                     if (KNConstants.contractID_map_Positions.size() == 1) {
-                        byte side = '1';
+                        byte side = KNConstants.DIRECTION_ASK;
                         if (KNConstants.contractID_map_Positions.containsKey(contract.getContractID() + "-51")) {
-                            side = '0';
+                            side = KNConstants.DIRECTION_BID;
                         }
                         setBoardCloseText(orderFragmentViews.tv_priceType.getText().toString(), side);
                     }
@@ -2699,9 +2699,9 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     if (KNConstants.contractID_map_Positions.size() == 2 && holdPositionAdapter.getClick_position() >= 0) {
                         if (holdPositionAdapter.getClick_position() >= 0 && KNConstants.positionLists.size()
                                 > holdPositionAdapter.getClick_position()) {
-                            byte side = '1';
+                            byte side = KNConstants.DIRECTION_ASK;
                             if (KNConstants.positionLists.get(holdPositionAdapter.getClick_position()).getSide() == '3') {
-                                side = '0';
+                                side = KNConstants.DIRECTION_BID;
                             }
                             setBoardCloseText(orderFragmentViews.tv_priceType.getText().toString(), side);
                         }
@@ -2737,7 +2737,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 				// 买：涨停价，卖：跌停价
 				if(rtnMarketData==null){
 					result = "--";
-				}else if(buyOrSell == '0'){
+				}else if(buyOrSell == KNConstants.DIRECTION_BID){
 					//买
 					result = rtnMarketData.getUpperLimitPrice() > 1e9 ? "--" : decimalFormat.format(rtnMarketData.getUpperLimitPrice());
 				}else{
@@ -2755,7 +2755,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 					return result;
 				}
 				double price;
-				if (buyOrSell == '0'){
+				if (buyOrSell == KNConstants.DIRECTION_BID){
 					//买
 					price = PriceTypeCountTool.sum(Double.toString(rtnMarketData.getNewestPrice()) 							//最新价
 							,Double.toString(product.getSetting_overPricePoint() * product.getMinPriceTick()) 	//点数*最小变动
@@ -2773,7 +2773,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 			// the book.
 			case "对手价":
 				// 买：卖一价，卖：买一价
-				if (buyOrSell == '0'){
+				if (buyOrSell == KNConstants.DIRECTION_BID){
 					//买
 					result = rtnMarketData==null?"--":rtnMarketData.getAskPrice() > 1e9 ? "--" : decimalFormat.format(rtnMarketData.getAskPrice());
 				}else{
@@ -2828,7 +2828,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 		boolean result = true;
 		switch (loadType){
 			case "对手价":
-				if(placeOrderInfo.getSide() == 48){
+				if(placeOrderInfo.getSide() == KNConstants.DIRECTION_BID){
 					placeOrderInfo.setPriceType((byte) 56);//买的时候设定为卖一
 				}else{
 					placeOrderInfo.setPriceType((byte) 67);//卖的时候设定为买一
@@ -2861,7 +2861,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 					break;
 				}
 				placeOrderInfo.setPriceType((byte) 50);
-				if(placeOrderInfo.getSide() == 48){
+				if(placeOrderInfo.getSide() == KNConstants.DIRECTION_BID){
 					placeOrderInfo.setLimtPrice(PriceTypeCountTool.sum(Double.toString(rtnMarketData.getNewestPrice()) 							//最新价
 							,Double.toString(product.getSetting_overPricePoint() * product.getMinPriceTick()) 	//点数*最小变动
 							,parentListener.getSavePointLaterCount()));//小数位数
@@ -3060,14 +3060,14 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 		// The closing order takes the side opposite to the position: position side 51 closes with
 		// buy 48, and any other side closes with sell 49.
 		if (positionPushInfo.getSide() == 51)
-			placeOrderInfo.setSide((byte) 48);//平单方向与原仓单相反
+			placeOrderInfo.setSide(KNConstants.DIRECTION_BID);//平单方向与原仓单相反
 		else
-			placeOrderInfo.setSide((byte) 49);
+			placeOrderInfo.setSide(KNConstants.DIRECTION_ASK);
 		//价格类型
 		String fastPrice = (String) SPConfigUtils.get(getContext(),"fasterPlaOrDefaultPrice","对手价","account"+KNConstants.cur_userAccount);
 		switch (fastPrice){
 			case "对手价":
-				if(placeOrderInfo.getSide() == 48){
+				if(placeOrderInfo.getSide() == KNConstants.DIRECTION_BID){
 					placeOrderInfo.setPriceType((byte) 56);//买的时候设定为卖一
 				}else{
 					placeOrderInfo.setPriceType((byte) 67);//卖的时候设定为买一
@@ -3090,7 +3090,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
 					return;
 				}
 				placeOrderInfo.setPriceType((byte) 50);
-				if(placeOrderInfo.getSide() == 48){
+				if(placeOrderInfo.getSide() == KNConstants.DIRECTION_BID){
 					placeOrderInfo.setLimtPrice(PriceTypeCountTool.sum(Double.toString(rtnMarketData.getNewestPrice()) 							//最新价
 							,Double.toString(product.getSetting_overPricePoint() * product.getMinPriceTick()) 	//点数*最小变动
 							,parentListener.getSavePointLaterCount()));//小数位数
@@ -3254,9 +3254,9 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
             if (positionPushInfo.getSide() == 51) {
                 // A position of side 51 is locked with order side 48. Every other position side
                 // gives 49.
-                placeOrderInfo.setSide((byte) 48);
+                placeOrderInfo.setSide(KNConstants.DIRECTION_BID);
             } else {
-                placeOrderInfo.setSide((byte) 49);
+                placeOrderInfo.setSide(KNConstants.DIRECTION_ASK);
             }
             String priceSetString = (String) SPConfigUtils.get(getContext(), "fasterPlaOrDefaultPrice", "对手价",
                     "account" + KNConstants.cur_userAccount);
@@ -3264,7 +3264,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
             // The lookup is keyed per account through cur_userAccount.
             switch (priceSetString) {
                 case "对手价":
-                    if (placeOrderInfo.getSide() == 48) {
+                    if (placeOrderInfo.getSide() == KNConstants.DIRECTION_BID) {
                         placeOrderInfo.setPriceType((byte) 56);//卖一价
                     } else {
                         placeOrderInfo.setPriceType((byte) 67);//买一价
@@ -3288,7 +3288,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     }
                     placeOrderInfo.setPriceType((byte) 50);
                     //设置超价的最小变动档
-                    if (placeOrderInfo.getSide() == 48) {
+                    if (placeOrderInfo.getSide() == KNConstants.DIRECTION_BID) {
                         // Example: newest 3500, over-price points 2, tick 1 gives a limit of 3502
                         // for side 48 and 3498 otherwise. product and parentListener must be set
                         // before this branch runs.
@@ -3360,15 +3360,15 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
         TradeSerPlaceOrderInfo placeOrderInfo = new TradeSerPlaceOrderInfo();
         //锁仓方向为当前持仓方向的反向
         if (side == 51) {
-            placeOrderInfo.setSide((byte) 48);
+            placeOrderInfo.setSide(KNConstants.DIRECTION_BID);
         } else {
-            placeOrderInfo.setSide((byte) 49);
+            placeOrderInfo.setSide(KNConstants.DIRECTION_ASK);
         }
         String priceSetString = (String) SPConfigUtils.get(getContext(), "fasterPlaOrDefaultPrice", "对手价",
                 "account" + KNConstants.cur_userAccount);
         switch (priceSetString) {
             case "对手价":
-                if (placeOrderInfo.getSide() == 48) {
+                if (placeOrderInfo.getSide() == KNConstants.DIRECTION_BID) {
                     placeOrderInfo.setPriceType((byte) 56);//卖一价
                 } else {
                     placeOrderInfo.setPriceType((byte) 67);//买一价
@@ -3389,7 +3389,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                 }
                 placeOrderInfo.setPriceType((byte) 50);
                 //设置超价的最小变动档
-                if (placeOrderInfo.getSide() == 48) {
+                if (placeOrderInfo.getSide() == KNConstants.DIRECTION_BID) {
                     placeOrderInfo.setLimtPrice(PriceTypeCountTool.sum(Double.toString(rtnMarketData.getNewestPrice()),
                             Double.toString(product.getSetting_overPricePoint() * product.getMinPriceTick()),
                             parentListener.getSavePointLaterCount()));
@@ -3526,7 +3526,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
             byte positionSide;
             // Order side 48 closes a position of side 51, and any other side closes a position of
             // side 50. This matches the reversal used for locking.
-            if (side == 48) {
+            if (side == KNConstants.DIRECTION_BID) {
                 positionSide = 51;
             } else {
                 positionSide = 50;
@@ -3691,7 +3691,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
             // Side '0' reads the positions stored under side '3', and any other side reads side
             // '2'. Only the map key changes; the order keeps the original side.
             byte cur_side;//主要是改KEY值
-            if(side == '0'){
+            if(side == KNConstants.DIRECTION_BID){
                 cur_side = '3';
             } else {
                 cur_side = '2';
@@ -3817,7 +3817,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
             placeOrderInfo.setContractName(contract.getContractName());
             placeOrderInfo.setCombOffsetFlag((byte)'4');//平昨
             byte cur_side;//主要是改KEY值
-            if(side == '0'){
+            if(side == KNConstants.DIRECTION_BID){
                 cur_side = '3';
             } else {
                 cur_side = '2';
