@@ -3713,7 +3713,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
             //若下单量不大于投机可平量，直接以投机平今下单
             if (closeNum <= toujiCloseVolume) {
                 placeOrderInfo.setVolume(closeNum);
-                placeOrderInfo.setCombHedgeFlag((byte)'1');//投机
+                placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);//投机
                 // Order IDs come from a per-account counter kept in SPConfigUtils under "account"
                 // plus cur_userAccount. The code reads it, adds one, stores it, then sends, so
                 // every split order gets its own ID. For example, a stored 41 gives this order 42.
@@ -3738,7 +3738,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     //以投机平今平该平的量
                     if(toujiCloseVolume > 0){
                         placeOrderInfo.setVolume(toujiCloseVolume);
-                        placeOrderInfo.setCombHedgeFlag((byte)'1');//投机
+                        placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);//投机
                         int orderID = (Integer) SPConfigUtils.get(getActivity(), "orderID", 0, "account" + KNConstants.cur_userAccount);
                         orderID += 1;
                         placeOrderInfo.setOrderID(orderID);
@@ -3747,7 +3747,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     }
                     //再以套保平今平剩余的量
                     placeOrderInfo.setVolume(closeNum - toujiCloseVolume);
-                    placeOrderInfo.setCombHedgeFlag((byte)'3');//套保
+                    placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoBao);//套保
                     int orderID = (Integer) SPConfigUtils.get(getActivity(), "orderID", 0, "account" + KNConstants.cur_userAccount);
                     orderID += 1;
                     placeOrderInfo.setOrderID(orderID);
@@ -3767,7 +3767,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                         //以投机平今平该平的量
                         if(toujiCloseVolume > 0){
                             placeOrderInfo.setVolume(toujiCloseVolume);
-                            placeOrderInfo.setCombHedgeFlag((byte) '1');//投机
+                            placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);//投机
                             int orderID = (Integer) SPConfigUtils.get(getActivity(), "orderID", 0, "account" + KNConstants.cur_userAccount);
                             orderID += 1;
                             placeOrderInfo.setOrderID(orderID);
@@ -3777,7 +3777,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                         //以套保平今平该平的量
                         if(taobaoCloseVolume > 0){
                             placeOrderInfo.setVolume(taobaoCloseVolume);
-                            placeOrderInfo.setCombHedgeFlag((byte) '3');//套保
+                            placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoBao);//套保
                             int orderID = (Integer) SPConfigUtils.get(getActivity(), "orderID", 0, "account" + KNConstants.cur_userAccount);
                             orderID += 1;
                             placeOrderInfo.setOrderID(orderID);
@@ -3786,7 +3786,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                         }
                         //再以套利平今平剩余的量
                         placeOrderInfo.setVolume(closeNum - toujiCloseVolume - taobaoCloseVolume);
-                        placeOrderInfo.setCombHedgeFlag((byte) '2');//套利
+                        placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoLi);//套利
                         int orderID = (Integer) SPConfigUtils.get(getActivity(), "orderID", 0, "account" + KNConstants.cur_userAccount);
                         orderID += 1;
                         placeOrderInfo.setOrderID(orderID);
@@ -3835,7 +3835,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
             //若下单量不大于投机可平量，直接以投机平昨下单
             if (closeNum <= toujiCloseVolume) {
                 placeOrderInfo.setVolume(closeNum);
-                placeOrderInfo.setCombHedgeFlag((byte)'1');//投机
+                placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);//投机
                 int orderID = (Integer) SPConfigUtils.get(getActivity(),"orderID", 0, "account"+ KNConstants.cur_userAccount);
                 orderID += 1;
                 placeOrderInfo.setOrderID(orderID);
@@ -3857,7 +3857,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     //以投机平昨平该平的量
                     if(toujiCloseVolume > 0){
                         placeOrderInfo.setVolume(toujiCloseVolume);
-                        placeOrderInfo.setCombHedgeFlag((byte)'1');//投机
+                        placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);//投机
                         int orderID = (Integer) SPConfigUtils.get(getActivity(), "orderID", 0, "account" + KNConstants.cur_userAccount);
                         orderID += 1;
                         placeOrderInfo.setOrderID(orderID);
@@ -3866,7 +3866,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                     }
                     //再以套保平昨平剩余的量
                     placeOrderInfo.setVolume(closeNum - toujiCloseVolume);
-                    placeOrderInfo.setCombHedgeFlag((byte)'3');//套保
+                    placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoBao);//套保
                     int orderID = (Integer) SPConfigUtils.get(getActivity(), "orderID", 0, "account" + KNConstants.cur_userAccount);
                     orderID += 1;
                     placeOrderInfo.setOrderID(orderID);
@@ -3886,7 +3886,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                         //以投机平昨平该平的量
                         if(toujiCloseVolume > 0){
                             placeOrderInfo.setVolume(toujiCloseVolume);
-                            placeOrderInfo.setCombHedgeFlag((byte) '1');//投机
+                            placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TouJi);//投机
                             int orderID = (Integer) SPConfigUtils.get(getActivity(), "orderID", 0, "account" + KNConstants.cur_userAccount);
                             orderID += 1;
                             placeOrderInfo.setOrderID(orderID);
@@ -3896,7 +3896,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                         //以套保平昨平该平的量
                         if(taobaoCloseVolume > 0){
                             placeOrderInfo.setVolume(taobaoCloseVolume);
-                            placeOrderInfo.setCombHedgeFlag((byte) '3');//套保
+                            placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoBao);//套保
                             int orderID = (Integer) SPConfigUtils.get(getActivity(), "orderID", 0, "account" + KNConstants.cur_userAccount);
                             orderID += 1;
                             placeOrderInfo.setOrderID(orderID);
@@ -3905,7 +3905,7 @@ public class KnOrderFragment extends Fragment implements View.OnClickListener
                         }
                         //再以套利平昨平剩余的量
                         placeOrderInfo.setVolume(closeNum - toujiCloseVolume - taobaoCloseVolume);
-                        placeOrderInfo.setCombHedgeFlag((byte) '2');//套利
+                        placeOrderInfo.setCombHedgeFlag(TradeSerPositionPushInfo.TaoLi);//套利
                         int orderID = (Integer) SPConfigUtils.get(getActivity(), "orderID", 0, "account" + KNConstants.cur_userAccount);
                         orderID += 1;
                         placeOrderInfo.setOrderID(orderID);
