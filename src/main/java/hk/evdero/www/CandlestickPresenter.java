@@ -692,7 +692,7 @@ public class CandlestickPresenter {
                                     }
                                 } else {
                                     //从最后一条数据的时间开始请求
-                                    presenterRef.get().qryCandlestickData(contractID, (byte) 1, unit, lastTime, 0, count);
+                                    presenterRef.get().qryCandlestickData(contractID, MarketServerNdkApi.KNChartQueryType_Time, unit, lastTime, 0, count);
                                 }
                             } else {
                                 //如果没值
