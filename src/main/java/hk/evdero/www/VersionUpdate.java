@@ -57,7 +57,7 @@ public class VersionUpdate {
         return VersionUpdateHolder.instance;
     }
 
-    private String urls[] = {"http://config.update-service.example:4001/UpgradeService.asmx/","http://config2.update-service.example:4001/UpgradeService.asmx/"};
+    private String urls[] = {"https://config.update-service.example:4001/UpgradeService.asmx/","https://config2.update-service.example:4001/UpgradeService.asmx/"};
 
     private DownloadAPKHandler handler;
 

@@ -70,7 +70,7 @@ public class WebTest {
     @Test
     public void questionPageOpensInBrowser() throws Exception {
         Activity question = fromDrawer(R.id.toQuestion, QuestionActivity.class);
-        assertEquals("http://config.app.example:4001/opening/problem/question.html?subAccountID=" + xorBase64("10001"),
+        assertEquals("https://config.app.example:4001/opening/problem/question.html?subAccountID=" + xorBase64("10001"),
                 browser().getDataString());
         assertTrue(question.isFinishing());
     }

@@ -62,7 +62,7 @@ public class AddFundActivity extends BaseActivity {
 
         progressBar.setProgress(10);
         handler = new AddFundHandler(this);
-        KNHttpURLConnection.connect("http://config.app.example:4001/Config/" + URLEncoder.encode("逸富外盘APP-1001") + ".json", handler, AddFundHandler.ReturnBaseUrlAndSecretKey, "GET");
+        KNHttpURLConnection.connect("https://config.app.example:4001/Config/" + URLEncoder.encode("逸富外盘APP-1001") + ".json", handler, AddFundHandler.ReturnBaseUrlAndSecretKey, "GET");
 
     }
 

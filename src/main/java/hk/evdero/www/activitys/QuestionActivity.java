@@ -48,7 +48,7 @@ public class QuestionActivity extends BaseActivity {
         });
 
         progressBar.setProgress(10);
-        KNHttpURLConnection.connect("http://config.example:4001/Config/"
+        KNHttpURLConnection.connect("https://config.example:4001/Config/"
                 + URLEncoder.encode("逸富外盘APP-1001") + ".json", handler, 0, "GET");
     }
 

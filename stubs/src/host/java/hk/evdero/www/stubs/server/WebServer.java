@@ -1,7 +1,8 @@
 package hk.evdero.www.stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -23,10 +25,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the broker's web hosts (*.example:4001, pointed at 127.0.0.1 by stubs/hosts), all on one
  * loopback server: the config JSON of config.app.example and config.example, the payment host API, the
  * version service of config(2).update-service.example and the update package it names. Data: web.txt.
+ * It speaks HTTPS with the test key and certificate of web.p12 (password "standins", names: the hosts of
+ * stubs/hosts), which the JVM is handed as its trust store.
  */
 public final class WebServer {
     /** The key of the secret key's encoding: XOR, then BASE64 (the app's SecretKeyTool decodes it). */
@@ -35,7 +42,7 @@ public final class WebServer {
     private static String[] pay, update;
     private static volatile String version, minVersion;
     private static volatile int configError;
-    private static HttpServer server;
+    private static HttpsServer server;
 
     static {
         for (String line : new String(resource("web.txt"), StandardCharsets.UTF_8).split("\n")) {
@@ -53,7 +60,18 @@ public final class WebServer {
     public static synchronized void start() throws IOException {
         if (server != null)
             return;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 4001), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 4001), 0);
+        try {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(WebServer.class.getResourceAsStream("/web.p12"), "standins".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "standins".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
         server.createContext("/", ex -> {
             try {
                 handle(ex);
