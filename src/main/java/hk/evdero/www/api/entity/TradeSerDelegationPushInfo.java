@@ -12,9 +12,6 @@ import java.util.Arrays;
 
 public class TradeSerDelegationPushInfo implements Parcelable{
 
-    /**
-     * This field is not written by writeToParcel, so an instance rebuilt by CREATOR has it null.
-     */
     private TradeSerPlaceOrderInfo placeOrderInfo;
     private long time;
     private int sessionID;
@@ -25,9 +22,6 @@ public class TradeSerDelegationPushInfo implements Parcelable{
     private byte[] stateDetail;
     private String s_stateDetail;//描述
 
-    /**
-     * This flag is not parceled either, so a rebuilt copy always starts with false.
-     */
     private boolean isEnd = false;
 
     public TradeSerDelegationPushInfo() {
@@ -134,6 +128,7 @@ public class TradeSerDelegationPushInfo implements Parcelable{
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(placeOrderInfo, flags);
         dest.writeLong(time);
         dest.writeInt(sessionID);
         dest.writeInt(dealVolume);
@@ -141,12 +136,14 @@ public class TradeSerDelegationPushInfo implements Parcelable{
         dest.writeInt(placeOrderState);
         dest.writeByteArray(stateDetail);
         dest.writeString(s_stateDetail);
+        dest.writeByte((byte) (isEnd ? 1 : 0));
     }
 
     /**
      * This mirrors writeToParcel, so add or reorder fields in both places together.
      */
     protected TradeSerDelegationPushInfo(Parcel in) {
+        placeOrderInfo = in.readParcelable(TradeSerPlaceOrderInfo.class.getClassLoader());
         time = in.readLong();
         sessionID = in.readInt();
         dealVolume = in.readInt();
@@ -154,6 +151,7 @@ public class TradeSerDelegationPushInfo implements Parcelable{
         placeOrderState = in.readInt();
         stateDetail = in.createByteArray();
         s_stateDetail = in.readString();
+        isEnd = in.readByte() != 0;
     }
 
     public static final Creator<TradeSerDelegationPushInfo> CREATOR = new Creator<TradeSerDelegationPushInfo>() {
