@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpsServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -63,7 +64,7 @@ public final class WebServer {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 4001), 0);
         try {
             KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(WebServer.class.getResourceAsStream("/web.p12"), "standins".toCharArray());
+            keys.load(new ByteArrayInputStream(resource("web.p12")), "standins".toCharArray());
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keys, "standins".toCharArray());
             SSLContext tls = SSLContext.getInstance("TLS");
